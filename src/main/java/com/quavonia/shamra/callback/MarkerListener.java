@@ -1,0 +1,8 @@
+package com.quavonia.shamra.callback;
+
+/**
+ * Declares no methods, so implementing it adds no obligations at all.
+ */
+public interface MarkerListener
+{
+}

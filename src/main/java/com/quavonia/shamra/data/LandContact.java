@@ -1,0 +1,24 @@
+package com.quavonia.shamra.data;
+
+import android.content.Context;
+
+import com.quavonia.shamra.tools.ShamraUtils;
+
+public class LandContact extends Contact{
+
+    private Context context;
+
+    public LandContact(Context context, String landNumber){
+        super(landNumber);
+        this.context = context;
+    }
+
+    /**
+     * Passes the inherited value to ShamraUtils.dialPhone with the context given at construction.
+     */
+    @Override
+    public void contact() {
+        ShamraUtils.dialPhone(context, value);
+    }
+
+}
