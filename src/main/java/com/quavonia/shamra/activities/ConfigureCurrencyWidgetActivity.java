@@ -15,7 +15,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.quavonia.shamra.R;
 import com.quavonia.shamra.api.ApiClient;
@@ -49,7 +53,7 @@ public class ConfigureCurrencyWidgetActivity extends BaseActivity implements Vie
     private GridView gv_Currencies;
     private List<CurrencyFull> currency_result;
     private User user;
-    private b.a.b.a_2 disposable = new b.a.b.a_2();
+    private CompositeDisposable disposable = new CompositeDisposable();
     private static String START_CONFIGURE_ACTIVITY_DATE = "startConfDate" ;
     private long startDateOfConfActivity;
     @Override
@@ -140,17 +144,17 @@ public class ConfigureCurrencyWidgetActivity extends BaseActivity implements Vie
     }
 
     private void getCurrenciesTask(){
-        ShamraApi api = ApiClient.buildRetrofit(user, ShamraUtils.getProtocol(getApplicationContext())).create(ShamraApi.class);
+        ShamraApi api = ApiClient.getAuthenticatedRetrofit(user, ShamraUtils.getProtocol(getApplicationContext())).create(ShamraApi.class);
         // Hides every result view and shows the spinner while the request runs.
         rl_data.setVisibility(View.GONE);
         tv_currency_empty.setVisibility(View.GONE);
         btn_currency_retry.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        l<CurrencyResult> call = api.getCurrency();
-        disposable.b();
-        disposable.a((b.a.b.b_2) call
-                .subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
+        Observable<CurrencyResult> call = api.getCurrency();
+        disposable.clear();
+        disposable.add((Disposable) call
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiSubscriber<CurrencyResult>(getApplicationContext()) {
                     @Override
                     public void onFailed(int code) {

@@ -35,10 +35,14 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.quavonia.shamra.R;
-import com.quavonia.shamra.adapters.CityAdapter;
+import com.quavonia.shamra.adapters.CitySpinnerAdapter;
 import com.quavonia.shamra.api.ApiClient;
 import com.quavonia.shamra.api.ShamraApi;
 import com.quavonia.shamra.dialogs.WaitDialog;
@@ -50,12 +54,12 @@ import com.quavonia.shamra.data.RegistrationData;
 import com.quavonia.shamra.data.UserInfo;
 import com.quavonia.shamra.callback.CancelListener;
 import com.quavonia.shamra.tools.BaseActivity;
-import com.quavonia.shamra.tools.CityTable;
 import com.quavonia.shamra.tools.CredentialStore;
-import com.quavonia.shamra.tools.DatabaseHelper;
+import com.quavonia.shamra.tools.DatabaseManager;
+import com.quavonia.shamra.tools.LayoutInputValidator;
 import com.quavonia.shamra.tools.ResponseObserver;
-import com.quavonia.shamra.tools.Utils;
-import com.quavonia.shamra.tools.Validator;
+import com.quavonia.shamra.tools.ShamraDatabaseUtils;
+import com.quavonia.shamra.tools.ShamraUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -75,7 +79,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private Button btn_sign_up;
     private RadioButton radio_male, radio_female;
     private EditText edit_first_name, edit_last_name, edit_username, edit_email, edit_city, edit_birthdate, edit_phone, edit_password, edit_confirm;
-    private Validator first_name_validator, last_name_validator, username_validator, email_validator, city_validator, birthdate_validator, phone_validator, password_validator, confirm_validator;
+    private LayoutInputValidator first_name_validator, last_name_validator, username_validator, email_validator, city_validator, birthdate_validator, phone_validator, password_validator, confirm_validator;
     /**
      * Screen height from init_views. The validators built in init_events take it, and it sets the
      * scroll targets, so it must be set before those validators exist.
@@ -90,7 +94,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private City city;
     private ScrollView scrollView;
-    private List<Validator> validators = new ArrayList<>();
+    private List<LayoutInputValidator> validators = new ArrayList<>();
     private SQLiteDatabase db;
     private AlertDialog city_dialog;
     /**
@@ -99,9 +103,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private int year, month, day;
     private CancelListener cancelListener;
-    private b.a.b.a_2 email_disposable = new b.a.b.a_2();
-    private b.a.b.a_2 username_disposable = new b.a.b.a_2();
-    private b.a.b.a_2 register_disposable = new b.a.b.a_2();
+    private CompositeDisposable email_disposable = new CompositeDisposable();
+    private CompositeDisposable username_disposable = new CompositeDisposable();
+    private CompositeDisposable register_disposable = new CompositeDisposable();
     private WaitDialog waitDialog;
 
     @Override
@@ -110,7 +114,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void init_activity() {
-        Utils.setupActivity(this);
+        ShamraUtils.setAdjustResize(this);
         load_cities();
     }
 
@@ -167,7 +171,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void cancel() {
                 if (register_disposable != null)
-                    register_disposable.b();
+                    register_disposable.clear();
             }
         };
         // This listener replaces the activity-wide one set on btn_sign_up just above.
@@ -182,7 +186,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         ClickableSpan clickableSpanTerms = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Utils.openUrl(Utils.getUrlPrefix(getApplicationContext()) + "app-portal.example/terms?ref=mobile", RegisterActivity.this);
+                ShamraUtils.openWebPage(ShamraUtils.getProtocol(getApplicationContext()) + "app-portal.example/terms?ref=mobile", RegisterActivity.this);
             }
         };
         // Characters 10 to 36 of policy_link_check become the terms link. The string must be at
@@ -196,7 +200,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void init_views() {
         changeStatusBarColor();
-        height = Utils.getScreenHeight(this);
+        height = ShamraUtils.getMaxScreenSize(this);
         edit_first_name = (EditText) findViewById(R.id.register_first_name_edit);
         edit_last_name = (EditText) findViewById(R.id.register_second_name_edit);
         edit_username = (EditText) findViewById(R.id.register_username_edit);
@@ -228,9 +232,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         btn_sign_up = (Button) findViewById(R.id.register_btn);
         scrollView = (ScrollView) findViewById(R.id.register_scroll);
         edit_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        Utils.applyFont(this, edit_password);
+        ShamraUtils.applyArabicFont(this, edit_password);
         edit_confirm.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        Utils.applyFont(this, edit_confirm);
+        ShamraUtils.applyArabicFont(this, edit_confirm);
     }
 
     @Override
@@ -409,9 +413,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * Cities are read once here and reused by every city dialog and every search in it.
      */
     private void load_cities() {
-        db = DatabaseHelper.open(getApplicationContext());
-        cities = CityTable.getAll(db);
-        DatabaseHelper.close(db);
+        db = DatabaseManager.openDatabase(getApplicationContext());
+        cities = ShamraDatabaseUtils.getCities(db);
+        DatabaseManager.closeDatabase(db);
     }
 
     private void show_city_dialog() {
@@ -421,8 +425,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         dialog_search_edit.setHint(getResources().getString(R.string.search_for_city));
         dialog_search_edit.setGravity(Gravity.CENTER);
         dialog_search_edit.setTextSize(16);
-        Utils.applyFont(this, (TextView) dialog_search_edit);
-        Utils.applyBackground(this, dialog_search_edit, R.drawable.edit_bg);
+        ShamraUtils.applyArabicFont(this, (TextView) dialog_search_edit);
+        ShamraUtils.setBackgroundRes(this, dialog_search_edit, R.drawable.edit_bg);
         int half = (int) getResources().getDimension(R.dimen.half_a_unit);
         dialog_search_edit.setPadding(half, half, half, half);
         LinearLayout linearLayout = new LinearLayout(this);
@@ -432,7 +436,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         linearLayout.addView(city_list_view);
         builder.setView(linearLayout);
         builder.setTitle(getResources().getString(R.string.choose_city_or_enter));
-        city_list_view.setAdapter(new CityAdapter(cities, this));
+        city_list_view.setAdapter(new CitySpinnerAdapter(cities, this));
         city_list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -461,7 +465,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         if (city.getName().toLowerCase().contains(target.toLowerCase()))
                             search_cities.add(city);
                 }
-                city_list_view.setAdapter(new CityAdapter(search_cities, RegisterActivity.this));
+                city_list_view.setAdapter(new CitySpinnerAdapter(search_cities, RegisterActivity.this));
                 // Add-city is enabled only when the search text is non-empty and matches no city.
                 // An empty search lists every city.
                 if ((search_cities != null && search_cities.size() != 0) || target.equals(""))
@@ -504,14 +508,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void startRegistration() {
         // Validators with status 1 are checked again. Those with status 2 have a server check
         // running and are left alone.
-        for (Validator validator : validators) {
+        for (LayoutInputValidator validator : validators) {
             if (validator.getStatus() == 1)
                 validator.check();
         }
         // Every validator passes, so the request is sent now.
         if (first_name_validator.is_valid() && last_name_validator.is_valid() && username_validator.is_valid() && email_validator.is_valid() && city_validator.is_valid() && birthdate_validator.is_valid() && phone_validator.is_valid() && password_validator.is_valid() && confirm_validator.is_valid()) {
             if (check_terms.isChecked()) {
-                if (Utils.isConnected(this)) {
+                if (ShamraUtils.isNetworkAvailable(this)) {
                     waitDialog = new WaitDialog(this, cancelListener, getString(R.string.registering));
                     register_task(getRegistrationData());
                 } else {
@@ -533,7 +537,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             if (check_terms.isChecked()) {
                 // Only the wait dialog appears here. register_task runs later, when the pending
                 // check's onSuccess finds the dialog showing and calls startRegistration again.
-                if (Utils.isConnected(this))
+                if (ShamraUtils.isNetworkAvailable(this))
                     waitDialog = new WaitDialog(this, cancelListener, getString(R.string.registering));
                 else {
                     Snackbar snackbar = Snackbar.make(scrollView, getString(R.string.no_connection), Snackbar.LENGTH_LONG);
@@ -570,7 +574,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         return new RegistrationData(new UserInfo(edit_first_name.getText().toString().trim(), edit_last_name.getText().toString().trim(), edit_username.getText().toString().trim(), edit_email.getText().toString().trim(), radio_male.isChecked() ? "m" : "f", edit_phone.getText().toString().trim(), city_id, city_name, (check_terms.isChecked() ? 1 : 0), new Password(edit_password.getText().toString().trim(), edit_confirm.getText().toString().trim()), new Date(year, month, day)));
     }
 
-    private class NameValidator extends Validator {
+    private class NameValidator extends LayoutInputValidator {
         public NameValidator(EditText editText, TextInputLayout textInputLayout, int height) {
             super(editText, textInputLayout, false, null, height, scrollView);
         }
@@ -579,13 +583,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         public void start_checking() {
             // Names need at least 2 characters. "Al" passes and "A" fails.
             if (last_checked.length() < 2)
-                status = Utils.showErrorRes(RegisterActivity.this, layout, R.string.short_name);
+                status = ShamraUtils.setLayoutErrorRes(RegisterActivity.this, layout, R.string.short_name);
             else
-                status = Utils.clearError(layout);
+                status = ShamraUtils.clearLayoutError(layout);
         }
     }
 
-    private class PhoneValidator extends Validator {
+    private class PhoneValidator extends LayoutInputValidator {
         public PhoneValidator(int height) {
             super(edit_phone, layout_phone, true, null, height, scrollView);
         }
@@ -595,13 +599,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             // Phone is optional: an empty value passes. Otherwise only digits, letters, spaces and
             // - + ( ) . , # * are allowed, so "+1 (555) 010-0000" passes.
             if (!last_checked.equals("") && !last_checked.matches("^[0-9\\-+\\(\\) \\.,#*a-zA-Z]+$"))
-                status = Utils.showErrorRes(RegisterActivity.this, layout, R.string.invalid_phone_format);
+                status = ShamraUtils.setLayoutErrorRes(RegisterActivity.this, layout, R.string.invalid_phone_format);
             else
-                status = Utils.clearError(layout);
+                status = ShamraUtils.clearLayoutError(layout);
         }
     }
 
-    private class BirthdateValidator extends Validator {
+    private class BirthdateValidator extends LayoutInputValidator {
         public BirthdateValidator(int height) {
             super(edit_birthdate, layout_birthdate, true, null, height, scrollView, false);
         }
@@ -616,9 +620,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         public void start_checking() {
             // The text is only filled by the date picker, so empty means no date was chosen.
             if (last_checked.equals(""))
-                status = Utils.showErrorRes(RegisterActivity.this, layout, R.string.empty_field);
+                status = ShamraUtils.setLayoutErrorRes(RegisterActivity.this, layout, R.string.empty_field);
             else
-                status = Utils.clearError(layout);
+                status = ShamraUtils.clearLayoutError(layout);
         }
     }
 
@@ -668,7 +672,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         dialog.show();
     }
 
-    private class CityValidator extends Validator {
+    private class CityValidator extends LayoutInputValidator {
         public CityValidator(int height) {
             super(edit_city, layout_city, false, null, height, scrollView, false);
         }
@@ -682,13 +686,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void start_checking() {
             if (last_checked.equals(""))
-                status = Utils.showErrorRes(RegisterActivity.this, layout, R.string.empty_field);
+                status = ShamraUtils.setLayoutErrorRes(RegisterActivity.this, layout, R.string.empty_field);
             else
-                status = Utils.clearError(layout);
+                status = ShamraUtils.clearLayoutError(layout);
         }
     }
 
-    private class PasswordValidator extends Validator {
+    private class PasswordValidator extends LayoutInputValidator {
         public PasswordValidator(int height) {
             super(edit_password, layout_password, true, null, height, scrollView);
         }
@@ -706,13 +710,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         public void start_checking() {
             // Passwords need at least 8 characters.
             if (last_checked.length() < 8)
-                status = Utils.showErrorRes(RegisterActivity.this, layout, R.string.short_password);
+                status = ShamraUtils.setLayoutErrorRes(RegisterActivity.this, layout, R.string.short_password);
             else
-                status = Utils.clearError(layout);
+                status = ShamraUtils.clearLayoutError(layout);
         }
     }
 
-    private class ConfirmValidator extends Validator {
+    private class ConfirmValidator extends LayoutInputValidator {
         public ConfirmValidator(int height) {
             super(edit_confirm, layout_confirm, true, null, height, scrollView);
         }
@@ -722,13 +726,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             // Exact, untrimmed comparison with the password field, so a trailing space makes the
             // two differ.
             if (!last_checked.equals(edit_password.getText().toString()))
-                status = Utils.showErrorRes(RegisterActivity.this, layout, R.string.confirm_error);
+                status = ShamraUtils.setLayoutErrorRes(RegisterActivity.this, layout, R.string.confirm_error);
             else
-                status = Utils.clearError(layout);
+                status = ShamraUtils.clearLayoutError(layout);
         }
     }
 
-    private class EmailValidator extends Validator {
+    private class EmailValidator extends LayoutInputValidator {
         public EmailValidator(int height) {
             super(edit_email, layout_email, true, layout_root_email, height, scrollView);
         }
@@ -737,14 +741,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         public void start_checking() {
             // Empty and malformed addresses fail locally, and neither reaches the server.
             if (last_checked.isEmpty())
-                status = Utils.showErrorRes(RegisterActivity.this, layout, R.string.empty_field);
-            else if (!Utils.isValidEmail(last_checked))
-                status = Utils.showErrorRes(RegisterActivity.this, layout, R.string.invalid_email);
+                status = ShamraUtils.setLayoutErrorRes(RegisterActivity.this, layout, R.string.empty_field);
+            else if (!ShamraUtils.isValidEmail(last_checked))
+                status = ShamraUtils.setLayoutErrorRes(RegisterActivity.this, layout, R.string.invalid_email);
             else {
                 // Status 2 marks a server check in flight. startRegistration treats it as pending
                 // rather than failed.
                 status = 2;
-                Utils.clearError(layout);
+                ShamraUtils.clearLayoutError(layout);
                 //server
                 checkEmailOnServer(last_checked);
             }
@@ -755,7 +759,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             // Any edit hides the spinner and runs b() on the email holder, as stop_checking does.
             prgrs_email.setVisibility(View.GONE);
             if (email_disposable != null)
-                email_disposable.b();
+                email_disposable.clear();
         }
 
         @Override
@@ -763,11 +767,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             // Back to 1, so the next startRegistration runs this validator again.
             status = 1;
             if (email_disposable != null)
-                email_disposable.b();
+                email_disposable.clear();
         }
     }
 
-    private class UsernameValidator extends Validator {
+    private class UsernameValidator extends LayoutInputValidator {
         public UsernameValidator(int height) {
             super(edit_username, layout_username, true, layout_root_username, height, scrollView);
         }
@@ -778,15 +782,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             // letter or digit, with only letters, digits, _ and . in between. "john_doe1" passes,
             // while "1john.doe" and "johndoe_" fail.
             if (last_checked.isEmpty())
-                status = Utils.showErrorRes(RegisterActivity.this, layout, R.string.empty_field);
+                status = ShamraUtils.setLayoutErrorRes(RegisterActivity.this, layout, R.string.empty_field);
             else if (last_checked.length() < 6)
-                status = Utils.showErrorRes(RegisterActivity.this, layout, R.string.short_username);
+                status = ShamraUtils.setLayoutErrorRes(RegisterActivity.this, layout, R.string.short_username);
             else if (!last_checked.matches("^[a-zA-Z][a-zA-Z0-9_\\.]+[a-zA-Z0-9]$"))
-                status = Utils.showErrorRes(RegisterActivity.this, layout, R.string.only_english_and_numbers);
+                status = ShamraUtils.setLayoutErrorRes(RegisterActivity.this, layout, R.string.only_english_and_numbers);
             else {
                 // Status 2 marks a server check in flight, as for email.
                 status = 2;
-                Utils.clearError(layout);
+                ShamraUtils.clearLayoutError(layout);
                 //server
                 checkUsernameOnServer(last_checked);
             }
@@ -796,7 +800,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         public void after_change() {
             prgrs_username.setVisibility(View.GONE);
             if (username_disposable != null)
-                username_disposable.b();
+                username_disposable.clear();
         }
 
         @Override
@@ -804,7 +808,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             // Back to 1, so the next startRegistration runs this validator again.
             status = 1;
             if (username_disposable != null)
-                username_disposable.b();
+                username_disposable.clear();
         }
     }
 
@@ -814,7 +818,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         Map<String, String> data = new HashMap<>();
         data.put("email", target);
         registrate.put("mobile_registration", data);
-        if (Utils.isConnected(this)) {
+        if (ShamraUtils.isNetworkAvailable(this)) {
             try {
                 // Status 2 is set before the request starts. If starting it throws, status returns
                 // to 1 so a later attempt checks again.
@@ -850,7 +854,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         Map<String, String> data = new HashMap<>();
         data.put("username", target);
         registrate.put("mobile_registration", data);
-        if (Utils.isConnected(this)) {
+        if (ShamraUtils.isNetworkAvailable(this)) {
             try {
                 // Status 2 is set before the request starts. If starting it throws, status returns
                 // to 1 so a later attempt checks again.
@@ -883,7 +887,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     //types 1: email 2:username
     private void check_username_n_email_task(final int checkType, Map<String, String> body) {
         // When offline this does nothing, and the caller's status stays as it set it.
-        if (Utils.isConnected(this)) {
+        if (ShamraUtils.isNetworkAvailable(this)) {
             String type;
             // Any checkType other than 2 is treated as email.
             if (checkType == 2) {
@@ -893,18 +897,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 prgrs_email.setVisibility(View.VISIBLE);
                 type = "email";
             }
-            l<String> o = ApiClient.getClient(Utils.getUrlPrefix(getApplicationContext()))
+            Observable<String> o = ApiClient.getRetrofit(ShamraUtils.getProtocol(getApplicationContext()))
                     .create(ShamraApi.class)
                     .checkUPE(type, body);
             // Each check type has its own holder, so a username check and an email check can be in
             // flight together.
-            b.a.b.a_2 temp_disposable = email_disposable;
+            CompositeDisposable temp_disposable = email_disposable;
             if (checkType == 2)
                 temp_disposable = username_disposable;
             // b() runs on the holder before the new subscription is added to it.
-            temp_disposable.b();
-            temp_disposable.a((b.a.b.b_2) o.subscribeOn(b.a.i.a_2.b())
-                    .observeOn(b.a.a.b.a_2.a())
+            temp_disposable.clear();
+            temp_disposable.add((Disposable) o.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new ResponseObserver<String>(getApplicationContext()) {
                         @Override
                         public void onFailed(int error_code) {
@@ -931,24 +935,24 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                     prgrs_username.setVisibility(View.GONE);
                                     //check server
                                     if (result.equals("OK")) {
-                                        username_validator.setStatus(Utils.clearError(layout_username));
+                                        username_validator.setStatus(ShamraUtils.clearLayoutError(layout_username));
                                         // A showing wait dialog means the user already pressed
                                         // sign up, so registration resumes now.
                                         if (waitDialog != null)
                                             if (waitDialog.isShowing())
                                                 startRegistration();
                                     } else
-                                        username_validator.setStatus(Utils.showError(layout_username, result));
+                                        username_validator.setStatus(ShamraUtils.setLayoutErrorText(layout_username, result));
                                 } else {
                                     prgrs_email.setVisibility(View.GONE);
                                     //check server
                                     if (result.equals("OK")) {
-                                        email_validator.setStatus(Utils.clearError(layout_email));
+                                        email_validator.setStatus(ShamraUtils.clearLayoutError(layout_email));
                                         if (waitDialog != null)
                                             if (waitDialog.isShowing())
                                                 startRegistration();
                                     } else
-                                        email_validator.setStatus(Utils.showError(layout_email, result));
+                                        email_validator.setStatus(ShamraUtils.setLayoutErrorText(layout_email, result));
                                 }
                             }
                         }
@@ -957,14 +961,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void register_task(RegistrationData registrationData) {
-        l<RegisterResult> o = ApiClient.getClient(Utils.getUrlPrefix(getApplicationContext()))
+        Observable<RegisterResult> o = ApiClient.getRetrofit(ShamraUtils.getProtocol(getApplicationContext()))
                 .create(ShamraApi.class)
                 .createAccount(registrationData);
         // b() runs on register_disposable before the new request is added, as in the cancel
         // listener.
-        register_disposable.b();
-        register_disposable.a((b.a.b.b_2) o.subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
+        register_disposable.clear();
+        register_disposable.add((Disposable) o.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ResponseObserver<RegisterResult>(getApplicationContext()) {
                     @Override
                     public void onFailed(int error_code) {
@@ -1031,10 +1035,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // Runs b() on all three holders, the same call used by the cancel listener and before each
         // new request.
         if (email_disposable != null)
-            email_disposable.b();
+            email_disposable.clear();
         if (username_disposable != null)
-            username_disposable.b();
+            username_disposable.clear();
         if (register_disposable != null)
-            register_disposable.b();
+            register_disposable.clear();
     }
 }

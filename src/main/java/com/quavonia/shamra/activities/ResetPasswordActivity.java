@@ -13,12 +13,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.quavonia.shamra.R;
 import com.quavonia.shamra.api.ApiClient;
 import com.quavonia.shamra.api.ShamraApi;
-import com.quavonia.shamra.callback.CancelCallback;
 import com.quavonia.shamra.dialogs.WaitDialog;
 import com.quavonia.shamra.data.ResetResult;
 import com.quavonia.shamra.tools.ApiSubscriber;
@@ -34,7 +36,7 @@ public class ResetPasswordActivity extends BaseActivity {
     private WaitDialog wait_dialog;
     private EditText edit_username;
     private TextView tv_reset, tv_status;
-    private b.a.b.a_2 disposable = new b.a.b.a_2();
+    private CompositeDisposable disposable = new CompositeDisposable();
 
     @Override
     public void hide_spinner() {
@@ -42,13 +44,13 @@ public class ResetPasswordActivity extends BaseActivity {
     }
 
     private void resetTask(String username) {
-        ShamraApi service = ApiClient.getClient(ShamraUtils.getProtocol(ResetPasswordActivity.this)).create(ShamraApi.class);
+        ShamraApi service = ApiClient.getRetrofit(ShamraUtils.getProtocol(ResetPasswordActivity.this)).create(ShamraApi.class);
         Map<String, String> params = new HashMap<>();
         params.put("username", username);
-        l<ResetResult> obs = service.resetPassword(params);
-        disposable.b();
-        disposable.a(obs.subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
+        Observable<ResetResult> obs = service.resetPassword(params);
+        disposable.clear();
+        disposable.add(obs.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiSubscriber<ResetResult>(getApplicationContext()) {
                     @Override
                     public void onSuccess(ResetResult result) {
@@ -173,7 +175,7 @@ public class ResetPasswordActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (disposable != null) {
-            disposable.b();
+            disposable.clear();
         }
     }
 
@@ -187,11 +189,11 @@ public class ResetPasswordActivity extends BaseActivity {
         setContentView(R.layout.activity_reset_password);
     }
 
-    private class CancelListener implements CancelCallback {
+    private class CancelListener implements com.quavonia.shamra.callback.CancelListener {
         @Override
         public void cancel() {
             if (disposable != null) {
-                disposable.b();
+                disposable.clear();
             }
         }
     }

@@ -76,10 +76,10 @@ public class AcademiaAdapter extends BaseListAdapter<AcademiaItem>{
 
         // display relevant search/discovery features inside the item views
         if (highlight != null && highlight.getTitle() != null && highlight.getTitle().size() > 0){
-            titleView.setText(ShamraUtils.formatText(highlight.getTitle().get(0)));
+            titleView.setText(ShamraUtils.fromHtmlText(highlight.getTitle().get(0)));
         }
         else{
-            titleView.setText(ShamraUtils.formatText(source.getTitle_ar()));
+            titleView.setText(ShamraUtils.fromHtmlText(source.getTitle_ar()));
         }
 
         if (highlight != null && highlight.getContent() != null && highlight.getContent().size() > 0){
@@ -88,11 +88,11 @@ public class AcademiaAdapter extends BaseListAdapter<AcademiaItem>{
             for (int i = 1 ; i < highlight.getContent().size(); i++){
                 content = content + "..." + highlight.getContent().get(i);
             }
-            contentView.setText(ShamraUtils.formatText(content));
+            contentView.setText(ShamraUtils.fromHtmlText(content));
 
         }
         else{
-            contentView.setText(ShamraUtils.formatText(source.getContent()));
+            contentView.setText(ShamraUtils.fromHtmlText(source.getContent()));
         }
 
         viewsView.setText(source.getHits());

@@ -1,6 +1,6 @@
 package com.quavonia.shamra.adapters;
 
-import android.support.v4.a.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
@@ -15,7 +15,7 @@ import com.quavonia.shamra.tools.BaseFragment;
 /**
  * Pager for an academia item: page 0 holds comments and every other position the details.
  */
-public class AcademiaPagerAdapter extends s {
+public class AcademiaPagerAdapter extends FragmentStatePagerAdapter {
 
     private AcademiaDetailsFragment detailsFragment;
     private PagedCommentsFragment commentsFragment;

@@ -1,8 +1,8 @@
 package com.quavonia.shamra.adapters;
 
-import android.support.v4.a.i;
-import android.support.v4.a.n;
-import android.support.v4.a.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.quavonia.shamra.data.BoardResult;
 import com.quavonia.shamra.data.LogResult;
@@ -11,7 +11,7 @@ import com.quavonia.shamra.fragments.ContestBoardFragment;
 import com.quavonia.shamra.fragments.ContestPointsFragment;
 import com.quavonia.shamra.fragments.WebFragment;
 import com.quavonia.shamra.tools.BaseActivity;
-import com.quavonia.shamra.tools.Utils;
+import com.quavonia.shamra.tools.ShamraUtils;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ import java.util.List;
  * Results may arrive before or after a page's fragment exists, so they are kept here and applied
  * from both sides.
  */
-public class ContestPagerAdapter extends s
+public class ContestPagerAdapter extends FragmentStatePagerAdapter
 {
 
     /**
@@ -39,7 +39,7 @@ public class ContestPagerAdapter extends s
     private WebFragment webFragment;
     private BaseActivity host;
 
-    public ContestPagerAdapter(BaseActivity host, n fm, CharSequence[] titles, int pageCount, User user)
+    public ContestPagerAdapter(BaseActivity host, FragmentManager fm, CharSequence[] titles, int pageCount, User user)
     {
         super(fm);
         this.titles = titles;
@@ -55,7 +55,7 @@ public class ContestPagerAdapter extends s
     }
 
     @Override
-    public i a(int position)
+    public Fragment getItem(int position)
     {
         if (position == 0)
         {
@@ -63,8 +63,8 @@ public class ContestPagerAdapter extends s
             // the newest one holds a page.
             if (webFragment != null) webFragment.destroy_webview();
             webFragment = new WebFragment();
-            // The scheme prefix comes from Utils.getProtocol.
-            webFragment.setURL(Utils.getProtocol(host.getApplicationContext()) + "app.example/api/contest/details");
+            // The scheme prefix comes from ShamraUtils.getProtocol.
+            webFragment.setURL(ShamraUtils.getProtocol(host.getApplicationContext()) + "app.example/api/contest/details");
             return webFragment;
         } else if (position == 1)
         {

@@ -16,7 +16,7 @@ import com.quavonia.shamra.data.PlacePhoto;
 import com.quavonia.shamra.callback.ImageDeleteListener;
 import com.quavonia.shamra.tools.CompletionListener;
 import com.quavonia.shamra.tools.TouchImageView;
-import com.quavonia.shamra.tools.Utils;
+import com.quavonia.shamra.tools.ShamraUtils;
 
 import java.util.List;
 
@@ -102,7 +102,7 @@ public class PhotoEditPagerAdapter extends PagerAdapter
         }
         // The spinner stays until the load callback fires.
         prgrsBar.setVisibility(View.VISIBLE);
-        Utils.loadImageCallback(photo.getPath(), imageView, new CompletionListener()
+        ShamraUtils.loadImageCallback(photo.getPath(), imageView, new CompletionListener()
         {
             @Override
             public void completed(boolean val)

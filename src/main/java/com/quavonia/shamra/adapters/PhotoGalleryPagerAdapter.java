@@ -22,7 +22,7 @@ import com.quavonia.shamra.R;
 import com.quavonia.shamra.data.PlacePhoto;
 import com.quavonia.shamra.tools.CompletionListener;
 import com.quavonia.shamra.tools.TouchImageView;
-import com.quavonia.shamra.tools.Utils;
+import com.quavonia.shamra.tools.ShamraUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -168,7 +168,7 @@ public class PhotoGalleryPagerAdapter extends PagerAdapter
             captionTxt.setVisibility(View.GONE);
         }
 
-        Utils.loadImageCallback(img, imageView, new CompletionListener()
+        ShamraUtils.loadImageCallback(img, imageView, new CompletionListener()
         {
             @Override
             public void completed(boolean success)
@@ -189,9 +189,9 @@ public class PhotoGalleryPagerAdapter extends PagerAdapter
                         // same name keeps only the later one.
                         fileName = photos.get(position).getName();
                         imageView = (TouchImageView) itemView.findViewById(R.id.image_image);
-                        // Saves only when Utils.checkPermission returns true. Otherwise this tap
+                        // Saves only when ShamraUtils.checkPermission returns true. Otherwise this tap
                         // does nothing more.
-                        if (Utils.checkPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, 6547))
+                        if (ShamraUtils.checkPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, 6547))
                             saveImage(false);
                     }
                 });
@@ -202,7 +202,7 @@ public class PhotoGalleryPagerAdapter extends PagerAdapter
                     public void onClick(View view)
                     {
                         imageView = (TouchImageView) itemView.findViewById(R.id.image_image);
-                        if (Utils.checkPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, 8521))
+                        if (ShamraUtils.checkPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, 8521))
                             shareImage();
                     }
                 });

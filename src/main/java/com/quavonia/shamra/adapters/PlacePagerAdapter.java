@@ -1,6 +1,6 @@
 package com.quavonia.shamra.adapters;
 
-import android.support.v4.a.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
@@ -21,7 +21,7 @@ import com.quavonia.shamra.tools.FragmentData;
 /**
  * Pager for a place: page 0 holds photos, page 1 comments, and every later position place info.
  */
-public class PlacePagerAdapter extends s implements LocationListener2 {
+public class PlacePagerAdapter extends FragmentStatePagerAdapter implements LocationListener2 {
 
     private Place place;                           // Current displayed place
     private User user;                             // The current user

@@ -46,7 +46,7 @@ import java.util.HashMap;
  * Binds one search result list where each entry's getWebType() picks both the card layout and the
  * binding branch. Type 2 and any unlisted type use card_web. Only types 1 to 7 get any binding.
  */
-public class WebCardAdapter extends BaseListAdapter {
+public class WebCardAdapter extends BaseListAdapter<WebGeneral> {
 
     /**
      * placePath, thumbPath and imagePath start as null and are only filled by their setters. They
@@ -70,7 +70,7 @@ public class WebCardAdapter extends BaseListAdapter {
     }
 
     /**
-     * The value returned here is the "type" seen by createViewHolder. It must match the case
+     * The value returned here is the "type" seen by inflateViewHolder. It must match the case
      * labels there and in bindItem.
      */
     @Override
@@ -79,8 +79,8 @@ public class WebCardAdapter extends BaseListAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
-        return createViewHolder(viewGroup,type);
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
+        return inflateViewHolder(viewGroup,type);
     }
 
     /**
@@ -88,7 +88,7 @@ public class WebCardAdapter extends BaseListAdapter {
      * unknown type. The first inflation is therefore thrown away for types 1 and 3 to 7.
      */
     @Override
-    public ViewHolder createViewHolder(ViewGroup parent, int type) {
+    public ViewHolder inflateViewHolder(ViewGroup parent, int type) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_web, parent, false);
         switch (type){
             case 1:
@@ -840,13 +840,13 @@ public class WebCardAdapter extends BaseListAdapter {
         if(k != -1){
             final int finalK = k;
             final CustomizedPlace finalCPlace = cPlace;
-            // The entry's position is found now, but the list change and c run later on the main
+            // The entry's position is found now, but the list change and notifyItemChanged run later on the main
             // thread through the context's main looper.
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
                     ((CustomizedPlaces) items.get(finalK)).getPlaces().set(index, finalCPlace);
-                    c(finalK);
+                    notifyItemChanged(finalK);
                 }
             };
             Handler handler = new Handler(context.getMainLooper());

@@ -1,9 +1,10 @@
 package com.quavonia.shamra.api;
 
-import c.aa;
-import c.ac;
-import c.u;
-import c.x;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import com.quavonia.shamra.data.User;
 import com.quavonia.shamra.tools.ShamraUtils;
@@ -35,36 +36,36 @@ public class ApiClient {
     public static Retrofit getAuthenticatedRetrofit(final User user, String base_url) {
 
         if(retrofit == null || !rebuildRequired || currentUser == null || !ShamraUtils.isSameUser(user, currentUser) ) {
-            c.b.a_2 logging_interceptor = new c.b.a_2();
-            logging_interceptor.a(c.b.a_2.a_3.BASIC);
-            x.a_2 httpClient = new x.a_2();
-            httpClient.a(logging_interceptor);
-            httpClient.b(1, TimeUnit.MINUTES).a(1, TimeUnit.MINUTES);
+            HttpLoggingInterceptor logging_interceptor = new HttpLoggingInterceptor();
+            logging_interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
+            OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+            httpClient.addInterceptor(logging_interceptor);
+            httpClient.readTimeout(1, TimeUnit.MINUTES).connectTimeout(1, TimeUnit.MINUTES);
             // Headers are computed for every request, so a password user gets a fresh nonce and
             // digest on each call.
-            httpClient.a(new u() {
+            httpClient.addInterceptor(new Interceptor() {
                 @Override
-                public ac a(u.a_2 chain) throws IOException {
-                    aa original = chain.a();
-                    aa request;
+                public Response intercept(Interceptor.Chain chain) throws IOException {
+                    Request original = chain.request();
+                    Request request;
 
                     // Social users send their stored key; all other users send a WSSE header.
                     if (user.isSocial()) {
-                        request = original.e()
-                                .a("Accept", "application/json")
-                                .a("ASTRO-AUTH-KEY", user.getKey())
-                                .a(original.b(), original.d())
-                                .a();
+                        request = original.newBuilder()
+                                .header("Accept", "application/json")
+                                .header("ASTRO-AUTH-KEY", user.getKey())
+                                .method(original.method(), original.body())
+                                .build();
                     } else {
                         String auth = new AuthTokenBuilder().buildWsseHeader(user.getUsername(), user.getPassword(), user.getSalt());
-                        request = original.e()
-                                .a("Accept", "application/json")
-                                .a("X-WSSE", auth)
-                                .a(original.b(), original.d())
-                                .a();
+                        request = original.newBuilder()
+                                .header("Accept", "application/json")
+                                .header("X-WSSE", auth)
+                                .method(original.method(), original.body())
+                                .build();
                     }
 
-                    return chain.a(request);
+                    return chain.proceed(request);
                 }
             });
             // base_url supplies only what comes before the host. The appended path ends in "/",
@@ -73,7 +74,7 @@ public class ApiClient {
                     .baseUrl(base_url+"service-host.example/api/")
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
-                    .client(httpClient.a())
+                    .client(httpClient.build())
                     .build();
             currentUser = user;
         }
@@ -87,16 +88,16 @@ public class ApiClient {
     public static Retrofit getRetrofit(String base_url) {
 
         if(retrofit == null || rebuildRequired) {
-            c.b.a_2 logging_interceptor = new c.b.a_2();
-            logging_interceptor.a(c.b.a_2.a_3.BASIC);
-            x.a_2 httpClient = new x.a_2();
-            httpClient.a(logging_interceptor);
+            HttpLoggingInterceptor logging_interceptor = new HttpLoggingInterceptor();
+            logging_interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
+            OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+            httpClient.addInterceptor(logging_interceptor);
 
             retrofit = new Retrofit.Builder()
                     .baseUrl(base_url+"service-host.example/api/")
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
-                    .client(httpClient.a())
+                    .client(httpClient.build())
                     .build();
             rebuildRequired = false;
             // Clearing the user makes the next authenticated call rebuild, even for the same user.

@@ -1,8 +1,8 @@
 package com.quavonia.shamra.api;
 
-import b.a.l;
+import io.reactivex.Observable;
 
-import c.w;
+import okhttp3.MultipartBody;
 
 import com.quavonia.shamra.data.ADDetailsResult;
 import com.quavonia.shamra.data.Academia;
@@ -92,7 +92,7 @@ import retrofit2.http.QueryMap;
 public interface ShamraApi {
 
         @POST("comments")
-        l<CommentingResult>
+        Observable<CommentingResult>
         addComment(
                 @Body Map<String, String> body
         );
@@ -102,19 +102,19 @@ public interface ShamraApi {
          * response is parsed into, so the body's contents decide what the server creates.
          */
         @POST("comments")
-        l<ReplayResult>
+        Observable<ReplayResult>
         addReply(
                 @Body Map<String, String> body
         );
 
         @POST("devices")
-        l<DeviceResult>
+        Observable<DeviceResult>
         registerDevice(
                 @Body Map<String, String> body
         );
 
         @POST("devices/activates")
-        l<String>
+        Observable<String>
         changeNotificationState(
                 @Body Map<String, String> body
         );
@@ -124,7 +124,7 @@ public interface ShamraApi {
          * value, not a boolean.
          */
         @GET("comments/{type}/{typeId}")
-        l<CommentsResult>
+        Observable<CommentsResult>
         getComments(
                 @Path(value = "type") String type
                 ,@Path(value = "typeId") long typeId
@@ -138,7 +138,7 @@ public interface ShamraApi {
          * getComments.
          */
         @GET("comments/{comment_id}/replays")
-        l<ReplaysResult>
+        Observable<ReplaysResult>
         getReplies(
                 @Path("comment_id") long commentId
                 ,@Query("page") int page
@@ -147,50 +147,50 @@ public interface ShamraApi {
         );
 
         @GET("search/people")
-        l<PeopleSearchResult>
+        Observable<PeopleSearchResult>
         serachForPeople(
             @QueryMap Map<String, String> body
         );
 
         @GET("acadima/scholar")
-        l<ScholarshipsResult>
+        Observable<ScholarshipsResult>
                 getScholarships(
                         @Query("q") String search,
                         @Query("page") int page
         );
 
         @POST("adds/advertises")
-        l<AddAdResponse>
+        Observable<AddAdResponse>
         addAdvertisment(
                 @Body Map<String, String> body
         );
 
         @POST("adds/advertisings/customers")
-        l<CommonResponse>
+        Observable<CommonResponse>
         addCustomer(
                 @Body Map<String, CustomerInfo> body
         );
 
         @GET("all/adsfor/user/list")
-        l<AdvertismentsResult>
+        Observable<AdvertismentsResult>
         getAdvertisments(
         );
 
 
         @GET("list/adv/records/by/adv/job/id")
-        l<ADDetailsResult>
+        Observable<ADDetailsResult>
         getAdInfo(
                 @Query("q") long deviceId
         );
 
 
         @GET("three/ads/s")
-        l<MainAdsResult>
+        Observable<MainAdsResult>
         getMainAds(  );
 
 
         @GET("place/offer/code")
-        l<CobonResponse>
+        Observable<CobonResponse>
         getCobon(
                 @Query("id") int cobonId
         );
@@ -201,23 +201,23 @@ public interface ShamraApi {
          * int, e.g. 42, and the reply is read as a plain string map.
          */
         @GET("check/place/offer/code")
-        l<Map<String,String>>
+        Observable<Map<String,String>>
         checkPlaceOfferCode(
                 @Query("q") int cobon,
                 @Query("id") int placeId
         );
 
         @GET("finds/{query}/place")
-        l<List<PlaceData>>
+        Observable<List<PlaceData>>
         getNassPlace(
                 @Path("query") String query
         );
 
         @GET("nassjobs")
-        l<List<JobData>> getNassJobs();
+        Observable<List<JobData>> getNassJobs();
 
         @PUT("advs/{id}/image")
-        l<String>
+        Observable<String>
         setAdPhoto(
                 @Path("id") long id
                 ,@Body Map<String, String> body
@@ -225,30 +225,30 @@ public interface ShamraApi {
 
 
         @POST("reports/vedios")
-        l<Response>
+        Observable<Response>
         reportVideo(
                 @Body Map<String, String> body
         );
 
         @GET("supported/languages")
-        l<SupportedLangResponse> getSupportedLang();
+        Observable<SupportedLangResponse> getSupportedLang();
 
         @GET("translate")
-        l<TranslateResponse> translate(
+        Observable<TranslateResponse> translate(
                 @Query("text") String text,
                 @Query("source_language") String source_language,
                 @Query("target_language") String target_language
         );
 
         @GET("vote")
-        l<String>
+        Observable<String>
         voteForTranslation(
                 @Query("id") String id,
                 @Query("vote") String vote
         );
 
         @GET("suggest")
-        l<String>
+        Observable<String>
         suggestTranslation(
                 @Query("id") String wordId,
                 @Query("target") String targetLang
@@ -259,82 +259,82 @@ public interface ShamraApi {
          * a string.
          */
         @GET("points/log")
-        l<String>
+        Observable<String>
         getPoints();
 
         /**
          * This is the paged, parsed form of getPoints.
          */
         @GET("points/log")
-        l<LogResult>
+        Observable<LogResult>
         getPointsLog(@Query("page") int page);
 
         @PUT("categories")
-        l<String>
+        Observable<String>
         changeCategories(
                 @Body NotificationChangeData data
         );
 
 
         @PUT("user/preferredcity")
-        l<String>
+        Observable<String>
         changePreferedCity(
                 @Body Map<String, String> body
         );
 
 
         @GET("web/search")
-        l<WebSearchResult>
+        Observable<WebSearchResult>
         getWeb(
              @QueryMap Map<String, String> params
         );
 
 
         @GET("news/search")
-        l<SearchResult<NewsItem>>
+        Observable<SearchResult<NewsItem>>
         getNews(
                 @QueryMap Map<String, String> params
         );
 
         @GET("all/places/by/category/list")
-        l<NearbyPlaceSearchResult>
+        Observable<NearbyPlaceSearchResult>
         getNearbyPlaces(
                 @QueryMap Map<String, String> params
         );
 
         @GET("academia/search")
-        l<SearchResult<AcademiaItem>>
+        Observable<SearchResult<AcademiaItem>>
         getAcademia(
                 @QueryMap Map<String, String> params
         );
 
         @GET("video/search")
-        l<SearchResult<VideoItem>>
+        Observable<SearchResult<VideoItem>>
         getVideos(
                 @QueryMap Map<String, String> params
         );
 
 
         @GET("related/researches/list")
-        l<SearchResult<Academia>>
+        Observable<SearchResult<Academia>>
         getTaggedResearches(
                 @Query("page") int page
         );
 
         @GET("researches/adder/list")
-        l<SearchResult<Academia>>
+        Observable<SearchResult<Academia>>
         getMyAddedResearches(
                 @Query("page") int page
         );
 
         @GET("category/result")
-        l<SearchResult<Academia>>
+        Observable<SearchResult<Academia>>
         getAcademiaByType(
                 @QueryMap Map<String, String> params
         );
 
         @GET("researches/publisher/list")
-        l<SearchResult<Academia>>
+        Observable<SearchResult<Academia>>
         getAcademiaByPublisher(
                 @QueryMap Map<String, String> params
         );
@@ -344,7 +344,7 @@ public interface ShamraApi {
          * value.
          */
         @GET("researches/by/category/and/field")
-        l<ResearchesResult>
+        Observable<ResearchesResult>
         getAcademiaByTypeAndField(
                 @QueryMap Map params
         );
@@ -354,31 +354,31 @@ public interface ShamraApi {
          * This takes the same raw-map query form as getAcademiaByTypeAndField.
          */
         @GET("researches/by/category/and/publisher")
-        l<ResearchesResult>
+        Observable<ResearchesResult>
         getAcademiaByTypeAndPublisher(
                 @QueryMap Map params
         );
 
         @GET("field/result")
-        l<SearchResult<Academia>>
+        Observable<SearchResult<Academia>>
         getAcademiaByField(
                 @QueryMap Map<String, String> params
         );
 
         @GET("research/file")
-        l<String>
+        Observable<String>
         downloadFile(
                 @Query("name") String fileName
         );
 
         @GET("tag/result")
-        l<SearchResult<Academia>>
+        Observable<SearchResult<Academia>>
         getAcademiaByTag(
                  @QueryMap Map<String, String> params
         );
 
         @GET("researches/contributer/list")
-        l<SearchResult<Academia>>
+        Observable<SearchResult<Academia>>
         getAcademiaByContributer(
                 @QueryMap Map<String, String> params
         );
@@ -386,32 +386,32 @@ public interface ShamraApi {
 
 
         @GET("academia/info")
-        l<AcademiaInfoResult>
+        Observable<AcademiaInfoResult>
         getResearchInfo(
                 @Query("id") long acadmiaId
         );
 
         @GET("places/{place_id}/info")
-        l<PlaceInfo>
+        Observable<PlaceInfo>
         getPlaceInfo(
                 @Path("place_id") String placeId
         );
 
 
         @GET("nass/specialities")
-        l<List<SpecialityData>>
+        Observable<List<SpecialityData>>
         getSpecialities();
 
         @GET("all/owner/places/list")
-        l<List<SimplePlace>>
+        Observable<List<SimplePlace>>
         getAllOwnedPlaces();
 
         @GET("chat/token")
-        l<ChatTokenResult>
+        Observable<ChatTokenResult>
         getChatToken();
 
         @GET("chat/messages/new/{time}")
-        l<NewMessagesResponse>
+        Observable<NewMessagesResponse>
         getUnreadMessages(
                 @Path("time") String lastTime
         );
@@ -421,7 +421,7 @@ public interface ShamraApi {
          * calls a different endpoint.
          */
         @GET("all/places/list")
-        l<SuggestedPlacesResult>
+        Observable<SuggestedPlacesResult>
         getNearbyPlaces(
                 @Query("lat") double lat
                 ,@Query("lng") double lng
@@ -429,7 +429,7 @@ public interface ShamraApi {
         );
 
         @GET("places/{username}/list")
-        l<List<MyPlace>>
+        Observable<List<MyPlace>>
         getMyPlaces(
                 @Path("username") String username
         );
@@ -439,14 +439,14 @@ public interface ShamraApi {
          */
         @Multipart
         @POST("news/researches")
-        l<AcademiaAddResearchResult>
+        Observable<AcademiaAddResearchResult>
         addResearch(
-                @Part w.b_2 file
-                ,@Part w.b_2 place
+                @Part MultipartBody.Part file
+                ,@Part MultipartBody.Part place
         );
 
         @POST("places")
-        l<AddPlaceResult>
+        Observable<AddPlaceResult>
         addPlace(
                 @Body NewPlace place
         );
@@ -455,7 +455,7 @@ public interface ShamraApi {
          * The place id travels in the path and the place data in the JSON body.
          */
         @PUT("edits/{id}/place")
-        l<AddPlaceResult>
+        Observable<AddPlaceResult>
         editPlace(
                 @Body NewPlace place
                 ,@Path("id") long placeId
@@ -465,20 +465,20 @@ public interface ShamraApi {
          * The page number is part of the path here, not a query parameter.
          */
         @GET("mies/{page}/places/list")
-        l<MyPlaceResult>
+        Observable<MyPlaceResult>
         getMyPlacesPaged(
                 @Path("page") int page
         );
 
         @GET("owners/{page}/places/list")
-        l<MyPlaceResult>
+        Observable<MyPlaceResult>
         getOwnerPlaces(
                 @Path("page") int page
         );
 
 
         @GET("places/search")
-        l<SearchResult<Place>>
+        Observable<SearchResult<Place>>
         getPlaces(
                 @QueryMap Map<String, String> params
         );
@@ -488,14 +488,14 @@ public interface ShamraApi {
          * query key is sent. A null cursor sends no cursor parameter at all.
          */
         @GET("chat/conversation/{id}")
-        l<ConversationMessagesResult>
+        Observable<ConversationMessagesResult>
         getConversatinByID(
                 @Path("id") String senderId,
                 @Query("cursor") String cursor
         );
 
         @GET("chat/conversation/{id}")
-        l<ConversationMessagesResult>
+        Observable<ConversationMessagesResult>
         getConversatinByID(
                 @Path("id") String senderId,
                 @Query("page") int page
@@ -506,25 +506,25 @@ public interface ShamraApi {
          * overloads as getConversatinByID.
          */
         @GET("chat/conversation/username/{username}")
-        l<ConversationMessagesResult>
+        Observable<ConversationMessagesResult>
         getConversatinByUser(
                 @Path("username") String senderId,
                 @Query("cursor") String cursor
         );
 
         @GET("chat/conversation/username/{username}")
-        l<ConversationMessagesResult>
+        Observable<ConversationMessagesResult>
         getConversatinByUser(
                 @Path("username") String senderId,
                 @Query("page") int page
         );
 
         @GET("chat/conversations")
-        l<ConversationsResult>
+        Observable<ConversationsResult>
         getConversatins();
 
         @GET("news/cat")
-        l<LastNewsResult>
+        Observable<LastNewsResult>
         getLastNews(
                 @QueryMap Map<String, String> params
         );
@@ -534,61 +534,61 @@ public interface ShamraApi {
          * lastUpdate sends no parameter.
          */
         @GET("user/cities")
-        l<UpdateResult>
+        Observable<UpdateResult>
         getCities(
                 @Query("lastUpdate") String lastUpdate
         );
 
 
         @GET("category")
-        l<UpdateResult>
+        Observable<UpdateResult>
         getCategories(
                 @Query("lastUpdate") String lastUpdate
         );
 
         @GET("placestypes")
-        l<UpdateResult>
+        Observable<UpdateResult>
         getPlacseCategories(
                 @Query("lastUpdate") String lastUpdate
         );
 
         @GET("places/entities")
-        l<UpdateResult>
+        Observable<UpdateResult>
         getPlaceTypes(
                 @Query("lastUpdate") String lastUpdate
         );
 
         @GET("academiatypes")
-        l<UpdateResult>
+        Observable<UpdateResult>
         getAcademiaTypes(
                 @Query("lastUpdate") String lastUpdate
         );
 
         @GET("vedio/types")
-        l<UpdateResult>
+        Observable<UpdateResult>
         getVideoTypes(
                 @Query("lastUpdate") String lastUpdate
         );
 
         @GET("academiapublishers")
-        l<UpdateResult>
+        Observable<UpdateResult>
         getAcademiaPublishers(
                 @Query("lastUpdate") String lastUpdate
         );
 
         @GET("academiafields")
-        l<UpdateResult>
+        Observable<UpdateResult>
         getAcademiaFields(
                 @Query("lastUpdate") String lastUpdate
         );
 
         @GET("exchange/new")
-        l<CurrencyResult>
+        Observable<CurrencyResult>
         getCurrency();
 
 
         @GET("customs/{list}/list")
-        l<VideoResult>
+        Observable<VideoResult>
         getCustomVideos(
                 @Path("list") String listName,
                 @Query("page") int page
@@ -599,13 +599,13 @@ public interface ShamraApi {
          * The user value fills the path segment just before ".json".
          */
         @GET("users/{user}/salt.json")
-        l<Salt>
+        Observable<Salt>
         getUserSalt(
                 @Path("user") String user
         );
 
         @GET("pauses/{id}")
-        l<CommonResponse>
+        Observable<CommonResponse>
         pauseAdvertisement(
                 @Path("id") long id
         );
@@ -614,27 +614,27 @@ public interface ShamraApi {
          * Gson writes the Long values as JSON numbers, not strings.
          */
         @POST("places/rates")
-        l<RatingResult>
+        Observable<RatingResult>
         ratePlace(
                 @Body Map<String, Long> body
         );
 
 
         @GET("video/redirect")
-        l<String>
+        Observable<String>
         redirectVideo(
                 @QueryMap Map<String, String> params
         );
 
 
         @GET("restarts/{id}")
-        l<CommonResponse>
+        Observable<CommonResponse>
         resumeAdvertisement(
                 @Path("id") long id
         );
 
         @DELETE("advs/{id}")
-        l<CommonResponse>
+        Observable<CommonResponse>
         deleteAdvertisement(
                 @Path("id") long id
         );
@@ -643,7 +643,7 @@ public interface ShamraApi {
          * Both the device id and the version go in the query string.
          */
         @GET("login/info")
-        l<User>
+        Observable<User>
         getUserInfo(
                 @Query("deviceId") long deviceId,
                 @Query("ver") String version
@@ -654,7 +654,7 @@ public interface ShamraApi {
          * e.g. {"k":{"a":"b"}}.
          */
         @POST("adds/places/offers")
-        l<AddOffferResponse>
+        Observable<AddOffferResponse>
         sendPlaceOffer(
                 @Query("id") Long placeId
                 ,@Body Map<String, Map<String, String>> body
@@ -665,17 +665,17 @@ public interface ShamraApi {
          */
         @Multipart
         @POST("uploads/stickers")
-        l<StickerResponse>
+        Observable<StickerResponse>
         updateUserSticker(
-                @Part w.b_2 photo
+                @Part MultipartBody.Part photo
         );
 
         @GET("picture/url")
-        l<String>
+        Observable<String>
         getUserSticker();
 
         @PUT("user/image")
-        l<String>
+        Observable<String>
         setUserPhoto(
                 @Body Map<String, String> body
         );
@@ -684,45 +684,45 @@ public interface ShamraApi {
          * The nested map becomes a nested JSON object.
          */
         @POST("edits/settings")
-        l<ExtraInfoResponse>
+        Observable<ExtraInfoResponse>
         setPrivacySettings(
                 @Body Map<String, Map<String, String>> body
         );
 
         @POST("changes/passwords")
-        l<String>
+        Observable<String>
         changePassword(
-                @Body Map<String, String> body
+                @Body Map<String, Object> body
         );
 
 
         @PUT("places/{id}/image")
-        l<String>
+        Observable<String>
         addPlacePhoto(
                 @Path("id") long userId
                 ,@Body Map<String, String> body
         );
         @PUT("places/{id}/logo")
-        l<LogoResult>
+        Observable<LogoResult>
         changePlaceLogo(
                 @Path("id") long placeId
                 ,@Body Map<String, String> body
         );
 
         @DELETE("images/{id}")
-        l<CommonResponse>
+        Observable<CommonResponse>
         deletePlacePhoto(
                 @Path("id") long userId
         );
 
         @POST("users")
-        l<RegisterResult>
+        Observable<RegisterResult>
         createAccount(
                 @Body RegistrationData registerData
         );
 
         @POST("resetPassword")
-        l<ResetResult>
+        Observable<ResetResult>
         resetPassword(
                 @Body Map<String,String> data
         );
@@ -731,7 +731,7 @@ public interface ShamraApi {
          * The fieldname value picks the path segment; the value to check goes in the body.
          */
         @POST("users/{fieldname}/checks")
-        l<String>
+        Observable<String>
         checkUPE(
                 @Path("fieldname") String fieldname
                 ,@Body Map<String,String> data
@@ -739,7 +739,7 @@ public interface ShamraApi {
 
 
         @POST("users/edits/profiles")
-        l<CommonResponse>
+        Observable<CommonResponse>
         updateProfileInfo(
                 @Body ProfileData data
         );
@@ -748,7 +748,7 @@ public interface ShamraApi {
          * Unlike sendPlaceOffer, the place id here is a primitive long, so it is always sent.
          */
         @POST("owners/requests")
-        l<OwningResult>
+        Observable<OwningResult>
         owningRequest(
                  @Query("id") long place_id
                         ,@Body Map<String, Map<String, String>> body
@@ -756,7 +756,7 @@ public interface ShamraApi {
 
 
         @POST("comments/{comment_id}/votes")
-        l<MessageResult>
+        Observable<MessageResult>
         addVote(
                 @Path("comment_id") long commentId
                 ,@Body Map<String, String> body
@@ -767,56 +767,56 @@ public interface ShamraApi {
          * its parameter name.
          */
         @DELETE("comments/{comment_id}")
-        l<MessageResult>
+        Observable<MessageResult>
         removeComment(
                 @Path("comment_id") long commentId
         );
 
         @DELETE("comments/{reply_id}")
-        l<MessageResult>
+        Observable<MessageResult>
         removeReply(
                 @Path("reply_id") long replyId
         );
 
         @DELETE("delete/education")
-        l<MessageResult>
+        Observable<MessageResult>
         removeResearch(
                 @Path("id") long educationId
         );
 
         @POST("adds/educations")
-        l<NassResponse>
+        Observable<NassResponse>
         addUserEducation(
                 @Body Map<String, String> body
         );
 
         @POST("adds/careers")
-        l<NassResponse>
+        Observable<NassResponse>
         addUserCareer(
                 @Body Map<String, String> body
         );
 
         @PUT("edit/education")
-        l<NassResponse>
+        Observable<NassResponse>
         editUserEducation(
                 @Body Map<String, String> body
         );
         @GET("educations")
-        l<UserEducations> getUserEducations();
+        Observable<UserEducations> getUserEducations();
 
         @GET("careers")
-        l<UserCareers> getUserCareers();
+        Observable<UserCareers> getUserCareers();
 
         /**
          * The id goes in the query string, not the path.
          */
         @DELETE("delete/education")
-        l<NassResponse>
+        Observable<NassResponse>
         deleteUserEducation(
                 @Query("id") String id
         );
         @PUT("edit/career")
-        l<NassResponse>
+        Observable<NassResponse>
         editUserCareer(
                 @Body Map<String, String> body
         );
@@ -824,18 +824,18 @@ public interface ShamraApi {
          * Same query-string form as deleteUserEducation.
          */
         @DELETE("delete/career")
-        l<NassResponse>
+        Observable<NassResponse>
         deleteUserCareer(
                 @Query("id") String id
         );
 
         @GET("profiles/{userName}/info")
-        l<PublicProfileData>
+        Observable<PublicProfileData>
         getPublicProfile(
                 @Path("userName") String username
         );
         @POST("reacts")
-        l<NassResponse>
+        Observable<NassResponse>
         do_react(
                 @Body Map<String,String> react_data
         );
@@ -845,7 +845,7 @@ public interface ShamraApi {
      * string.
      */
     @POST("social/auth")
-    l<SocialLoginResponse>
+    Observable<SocialLoginResponse>
     authenticateSocialAccount(
             @Query("access_token") String token
             ,@Query("network") String app_id
@@ -855,7 +855,7 @@ public interface ShamraApi {
 
 
     @POST("social/registration")
-    l<User>
+    Observable<User>
     completeSocialRegisteration(
             @Body Map<String, String> registerData
     );
@@ -865,12 +865,12 @@ public interface ShamraApi {
      * The nested map is written as a nested JSON object.
      */
     @POST("extras/infos")
-    l<ExtraInfoResponse>
+    Observable<ExtraInfoResponse>
     setExtraInfo(
             @Body Map<String,Map<String,String>> data
     );
     @POST("reports/places")
-    l<Response>
+    Observable<Response>
     reportPlace(
             @Body Map<String, String> body
     );
@@ -879,11 +879,11 @@ public interface ShamraApi {
      * All four getWeather overloads call one endpoint. This one sends no parameters.
      */
     @GET("weathers")
-    l<List<Weather>>
+    Observable<List<Weather>>
     getWeather();
 
     @GET("weathers")
-    l<List<Weather>> getWeather(
+    Observable<List<Weather>> getWeather(
             @Query("lat") double lat
             , @Query("lng") double lng
     );
@@ -893,13 +893,13 @@ public interface ShamraApi {
      * digits.
      */
     @GET("weathers")
-    l<List<Weather>> getWeather(@Query("city") long pids);
+    Observable<List<Weather>> getWeather(@Query("city") long pids);
 
     @GET("weathers")
-    l<List<Weather>> getWeather(@Query("city") String city);
+    Observable<List<Weather>> getWeather(@Query("city") String city);
 
     @GET("infos/{abv}")
-    l<CurrencyDetailsResult> getCurrencyInfo(
+    Observable<CurrencyDetailsResult> getCurrencyInfo(
             @Path("abv") String abv
     );
 
@@ -908,12 +908,12 @@ public interface ShamraApi {
      * is parsed as a ResponseMessage.
      */
     @GET("check/place/offer/code")
-    l<ResponseMessage> checkCobon(
+    Observable<ResponseMessage> checkCobon(
             @Query("q") String cobon_code,
             @Query("id") int place_id
     );
 
     @GET("contest/honorboard")
-    l<List<BoardResult>> getHonorBoard();
+    Observable<List<BoardResult>> getHonorBoard();
 
 }

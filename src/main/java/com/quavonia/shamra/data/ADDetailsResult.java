@@ -3,7 +3,6 @@ package com.quavonia.shamra.data;
 import com.quavonia.shamra.tools.ShamraUtils;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
@@ -69,8 +68,8 @@ public class ADDetailsResult
     }
 
     /**
-     * Uses Date.getMonth (0 to 11) and getYear (years since 1900), so March 2021 is month 2, year
-     * 121. Records whose dates fail to parse are skipped.
+     * Uses Date.getMonth (1 to 12) and getYear (the full year), so March 2021 is month 3, year
+     * 2021. Records whose dates fail to parse are skipped.
      */
     public List<ADRecord> getMonthRecords(int month, int year)
     {
@@ -98,8 +97,7 @@ public class ADDetailsResult
     }
 
     /**
-     * Date.getDay is the day of the week (0 is Sunday), not the day of the month. Returns the
-     * first match, or null.
+     * Date.getDay is the day of the month. Returns the first match, or null.
      */
     public ADRecord getRecordByDay(int day)
     {

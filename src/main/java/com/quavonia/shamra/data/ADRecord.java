@@ -2,7 +2,6 @@ package com.quavonia.shamra.data;
 
 import com.quavonia.shamra.tools.ShamraUtils;
 
-import java.util.Date;
 
 /**
  * One dated row of display and click counts; the date stays a string until get_date parses it.

@@ -3,7 +3,6 @@ package com.quavonia.shamra.data;
 import com.quavonia.shamra.tools.ShamraUtils;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
@@ -80,8 +79,8 @@ public class CurrencyDetailsResult {
     }
 
     /**
-     * month is 0-based and year counts from 1900, as in java.util.Date, so March 2020 is month 2,
-     * year 120. The reverse walk yields oldest first, and unparsable dates are skipped.
+     * month runs from 1 to 12 and year is the full year, as in data.Date, so March 2020 is month 3,
+     * year 2020. The reverse walk yields oldest first, and unparsable dates are skipped.
      */
     public List<CurrencyPoint> getMonthRecords (int month, int year) {
         List<CurrencyPoint> monthList = new ArrayList<CurrencyPoint>();
@@ -101,7 +100,7 @@ public class CurrencyDetailsResult {
     }
 
     /**
-     * Matches Date.getDay(), the weekday (0 = Sunday), and returns the first match or null.
+     * Matches Date.getDay(), the day of the month, and returns the first match or null.
      */
     public CurrencyPoint getRecordByDay (int day) {
         if (Rates != null) {

@@ -2,7 +2,6 @@ package com.quavonia.shamra.data;
 
 import com.quavonia.shamra.tools.ShamraUtils;
 
-import java.util.Date;
 
 /**
  * One dated rate entry. exchangeDate is kept as the raw string and parsed only on demand.

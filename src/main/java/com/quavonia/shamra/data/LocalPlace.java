@@ -34,9 +34,9 @@ public class LocalPlace {
     public LocalPlace(LatLng position, String name, String address, long city_id, String city_name, ArrayList<Integer> types,
                       String multiple_types, Time opening, Time closing, ArrayList<Day> holidays_list, String description, ArrayList<String> phones,
                       ArrayList<String> mobiles, String email, String facebook, String twitter, String website) {
-        // position must not be null; its a and b fields are read directly.
-        latitude = position.a;
-        longitude = position.b;
+        // position must not be null; its latitude and longitude fields are read directly.
+        latitude = position.latitude;
+        longitude = position.longitude;
         this.name = name;
         this.address = address;
         this.city_id = city_id;

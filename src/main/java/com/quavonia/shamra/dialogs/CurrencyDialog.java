@@ -36,6 +36,11 @@ import com.quavonia.shamra.tools.ShamraUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
 /**
  * Shows one currency's lower and upper bands for a single month as two line series, with arrows to
@@ -57,7 +62,7 @@ public class CurrencyDialog extends Dialog implements View.OnClickListener{
     private Date currentDate;
     private List<CurrencyPoint> records;
     private User user;
-    private b.a.b.a_2 disposables=new b.a.b.a_2();
+    private CompositeDisposable disposables=new CompositeDisposable();
     private LinearLayout topLayout, bottomLayout, rootLayout;
 
     public CurrencyDialog(Context context, CurrencyFull currency, int source, User user) {
@@ -176,9 +181,9 @@ public class CurrencyDialog extends Dialog implements View.OnClickListener{
         // When offline, no request is made and only the retry button is offered.
         if(ShamraUtils.isNetworkAvailable(context)) {
             progressBar.setVisibility(View.VISIBLE);
-            disposables.b();
-            b.a.l info = ApiClient.createClient(user,ShamraUtils.getProtocol(context.getApplicationContext())).create(ShamraApi.class).getCurrencyInfo(abv);
-            disposables.a((b.a.b.b_2) info.subscribeOn(b.a.i.a_2.b()).observeOn(b.a.a.b.a_2.a()).subscribeWith(new ApiSubscriber<CurrencyDetailsResult>(context) {
+            disposables.clear();
+            Observable info = ApiClient.getAuthenticatedRetrofit(user,ShamraUtils.getProtocol(context.getApplicationContext())).create(ShamraApi.class).getCurrencyInfo(abv);
+            disposables.add((Disposable) info.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ApiSubscriber<CurrencyDetailsResult>(context) {
                 @Override
                 public void onSuccess(final CurrencyDetailsResult result) {
                     onResult(result);
@@ -379,7 +384,7 @@ public class CurrencyDialog extends Dialog implements View.OnClickListener{
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if(disposables!=null)
-                disposables.b();
+                disposables.clear();
             }
         });
 

@@ -66,7 +66,7 @@ public class PasswordDialog extends Dialog {
     }
 
     private void changePassword(final String newPassword) {
-        ShamraApi api = ApiClient.getClient(user, ShamraUtils.getProtocol(context)).create(ShamraApi.class);
+        ShamraApi api = ApiClient.getAuthenticatedRetrofit(user, ShamraUtils.getProtocol(context)).create(ShamraApi.class);
         Map<String, Object> postMap = new HashMap<>();
         if (!user.isSocial()) {
             postMap.put("current_password", user.getPassword());

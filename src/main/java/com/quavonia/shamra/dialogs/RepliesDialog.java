@@ -37,6 +37,11 @@ import com.quavonia.shamra.tools.ShamraUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
 /**
  * Shows one comment with its replies, loaded ten per page. The user can add replies, and can
@@ -78,8 +83,8 @@ public class RepliesDialog extends Dialog implements View.OnClickListener, Reply
      */
     private boolean replying=false;
     private ScrollView scroller;
-    private b.a.b.a_2 requestsDisposable=new b.a.b.a_2();
-    private b.a.b.a_2 removeDisposable=new b.a.b.a_2();
+    private CompositeDisposable requestsDisposable=new CompositeDisposable();
+    private CompositeDisposable removeDisposable=new CompositeDisposable();
 
     public RepliesDialog(Context context, RepliesCountListener callback, Comment comment, User user) {
         super(context);
@@ -96,10 +101,10 @@ public class RepliesDialog extends Dialog implements View.OnClickListener, Reply
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (requestsDisposable!=null){
-                    requestsDisposable.b();
+                    requestsDisposable.clear();
                 }
                 if (removeDisposable!=null){
-                    removeDisposable.b();
+                    removeDisposable.clear();
                 }
             }
         });
@@ -135,7 +140,7 @@ public class RepliesDialog extends Dialog implements View.OnClickListener, Reply
     }
 
     private void loadReplies(final Comment comment, final int page, final boolean clearInput){
-        final b.a.l<ReplaysResult> replies = ApiClient.getClient(user, ShamraUtils.getProtocol(context)).create(ShamraApi.class).getReplies(comment.getId(),page,10,repliesOffset);
+        final Observable<ReplaysResult> replies = ApiClient.getAuthenticatedRetrofit(user, ShamraUtils.getProtocol(context)).create(ShamraApi.class).getReplies(comment.getId(),page,10,repliesOffset);
         if (page == 0) {
             loadingBar.setVisibility(View.VISIBLE);
         } else {
@@ -146,9 +151,9 @@ public class RepliesDialog extends Dialog implements View.OnClickListener, Reply
         moreButton.setVisibility(View.GONE);
         retryButton.setVisibility(View.GONE);
         replyLayout.setVisibility(View.GONE);
-        requestsDisposable.b();
-        requestsDisposable.a((b.a.b.b_2) replies.subscribeOn(((b.a.i.a_2) null).b())
-                .observeOn(((b.a.a.b.a_2) null).a())
+        requestsDisposable.clear();
+        requestsDisposable.add((Disposable) replies.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiSubscriber(context) {
 
                     public void handleResult(ReplaysResult result) {
@@ -221,9 +226,9 @@ public class RepliesDialog extends Dialog implements View.OnClickListener, Reply
     }
 
     private void deleteReply(final Comment comment, final long replyId){
-        final b.a.l<MessageResult> deleteRequest = ApiClient.getClient(user, ShamraUtils.getProtocol(context)).create(ShamraApi.class).removeReply(replyId);
-        removeDisposable.a((b.a.b.b_2) deleteRequest.subscribeOn(((b.a.i.a_2) null).b())
-                .observeOn(((b.a.a.b.a_2) null).a())
+        final Observable<MessageResult> deleteRequest = ApiClient.getAuthenticatedRetrofit(user, ShamraUtils.getProtocol(context)).create(ShamraApi.class).removeReply(replyId);
+        removeDisposable.add((Disposable) deleteRequest.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiSubscriber(context) {
                     public void handleResult(MessageResult result) {
                         if (result!=null){
@@ -270,11 +275,11 @@ public class RepliesDialog extends Dialog implements View.OnClickListener, Reply
     }
 
     private void sendReply(final Comment comment,final String text){
-        final ShamraApi api=ApiClient.getClient(user, ShamraUtils.getProtocol(context)).create(ShamraApi.class);
+        final ShamraApi api=ApiClient.getAuthenticatedRetrofit(user, ShamraUtils.getProtocol(context)).create(ShamraApi.class);
         Map<String ,String > params=new HashMap<>();
         params.put("text",text);
         params.put("parent_id",comment.getId()+"");
-        final b.a.l<ReplayResult> doRequest=api.addReply(params);
+        final Observable<ReplayResult> doRequest=api.addReply(params);
         replying=true;
         if (repliesAdapter==null){
             comment.setReplies(new ArrayList<Replay>());
@@ -300,10 +305,10 @@ public class RepliesDialog extends Dialog implements View.OnClickListener, Reply
         repliesAdapter.notifyDataSetChanged();
         ShamraUtils.fitListViewHeight(repliesList);
         scroller.fullScroll(ScrollView.FOCUS_UP);
-        // Registered in removeDisposable, the holder shared with deletes, so the b() call at the
+        // Registered in removeDisposable, the holder shared with deletes, so the clear() call at the
         // start of loadReplies does not touch it.
-        removeDisposable.a((b.a.b.b_2) doRequest.subscribeOn(((b.a.i.a_2) null).b())
-                .observeOn(((b.a.a.b.a_2) null).a())
+        removeDisposable.add((Disposable) doRequest.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiSubscriber(context) {
                     public void handleResult(ReplayResult result) {
                         replying=false;

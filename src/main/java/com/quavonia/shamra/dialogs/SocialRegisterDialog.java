@@ -42,6 +42,11 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
 /**
  * Completes a social sign-up by collecting username, gender, birthdate and city, then passes them
@@ -75,7 +80,7 @@ public class SocialRegisterDialog extends Dialog implements View.OnClickListener
     private CancelRelay cancelRelay = new CancelRelay();
     private CancelListener cancelListener;
     private Context context;
-    private b.a.b.a_2 disposables = new b.a.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private WaitDialog waitDialog;
     private ProgressBar progressBar;
     private String socialProvider;
@@ -131,13 +136,13 @@ public class SocialRegisterDialog extends Dialog implements View.OnClickListener
 
             progressBar.setVisibility(View.VISIBLE);
 
-            b.a.l observable = ApiClient.getClient(ShamraUtils.getProtocol(activity))
+            Observable observable = ApiClient.getRetrofit(ShamraUtils.getProtocol(activity))
                     .create(ShamraApi.class)
                     .checkUPE("username", params);
-            disposables.b();
-            disposables.a((b.a.b.b_2) observable
-                    .subscribeOn(b.a.i.a_2.b())
-                    .observeOn(b.a.a.b.a_2.a())
+            disposables.clear();
+            disposables.add((Disposable) observable
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new ApiSubscriber(activity) {
                         // Only the exact string "OK" means the name is available. Any other text
                         // is shown as the field's error message. A null response only hides the
@@ -573,7 +578,7 @@ public class SocialRegisterDialog extends Dialog implements View.OnClickListener
             // Status 1 makes the next register press check again.
             status = 1;
             if(disposables != null)
-                disposables.b();
+                disposables.clear();
         }
 
         @Override

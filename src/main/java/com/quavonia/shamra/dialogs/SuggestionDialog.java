@@ -16,6 +16,11 @@ import com.quavonia.shamra.callback.CancelListener;
 import com.quavonia.shamra.data.User;
 import com.quavonia.shamra.tools.ApiSubscriber;
 import com.quavonia.shamra.tools.ShamraUtils;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
 /**
  * Lets the user edit a suggested translation for translationKey and send it. The context must be
@@ -30,7 +35,7 @@ public class SuggestionDialog extends Dialog {
     private String originalText;
     private User user;
     private WaitDialog waitDialog;
-    private b.a.b.a_2 disposables = new b.a.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public SuggestionDialog(Context context,User user,String translationKey,String originalText) {
         super(context);
@@ -55,14 +60,14 @@ public class SuggestionDialog extends Dialog {
 
     private void sendSuggestion(String stringUrl,String text){
 
-        b.a.l observable = ApiClient
-                .getUserClient(user,ShamraUtils.getProtocol(context))
+        Observable observable = ApiClient
+                .getAuthenticatedRetrofit(user,ShamraUtils.getProtocol(context))
                 .create(ShamraApi.class)
                 .suggestTranslation(stringUrl,text);
-        disposables.b();
-        disposables.a((b.a.b.b_2) observable
-                .subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
+        disposables.clear();
+        disposables.add((Disposable) observable
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiSubscriber(context){
                     public void handleResponse(String response) {
                         // Only "OK" closes the dialog. Any other answer keeps it open with the
@@ -124,7 +129,7 @@ public class SuggestionDialog extends Dialog {
                             @Override
                             public void cancel() {
                                 if(disposables != null)
-                                    disposables.b();
+                                    disposables.clear();
                             }
                         },context.getResources().getString(R.string.suggesting));
                         // The trimmed text is sent. The empty check above uses the same trim, so

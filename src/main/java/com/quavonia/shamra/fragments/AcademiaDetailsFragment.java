@@ -15,7 +15,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.quavonia.shamra.R;
 import com.quavonia.shamra.api.ApiClient;
@@ -90,7 +93,7 @@ public class AcademiaDetailsFragment extends BaseFragment implements View.OnClic
    /**
     * Holds the details request; it is cleared before each new request and in cancel().
     */
-   b.a.b.a_2 disposable = new b.a.b.a_2();
+   CompositeDisposable disposable = new CompositeDisposable();
    private ProgressBar prgrs;
    private boolean initiated = false;
    private boolean is_last_researches;
@@ -195,11 +198,11 @@ public class AcademiaDetailsFragment extends BaseFragment implements View.OnClic
                   @Override
                   public void onClick(View v)
                   {
-                     snackbar.c();
+                     snackbar.dismiss();
                      startDetailsTask(academia_item.get_id());
                   }
                });
-               snackbar.b();
+               snackbar.show();
                prgrs.setVisibility(View.GONE);
             }
          }
@@ -244,7 +247,7 @@ public class AcademiaDetailsFragment extends BaseFragment implements View.OnClic
                         tv_field.performClick();
                      }
                   });
-                  snackbar.b();
+                  snackbar.show();
                }
             }
             else
@@ -271,7 +274,7 @@ public class AcademiaDetailsFragment extends BaseFragment implements View.OnClic
                      tv_publisher.performClick();
                   }
                });
-               snackbar.b();
+               snackbar.show();
             }
             break;
          case R.id.academia_details_download_btn:
@@ -296,7 +299,7 @@ public class AcademiaDetailsFragment extends BaseFragment implements View.OnClic
                      btn_download.performClick();
                   }
                });
-               snackbar.b();
+               snackbar.show();
             }
 
             break;
@@ -351,7 +354,7 @@ public class AcademiaDetailsFragment extends BaseFragment implements View.OnClic
          }
          else
          {
-            Snackbar.make(root, parent.getResources().getString(R.string.no_contributer_email), Snackbar.LENGTH_SHORT).b();
+            Snackbar.make(root, parent.getResources().getString(R.string.no_contributer_email), Snackbar.LENGTH_SHORT).show();
          }
       }
 
@@ -366,7 +369,7 @@ public class AcademiaDetailsFragment extends BaseFragment implements View.OnClic
          }
          else
          {
-            Snackbar.make(root, parent.getString(R.string.no_connection), Snackbar.LENGTH_SHORT).b();
+            Snackbar.make(root, parent.getString(R.string.no_connection), Snackbar.LENGTH_SHORT).show();
          }
       }
    }
@@ -392,7 +395,7 @@ public class AcademiaDetailsFragment extends BaseFragment implements View.OnClic
             else
             {
                Snackbar.make(root
-               , parent.getResources().getString(R.string.no_connection), Snackbar.LENGTH_SHORT).b();
+               , parent.getResources().getString(R.string.no_connection), Snackbar.LENGTH_SHORT).show();
             }
          }
       });
@@ -413,7 +416,7 @@ public class AcademiaDetailsFragment extends BaseFragment implements View.OnClic
          else
          {
             Snackbar.make(root
-            , parent.getResources().getString(R.string.no_connection), Snackbar.LENGTH_SHORT).b();
+            , parent.getResources().getString(R.string.no_connection), Snackbar.LENGTH_SHORT).show();
          }
       }
    }
@@ -515,14 +518,14 @@ public class AcademiaDetailsFragment extends BaseFragment implements View.OnClic
       prgrs.setVisibility(View.VISIBLE);
 
       // A new client is built on every call with the current user and protocol.
-      l<AcademiaInfoResult> call = ApiClient.createClient(parent.get_user()
+      Observable<AcademiaInfoResult> call = ApiClient.getAuthenticatedRetrofit(parent.get_user()
       , ShamraUtils.getProtocol(parent)).create(ShamraApi.class).getResearchInfo(id);
 
       // Cancel all running requests.
-      disposable.b();
+      disposable.clear();
 
-      disposable.a(call.subscribeOn(b.a.i.a_2.b())
-      .observeOn(b.a.a.b.a_2.a()) // UI Thread
+      disposable.add(call.subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread()) // UI Thread
       .subscribeWith(new ApiSubscriber<AcademiaInfoResult>(parent.getApplicationContext()) {
          @Override
          public void onFailed(int errorCode)
@@ -539,7 +542,7 @@ public class AcademiaDetailsFragment extends BaseFragment implements View.OnClic
                   startDetailsTask(id);
                }
             });
-            snackbar.b();
+            snackbar.show();
             prgrs.setVisibility(View.GONE);
          }
 
@@ -565,7 +568,7 @@ public class AcademiaDetailsFragment extends BaseFragment implements View.OnClic
                       startDetailsTask(id);
                   }
                });
-               snackbar.b();
+               snackbar.show();
                prgrs.setVisibility(View.GONE);
             }
          }
@@ -627,7 +630,7 @@ public class AcademiaDetailsFragment extends BaseFragment implements View.OnClic
       // Drops a details request still in flight so its callbacks do not touch this page after it
       // is cancelled.
       if(disposable != null)
-         disposable.b();
+         disposable.clear();
    }
 
    @Override

@@ -10,7 +10,11 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import b.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.quavonia.shamra.R;
 import com.quavonia.shamra.api.ApiClient;
@@ -43,7 +47,7 @@ public class AddCustomerFragment extends BaseFragment {
     private RelativeLayout root;
     private LinearLayout layout_facebook;
     private CancelListener listener = new CancelListener();
-    private b.a.b.a_2 disposable =  new b.a.b.a_2();
+    private CompositeDisposable disposable =  new CompositeDisposable();
     private WaitDialog wait_dialog;
 
     private SideValidator side_validator;
@@ -109,8 +113,8 @@ public class AddCustomerFragment extends BaseFragment {
                         sendInfoTask(get_info());
                     }
                     else
-                        Snackbar.a(root,parent.getString(R.string.no_connection),Snackbar.LENGTH_SHORT)
-                                .b();
+                        Snackbar.make(root,parent.getString(R.string.no_connection),Snackbar.LENGTH_SHORT)
+                                .show();
                 }
                 else
                     show_first_error();
@@ -151,17 +155,17 @@ public class AddCustomerFragment extends BaseFragment {
      * to either since the last send are picked up.
      */
     private void sendInfoTask(final Map<String,CustomerInfo> info){
-        ShamraApi api = ApiClient.createRetrofit(parent.get_user(),ShamraUtils.getRequestSettings(parent)).create(ShamraApi.class);
-        l call = api.addCustomer(info);
-        disposable.b();
-        disposable.a((b.a.b.b_2)call.subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
+        ShamraApi api = ApiClient.getAuthenticatedRetrofit(parent.get_user(),ShamraUtils.getProtocol(parent)).create(ShamraApi.class);
+        Observable call = api.addCustomer(info);
+        disposable.clear();
+        disposable.add((Disposable)call.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiSubscriber<CommonResponse>(parent) {
                     // Shows the generic error and closes the dialog if it is still open. The form
                     // keeps its values, so the user can tap send again.
                     @Override
                     public void onFailed(int token) {
-                        Snackbar.a(root,parent.getString(R.string.customer_add_error),Snackbar.LENGTH_SHORT).b();
+                        Snackbar.make(root,parent.getString(R.string.customer_add_error),Snackbar.LENGTH_SHORT).show();
                         if(wait_dialog != null && wait_dialog.isShowing())
                             wait_dialog.dismiss();
                     }
@@ -176,27 +180,27 @@ public class AddCustomerFragment extends BaseFragment {
                             // Only the exact string "success" counts as success. Any other status
                             // goes to the error branch.
                             if(commonResponse.getStatus().equals("success")) {
-                                Snackbar.a(root, parent.getString(R.string.customer_added_success), Snackbar.LENGTH_SHORT).b();
+                                Snackbar.make(root, parent.getString(R.string.customer_added_success), Snackbar.LENGTH_SHORT).show();
                                 // The customer flag is set in memory and then persisted, so it is
                                 // kept after the app restarts.
                                 parent.get_user().setCustomer(true);
                                 new UserPreferences(parent).saveUser(parent.get_user());
                                 if(commonResponse.getMessage() != null && !commonResponse.getMessage().equals(""))
-                                    Snackbar.a(root,commonResponse.getMessage(),Snackbar.LENGTH_SHORT).b();
+                                    Snackbar.make(root,commonResponse.getMessage(),Snackbar.LENGTH_SHORT).show();
                                 parent.onBackPressed();
                             }
                             else {
                                 // Prefers the server's message and falls back to the generic error
                                 // text when that message is null or empty.
                                 if(commonResponse.getMessage() != null && !commonResponse.getMessage().equals(""))
-                                    Snackbar.a(root,commonResponse.getMessage(),Snackbar.LENGTH_SHORT).b();
+                                    Snackbar.make(root,commonResponse.getMessage(),Snackbar.LENGTH_SHORT).show();
                                 else
-                                    Snackbar.a(root,parent.getString(R.string.customer_add_error),Snackbar.LENGTH_SHORT).b();
+                                    Snackbar.make(root,parent.getString(R.string.customer_add_error),Snackbar.LENGTH_SHORT).show();
                             }
                         }
                         else{
                             // A null response body is reported the same way as a failed call.
-                            Snackbar.a(root,parent.getString(R.string.customer_add_error),Snackbar.LENGTH_SHORT).b();
+                            Snackbar.make(root,parent.getString(R.string.customer_add_error),Snackbar.LENGTH_SHORT).show();
                             if(wait_dialog != null && wait_dialog.isShowing())
                                 wait_dialog.dismiss();
                         }
@@ -247,7 +251,7 @@ public class AddCustomerFragment extends BaseFragment {
         super.cancel();
 
         if(disposable != null)
-            disposable.b();
+            disposable.clear();
     }
 
     /**
@@ -259,7 +263,7 @@ public class AddCustomerFragment extends BaseFragment {
         @Override
         public void cancel() {
             if(disposable != null)
-                disposable.b();
+                disposable.clear();
         }
     }
 

@@ -19,7 +19,12 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.l;
+import io.reactivex.Observable;
+import android.support.v4.content.ContextCompat;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.quavonia.shamra.R;
@@ -167,7 +172,7 @@ public class AddPlaceFragment1 extends BaseFragment implements android.view.View
         this.type_names = new ArrayList();
         this.holidays_list = new ArrayList();
         this.listener = new NewPlaceListener();
-        this.disposable = new b.a.b.a_2();
+        this.disposable = new CompositeDisposable();
         this.initiated = false;
     }
 
@@ -198,7 +203,7 @@ public class AddPlaceFragment1 extends BaseFragment implements android.view.View
             if (ShamraUtils.sameIntLists(this.type_ids, this.place.getTypes())) {
                 this.layout_type.setBackgroundColor(0);
             } else {
-                this.layout_type.setBackgroundColor(android.support.v4.b.b_2.c(this.parent, R.color.main_green_light));
+                this.layout_type.setBackgroundColor(ContextCompat.getColor(this.parent, R.color.main_green_light));
             }
         }
         if (this.type_ids == null || this.type_ids.size() == 0) {
@@ -221,15 +226,15 @@ public class AddPlaceFragment1 extends BaseFragment implements android.view.View
             if (tv.getText().toString().trim().equals(text)) {
                 tv.setTextColor(this.parent.getResources().getColor(R.color.dark_gray));
             } else {
-                tv.setTextColor(android.support.v4.b.b_2.c(this.parent, R.color.main_green));
+                tv.setTextColor(ContextCompat.getColor(this.parent, R.color.main_green));
             }
         }
     }
 
     private void getNearbyPlaces(double latitude, double longitude) {
-        l<SuggestedPlacesResult> get_places = ApiClient.getClient(this.parent.get_user(), ShamraUtils.getProtocol(this.parent)).create(ShamraApi.class).getNearbyPlaces(latitude, longitude, 1);
-        this.disposable.b();
-        this.disposable.a((b.a.b.b_2) get_places.subscribeOn(b.a.i.a_2.b()).observeOn(b.a.a.b.a_2.a()).subscribeWith(new ApiSubscriber<SuggestedPlacesResult>(this.parent, true) {
+        Observable<SuggestedPlacesResult> get_places = ApiClient.getAuthenticatedRetrofit(this.parent.get_user(), ShamraUtils.getProtocol(this.parent)).create(ShamraApi.class).getNearbyPlaces(latitude, longitude, 1);
+        this.disposable.clear();
+        this.disposable.add((Disposable) get_places.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ApiSubscriber<SuggestedPlacesResult>(this.parent, true) {
             @Override
             public void onSuccess(SuggestedPlacesResult result) {
                 // A null result, a null list or an empty list shows nothing. The dialog appears
@@ -613,7 +618,7 @@ public class AddPlaceFragment1 extends BaseFragment implements android.view.View
     public void cancel() {
         super.cancel();
         if (this.disposable != null) {
-            this.disposable.b();
+            this.disposable.clear();
         }
     }
 
@@ -904,7 +909,7 @@ public class AddPlaceFragment1 extends BaseFragment implements android.view.View
     private String city_name;
     private int hits;
     private ArrayList<Day> holidays_list;
-    private b.a.b.a_2 disposable;
+    private CompositeDisposable disposable;
     private NewPlaceListener listener;
     private boolean initiated;
     private ArrayList<Integer> type_ids;
@@ -951,7 +956,7 @@ public class AddPlaceFragment1 extends BaseFragment implements android.view.View
                 if (this.edit.getText().toString().trim().equals(AddPlaceFragment1.this.place.getName())) {
                     this.edit.setTextColor(AddPlaceFragment1.this.parent.getResources().getColor(R.color.dark_gray));
                 } else {
-                    this.edit.setTextColor(android.support.v4.b.b_2.c(AddPlaceFragment1.this.parent, R.color.main_green));
+                    this.edit.setTextColor(ContextCompat.getColor(AddPlaceFragment1.this.parent, R.color.main_green));
                 }
             }
         }
@@ -1001,7 +1006,7 @@ public class AddPlaceFragment1 extends BaseFragment implements android.view.View
                 if (this.edit.getText().toString().trim().equals(AddPlaceFragment1.this.place.getAddress())) {
                     this.edit.setTextColor(AddPlaceFragment1.this.parent.getResources().getColor(R.color.dark_gray));
                 } else {
-                    this.edit.setTextColor(android.support.v4.b.b_2.c(AddPlaceFragment1.this.parent, R.color.main_green));
+                    this.edit.setTextColor(ContextCompat.getColor(AddPlaceFragment1.this.parent, R.color.main_green));
                 }
             }
         }
@@ -1051,7 +1056,7 @@ public class AddPlaceFragment1 extends BaseFragment implements android.view.View
                 if (this.edit.getText().toString().trim().equals(AddPlaceFragment1.this.place.getDescription())) {
                     this.edit.setTextColor(AddPlaceFragment1.this.parent.getResources().getColor(R.color.dark_gray));
                 } else {
-                    this.edit.setTextColor(android.support.v4.b.b_2.c(AddPlaceFragment1.this.parent, R.color.main_green));
+                    this.edit.setTextColor(ContextCompat.getColor(AddPlaceFragment1.this.parent, R.color.main_green));
                 }
             }
         }

@@ -17,7 +17,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.quavonia.shamra.R;
@@ -91,7 +94,7 @@ public class AddPlaceFragment2 extends BaseFragment implements View.OnClickListe
     private ElementRemoveListener mobile_onRemoveListener;
 
     private NewPlaceListener listener;
-    private b.a.b.a_2 disposable;
+    private CompositeDisposable disposable;
 
     private LatLng location;
     private String place_name;
@@ -136,7 +139,7 @@ public class AddPlaceFragment2 extends BaseFragment implements View.OnClickListe
         mobiles_more_btns = new ArrayList<>();
 
         listener = new NewPlaceListener();
-        disposable = new b.a.b.a_2();
+        disposable = new CompositeDisposable();
     }
 
     @Override
@@ -144,7 +147,7 @@ public class AddPlaceFragment2 extends BaseFragment implements View.OnClickListe
     {
         super.cancel();
         if (disposable != null)
-            disposable.b();
+            disposable.clear();
     }
 
     @Override
@@ -597,9 +600,9 @@ public class AddPlaceFragment2 extends BaseFragment implements View.OnClickListe
 
         String server = ShamraUtils.getProtocol(parent);
 
-        ShamraApi add_place = ApiClient.getClient(parent.get_user(), server).create(ShamraApi.class);
+        ShamraApi add_place = ApiClient.getAuthenticatedRetrofit(parent.get_user(), server).create(ShamraApi.class);
 
-        l<AddPlaceResult> call = null;
+        Observable<AddPlaceResult> call = null;
         if (type == 1)
             call = add_place.addPlace(new_place);
         else if (type == 2)
@@ -616,17 +619,17 @@ public class AddPlaceFragment2 extends BaseFragment implements View.OnClickListe
             call = add_place.addPlace(new_place);
         }
 
-        disposable.b();
+        disposable.clear();
 
         // Only type 1 gets the adding message; edits and locally stored places get the editing
         // one.
         wait_dialog = new WaitDialog(parent, listener, type == 1 ?
                 parent.getResources().getString(R.string.add_place_wait) :
                 parent.getResources().getString(R.string.edit_place_wait));
-        disposable.a(
+        disposable.add(
                 call
-                        .subscribeOn(b.a.i.a_2.b())
-                        .observeOn(b.a.a.b.a_2.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(
                                 new ApiSubscriber<AddPlaceResult>(parent)
                                 {
@@ -1097,7 +1100,7 @@ public class AddPlaceFragment2 extends BaseFragment implements View.OnClickListe
         public void cancel()
         {
             if (disposable != null)
-                disposable.b();
+                disposable.clear();
         }
     }
 }

@@ -25,11 +25,15 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import c.ab;
-import c.v;
-import c.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import com.google.gson.Gson;
 import com.quavonia.shamra.R;
@@ -159,12 +163,12 @@ public class AddResearchFragment extends BaseFragment implements View.OnClickLis
     private boolean ref_check;
     private boolean authors_check;
     private boolean tags_check;
-    private b.a.b.a_2 disposable = new b.a.b.a_2();
+    private CompositeDisposable disposable = new CompositeDisposable();
 
     @Override
     public void cancel() {
         if(disposable != null){
-            disposable.b();
+            disposable.clear();
         }
     }
 
@@ -502,7 +506,7 @@ public class AddResearchFragment extends BaseFragment implements View.OnClickLis
         final ListView type_list_view = new ListView(parent);
         dialog_search_edit.setHint(parent.getResources().getString(R.string.choose_field));
         dialog_search_edit.setGravity(Gravity.CENTER);
-        ShamraUtils.setTextAppearance(parent, dialog_search_edit, android.R.style.TextAppearance_DeviceDefault);
+        ShamraUtils.setEditTextAppearance(parent, dialog_search_edit, android.R.style.TextAppearance_DeviceDefault);
         ShamraUtils.setBackgroundRes(parent, dialog_search_edit, R.drawable.edit_bg);
         ShamraUtils.applyArabicFont(parent, dialog_search_edit);
         int pad = (int) parent.getResources().getDimension(R.dimen.half_a_unit);
@@ -730,7 +734,7 @@ public class AddResearchFragment extends BaseFragment implements View.OnClickLis
         @Override
         public void cancel() {
             if(disposable != null){
-                disposable.b();
+                disposable.clear();
             }
         }
     }
@@ -763,7 +767,7 @@ public class AddResearchFragment extends BaseFragment implements View.OnClickLis
         @Override
         public void cancel() {
             if(disposable != null){
-                disposable.b();
+                disposable.clear();
             }
         }
     }
@@ -1124,17 +1128,17 @@ public class AddResearchFragment extends BaseFragment implements View.OnClickLis
      * Uploads the file and the info in one request and reports the outcome by toast.
      */
     private void sendInfoTask(File document, DocumentInfo info) {
-        ShamraApi api = ApiClient.getClient(parent.get_user(), ShamraUtils.getProtocol(parent)).create(ShamraApi.class);
-        ab file_body = ab.create(v.a("*/*"), document);
+        ShamraApi api = ApiClient.getAuthenticatedRetrofit(parent.get_user(), ShamraUtils.getProtocol(parent)).create(ShamraApi.class);
+        RequestBody file_body = RequestBody.create(MediaType.parse("*/*"), document);
 
         // info is sent as its Gson JSON, and the file goes under its own name.
-        l<AcademiaAddResearchResult> obs = api.addResearch(
-                w.b_2.a("document", document.getName(), file_body), w.b_2.a("content", new Gson().toJson(info)));
+        Observable<AcademiaAddResearchResult> obs = api.addResearch(
+                MultipartBody.Part.createFormData("document", document.getName(), file_body), MultipartBody.Part.createFormData("content", new Gson().toJson(info)));
 
-        disposable.b();
-        disposable.a((b.a.b.b_2) obs.subscribeOn(b.a.i.a_2
-                .b())
-                .subscribeOn(b.a.a.b.a_2.a()).subscribeWith(new ApiSubscriber<AcademiaAddResearchResult>(parent) {
+        disposable.clear();
+        disposable.add((Disposable) obs.subscribeOn(Schedulers
+                .io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ApiSubscriber<AcademiaAddResearchResult>(parent) {
                     // Every path below ends by dismissing the wait dialog created by the add
                     // button. Only the exact status "success" counts as added.
                     @Override
@@ -1300,7 +1304,7 @@ public class AddResearchFragment extends BaseFragment implements View.OnClickLis
         @Override
         public void cancel() {
             if(disposable != null){
-                disposable.b();
+                disposable.clear();
             }
         }
     }

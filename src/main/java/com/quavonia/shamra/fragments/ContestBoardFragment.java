@@ -10,7 +10,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.quavonia.shamra.R;
 import com.quavonia.shamra.adapters.HonorBoardAdapter;
@@ -35,7 +39,7 @@ public class ContestBoardFragment extends BaseFragment {
     private TextView tv_empty;
     private ImageButton btn_retry;
 
-    private b.a.b.a_2 disposable = new b.a.b.a_2();
+    private CompositeDisposable disposable = new CompositeDisposable();
 
     private List<BoardResult> result;
     private HonorBoardAdapter board_adapter;
@@ -66,8 +70,8 @@ public class ContestBoardFragment extends BaseFragment {
     }
 
     private void getHonorBoard(){
-        ShamraApi api = ApiClient.createRetrofit(parent.get_user(),ShamraUtils.getRequestSettings(parent)).create(ShamraApi.class);
-        l call = api.getHonorBoard();
+        ShamraApi api = ApiClient.getAuthenticatedRetrofit(parent.get_user(),ShamraUtils.getProtocol(parent)).create(ShamraApi.class);
+        Observable call = api.getHonorBoard();
         // Before the request, only the progress bar is visible; retry and the empty label are
         // hidden.
         main_prgrs.setVisibility(View.VISIBLE);
@@ -78,9 +82,9 @@ public class ContestBoardFragment extends BaseFragment {
         List<BoardResult> data = new ArrayList<>();
         board_adapter = new HonorBoardAdapter(data,parent);
         list_view.setAdapter(board_adapter);
-        disposable.b();
-        disposable.a((b.a.b.b_2)call.subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
+        disposable.clear();
+        disposable.add((Disposable)call.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiSubscriber<List<BoardResult>>(parent) {
                     @Override
                     public void onFailed(int token) {
@@ -143,7 +147,7 @@ public class ContestBoardFragment extends BaseFragment {
         super.cancel();
 
         if(disposable != null)
-            disposable.b();
+            disposable.clear();
     }
 
     /**

@@ -16,6 +16,7 @@ import com.quavonia.shamra.tools.BaseFragment;
 import com.quavonia.shamra.tools.SlidingTabLayout;
 
 import java.util.List;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Hosts three tabs in this order: about, honor board, points log. The order of titles must match
@@ -47,7 +48,7 @@ public class ContestFragment extends BaseFragment {
             @Override
             public int getIndicatorColor(int position) {
                 // Every tab uses the same indicator colour, whatever its position.
-                return android.support.v4.b.b_2.c(parent,R.color.tabs_white);
+                return ContextCompat.getColor(parent,R.color.tabs_white);
             }
         });
         tabs_layout.setViewPager(pager);

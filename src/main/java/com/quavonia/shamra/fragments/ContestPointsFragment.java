@@ -11,7 +11,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.quavonia.shamra.R;
 import com.quavonia.shamra.adapters.ContestLogAdapter;
@@ -36,7 +39,7 @@ public class ContestPointsFragment extends BaseFragment implements View.OnClickL
     private int page=0;
     private boolean more=false;
     private boolean updating=false;
-    private b.a.b.a_2 disposable = new b.a.b.a_2();
+    private CompositeDisposable disposable = new CompositeDisposable();
     private ImageButton btn_retry;
 
     public ContestPointsFragment() {
@@ -56,7 +59,7 @@ public class ContestPointsFragment extends BaseFragment implements View.OnClickL
         super.cancel();
 
         if(disposable!=null){
-            disposable.b();
+            disposable.clear();
 
         }
     }
@@ -178,7 +181,7 @@ public class ContestPointsFragment extends BaseFragment implements View.OnClickL
 
     private void getPointsLog(){
 
-        l<LogResult> res=ApiClient.getRetrofit(parent.get_user(),ShamraUtils.getProtocol(parent)).create(ShamraApi.class).getPointsLog(page);
+        Observable<LogResult> res=ApiClient.getAuthenticatedRetrofit(parent.get_user(),ShamraUtils.getProtocol(parent)).create(ShamraApi.class).getPointsLog(page);
         tv_empty.setVisibility(View.GONE);
         btn_retry.setVisibility(View.GONE);
         // Page 0 starts a fresh list: the adapter is swapped for an empty one so stale rows vanish
@@ -197,10 +200,10 @@ public class ContestPointsFragment extends BaseFragment implements View.OnClickL
         // click cannot request the same page twice.
         updating=true;
         btn_more.setVisibility(View.GONE);
-        disposable.b();
+        disposable.clear();
 
-        disposable.a(res.subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
+        disposable.add(res.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiSubscriber<LogResult>(parent) {
                     @Override
                     public void onSuccess(LogResult result) {

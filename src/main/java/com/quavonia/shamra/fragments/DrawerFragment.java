@@ -124,7 +124,7 @@ public class DrawerFragment extends Fragment {
         this.user = user;
         get_drawer_list();
         adapter.setItems(getData());
-        adapter.c();
+        adapter.notifyDataSetChanged();
 
         // A non-lazy user always moves the state to LOGGED and hides both the login and waiting
         // panels.
@@ -254,7 +254,7 @@ public class DrawerFragment extends Fragment {
 
         get_drawer_list();
         adapter.setItems(getData());
-        adapter.c();
+        adapter.notifyDataSetChanged();
 
         image.setImageResource(R.drawable.ic_profile);
 
@@ -344,7 +344,7 @@ public class DrawerFragment extends Fragment {
                     // toggle their children.
                     if (item.getChildren() == null) {
                         drawerListener.onDrawerItemSelected(view, item, position);
-                        mDrawerLayout.i(containerView);
+                        mDrawerLayout.closeDrawer(containerView);
                     } else {
                         // Expand or collapse the group by inserting or removing its children below it
                         if (!item.isDropped_down()) {
@@ -354,7 +354,7 @@ public class DrawerFragment extends Fragment {
                             // Same object as item, so the flag is stored on the group entry the
                             // next tap will read.
                             drawerItems.get(position).setDropped_down(true);
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                         } else {
                             // Collapsing removes index position + 1 once per child. This relies on
                             // the children still sitting directly below the group. With five
@@ -363,7 +363,7 @@ public class DrawerFragment extends Fragment {
                                 drawerItems.remove(position + 1);
                             }
                             drawerItems.get(position).setDropped_down(false);
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -486,7 +486,7 @@ public class DrawerFragment extends Fragment {
                     // A long press on empty space, with no row under it, is ignored.
                     View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null && clickListener != null) {
-                        clickListener.onLongClick(child, recyclerView.f(child));
+                        clickListener.onLongClick(child, recyclerView.getChildAdapterPosition(child));
                     }
                 }
             });
@@ -498,7 +498,7 @@ public class DrawerFragment extends Fragment {
             // A click fires only when a row lies under the touch and the gesture detector reports
             // a completed tap.
             if (child != null && clickListener != null && gestureDetector.onTouchEvent(e)) {
-                clickListener.onClick(child, rv.f(child));
+                clickListener.onClick(child, rv.getChildAdapterPosition(child));
             }
             // Never intercepts, so scrolling and the rows' own touch handling still receive the
             // event.

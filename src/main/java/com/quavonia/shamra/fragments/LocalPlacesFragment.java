@@ -12,7 +12,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.quavonia.shamra.R;
 import com.quavonia.shamra.adapters.LocalPlaceAdapter;
@@ -28,9 +31,9 @@ import com.quavonia.shamra.data.LocalResult;
 import com.quavonia.shamra.data.NewPlace;
 import com.quavonia.shamra.data.User;
 import com.quavonia.shamra.dialogs.WaitDialog;
-import com.quavonia.shamra.tools.AppUtils;
+import com.quavonia.shamra.tools.ShamraUtils;
 import com.quavonia.shamra.tools.DatabaseManager;
-import com.quavonia.shamra.tools.DatabaseQueries;
+import com.quavonia.shamra.tools.ShamraDatabaseUtils;
 import com.quavonia.shamra.tools.BundleHolder;
 import com.quavonia.shamra.tools.BaseFragment;
 import com.quavonia.shamra.tools.ApiSubscriber;
@@ -54,7 +57,7 @@ public class LocalPlacesFragment extends BaseFragment implements View.OnClickLis
     private SQLiteDatabase db;
     private LocalListener listener = new LocalListener();
     private WaitDialog wait_dialog;
-    private b.a.b.a_2 disposable = new b.a.b.a_2();
+    private CompositeDisposable disposable = new CompositeDisposable();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -62,7 +65,7 @@ public class LocalPlacesFragment extends BaseFragment implements View.OnClickLis
 
         local_recycler_view = (RecyclerView) v.findViewById(R.id.local_recycler);
         local_layout_manager = new LinearLayoutManager(parent);
-        local_layout_manager.b(LinearLayoutManager.VERTICAL);
+        local_layout_manager.setOrientation(LinearLayoutManager.VERTICAL);
         local_recycler_view.setLayoutManager(local_layout_manager);
         local_adapter = new LocalPlaceAdapter(parent, new ArrayList<LocalPlace>(), listener);
         local_recycler_view.setAdapter(local_adapter);
@@ -121,9 +124,9 @@ public class LocalPlacesFragment extends BaseFragment implements View.OnClickLis
                 super.onScrolled(recyclerView, dx, dy);
 
                 if (dy > 0) {
-                    int visible_item_count = local_layout_manager.v();
-                    int total_item_count = local_layout_manager.F();
-                    int last_visible_items = local_layout_manager.l();
+                    int visible_item_count = local_layout_manager.getChildCount();
+                    int total_item_count = local_layout_manager.getItemCount();
+                    int last_visible_items = local_layout_manager.findFirstVisibleItemPosition();
 
                     // With visible_item_count 5, last_visible_items 10 and total_item_count 15,
                     // the sum reaches the total and the button may show.
@@ -162,7 +165,7 @@ public class LocalPlacesFragment extends BaseFragment implements View.OnClickLis
         super.cancel();
 
         if (disposable != null) {
-            disposable.b();
+            disposable.clear();
         }
     }
 
@@ -176,7 +179,7 @@ public class LocalPlacesFragment extends BaseFragment implements View.OnClickLis
         btn_more.setVisibility(View.GONE);
         // The database is opened and closed around each query rather than kept open.
         db = DatabaseManager.openDatabase(parent);
-        LocalResult result = DatabaseQueries.getLocalPlaces(db, parent.get_user().getId(), page, 5);
+        LocalResult result = ShamraDatabaseUtils.getLocalPlaces(db, parent.get_user().getId(), page, 5);
         DatabaseManager.closeDatabase(db);
 
         if (result != null) {
@@ -213,7 +216,7 @@ public class LocalPlacesFragment extends BaseFragment implements View.OnClickLis
         @Override
         public void cancel() {
             if (disposable != null) {
-                disposable.b();
+                disposable.clear();
             }
         }
 
@@ -236,7 +239,7 @@ public class LocalPlacesFragment extends BaseFragment implements View.OnClickLis
         @Override
         public void send(int position) {
             LocalPlace place = local_adapter.getPlace(position);
-            if (AppUtils.isNetworkAvailable(parent)) {
+            if (ShamraUtils.isNetworkAvailable(parent)) {
                 wait_dialog = new WaitDialog(parent, listener, parent.getResources().getString(R.string.add_place_wait));
                 sendPlaceTask(place, position);
             } else {
@@ -260,7 +263,7 @@ public class LocalPlacesFragment extends BaseFragment implements View.OnClickLis
                                     // The database row is deleted before the adapter item, both by
                                     // the values captured when the dialog was built.
                                     db = DatabaseManager.openDatabase(parent);
-                                    DatabaseQueries.deleteLocalPlace(db, place_id);
+                                    ShamraDatabaseUtils.deleteLocalPlace(db, place_id);
                                     DatabaseManager.closeDatabase(db);
 
                                     local_adapter.removePlace(position);
@@ -280,7 +283,7 @@ public class LocalPlacesFragment extends BaseFragment implements View.OnClickLis
             // The message view is looked up after show(), once the dialog content exists, so the
             // font can be applied.
             TextView alert_txt = (TextView) alert.findViewById(android.R.id.message);
-            AppUtils.applyArabicFont(parent, alert_txt);
+            ShamraUtils.applyArabicFont(parent, alert_txt);
         }
 
         @Override
@@ -301,13 +304,13 @@ public class LocalPlacesFragment extends BaseFragment implements View.OnClickLis
      * again.
      */
     private void sendPlaceTask(final LocalPlace place, final int position) {
-        NewPlace new_place = AppUtils.toNewPlace(place);
-        ShamraApi client = ApiClient.getClient(parent.get_user(), AppUtils.getProtocol(parent)).create(ShamraApi.class);
-        l<AddPlaceResult> call = client.addPlace(new_place);
+        NewPlace new_place = ShamraUtils.toNewPlace(place);
+        ShamraApi client = ApiClient.getAuthenticatedRetrofit(parent.get_user(), ShamraUtils.getProtocol(parent)).create(ShamraApi.class);
+        Observable<AddPlaceResult> call = client.addPlace(new_place);
 
         // Runs the same step as cancel() before the new request is added.
-        disposable.b();
-        disposable.a(call.subscribeOn(b.a.i.a_2.b()).observeOn(b.a.a.b.a_2.a())
+        disposable.clear();
+        disposable.add(call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiSubscriber<AddPlaceResult>(parent) {
                     @Override
                     public void onSuccess(AddPlaceResult result) {
@@ -324,7 +327,7 @@ public class LocalPlacesFragment extends BaseFragment implements View.OnClickLis
                                 show_images_option(result.getPlaceID());
 
                                 db = DatabaseManager.openDatabase(parent);
-                                DatabaseQueries.deleteLocalPlace(db, place.getId());
+                                ShamraDatabaseUtils.deleteLocalPlace(db, place.getId());
                                 DatabaseManager.closeDatabase(db);
 
                                 local_adapter.removePlace(position);
@@ -385,6 +388,6 @@ public class LocalPlacesFragment extends BaseFragment implements View.OnClickLis
         alert.show();
 
         TextView alert_txt = (TextView) alert.findViewById(android.R.id.message);
-        AppUtils.applyArabicFont(parent, alert_txt);
+        ShamraUtils.applyArabicFont(parent, alert_txt);
     }
 }

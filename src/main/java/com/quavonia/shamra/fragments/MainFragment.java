@@ -15,7 +15,10 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.quavonia.shamra.R;
 import com.quavonia.shamra.api.ApiClient;
@@ -23,10 +26,10 @@ import com.quavonia.shamra.api.ShamraApi;
 import com.quavonia.shamra.data.Ad;
 import com.quavonia.shamra.data.MainAdsResult;
 import com.quavonia.shamra.data.User;
-import com.quavonia.shamra.tools.AppUtils;
+import com.quavonia.shamra.tools.ShamraUtils;
 import com.quavonia.shamra.tools.DatabaseManager;
 import com.quavonia.shamra.tools.HorizontalScroller;
-import com.quavonia.shamra.tools.DatabaseQueries;
+import com.quavonia.shamra.tools.ShamraDatabaseUtils;
 import com.quavonia.shamra.tools.BundleHolder;
 import com.quavonia.shamra.tools.CompletionListener;
 import com.quavonia.shamra.tools.BaseFragment;
@@ -59,7 +62,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
      */
     private String src_ads = "uploads/AdvMedia/";
     private List<Ad> ads_result;
-    private b.a.b.a_2 disposable = new b.a.b.a_2();
+    private CompositeDisposable disposable = new CompositeDisposable();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -108,15 +111,15 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         btn_search = (ImageView) parent.findViewById(R.id.main_search_btn);
         edit_search = (EditText) parent.findViewById(R.id.main_search_edit);
         radio_news = (RadioButton) parent.findViewById(R.id.main_news_radio);
-        AppUtils.applyArabicFont(parent, radio_news);
+        ShamraUtils.applyArabicFont(parent, radio_news);
         radio_places = (RadioButton) parent.findViewById(R.id.main_places_radio);
-        AppUtils.applyArabicFont(parent, radio_places);
+        ShamraUtils.applyArabicFont(parent, radio_places);
         radio_academia = (RadioButton) parent.findViewById(R.id.main_academia_radio);
-        AppUtils.applyArabicFont(parent, radio_academia);
+        ShamraUtils.applyArabicFont(parent, radio_academia);
         radio_video = (RadioButton) parent.findViewById(R.id.main_video_radio);
-        AppUtils.applyArabicFont(parent, radio_video);
+        ShamraUtils.applyArabicFont(parent, radio_video);
         radio_web = (RadioButton) parent.findViewById(R.id.main_web_radio);
-        AppUtils.applyArabicFont(parent, radio_web);
+        ShamraUtils.applyArabicFont(parent, radio_web);
         layout_ads = (LinearLayout) parent.findViewById(R.id.main_ads_layout);
         main_logo = (ImageView) parent.findViewById(R.id.main_logo);
         main_ad_tv = (TextView) parent.findViewById(R.id.main_ad_title_tv);
@@ -167,7 +170,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                         type = 10;
                     }
 
-                    if (AppUtils.isNetworkAvailable(parent)) {
+                    if (ShamraUtils.isNetworkAvailable(parent)) {
                         PagedSearchFragment fragment = new PagedSearchFragment();
                         BundleHolder b = new BundleHolder(fragment);
                         b.getBundle().putInt("TYPE", type);
@@ -206,17 +209,17 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         super.cancel();
 
         if (disposable != null) {
-            disposable.b();
+            disposable.clear();
         }
     }
 
     private void load_logo() {
-        AppUtils.loadImageCallback(AppUtils.getProtocol(parent.getApplicationContext()) + "portal.example/bundles/search/images/logo.png", main_logo, null);
+        ShamraUtils.loadImageCallback(ShamraUtils.getProtocol(parent.getApplicationContext()) + "portal.example/bundles/search/images/logo.png", main_logo, null);
     }
 
     private void make_notifications_not_new() {
         db = DatabaseManager.openDatabase(parent.getApplicationContext());
-        DatabaseQueries.setAllNotificationsNew(db, false);
+        ShamraDatabaseUtils.setAllNotificationsNew(db, false);
         DatabaseManager.closeDatabase(db);
     }
 
@@ -275,8 +278,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         title.setText(ad.getAdvHeader());
         // The image URL joins protocol, host, src_ads and the ad image name, so src_ads must end
         // with a slash.
-        String path = AppUtils.getProtocol(parent.getApplicationContext()) + "portal.example/" + src_ads + ad.getAdvImage();
-        AppUtils.loadImageFull(path, ad_logo, new CompletionListener() {
+        String path = ShamraUtils.getProtocol(parent.getApplicationContext()) + "portal.example/" + src_ads + ad.getAdvImage();
+        ShamraUtils.loadImageFull(path, ad_logo, new CompletionListener() {
             @Override
             public void completed(boolean state) {
                 prgrs.setVisibility(View.GONE);
@@ -289,8 +292,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 @Override
                 public void onClick(View v) {
                     // go to web
-                    String url = AppUtils.buildAdRedirectUrl(parent.getApplicationContext(), ad);
-                    AppUtils.openWebPage(url, parent);
+                    String url = ShamraUtils.getAdRedirectUrl(parent.getApplicationContext(), ad);
+                    ShamraUtils.openWebPage(url, parent);
                 }
             });
         }
@@ -303,12 +306,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
      * tries again. A null response also leaves the cache untouched.
      */
     private void getAdsTask() {
-        if (AppUtils.isNetworkAvailable(parent)) {
-            ShamraApi client = ApiClient.getClient(parent.get_user(),
-                    AppUtils.getProtocol(parent.getApplicationContext())).create(ShamraApi.class);
-            l<MainAdsResult> call = client.getMainAds();
+        if (ShamraUtils.isNetworkAvailable(parent)) {
+            ShamraApi client = ApiClient.getAuthenticatedRetrofit(parent.get_user(),
+                    ShamraUtils.getProtocol(parent.getApplicationContext())).create(ShamraApi.class);
+            Observable<MainAdsResult> call = client.getMainAds();
 
-            disposable.a(call.subscribeOn(b.a.i.a_2.b()).observeOn(b.a.a.b.a_2.a())
+            disposable.add(call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new ApiSubscriber<MainAdsResult>(parent, true) {
                         @Override
                         public void onSuccess(MainAdsResult result) {

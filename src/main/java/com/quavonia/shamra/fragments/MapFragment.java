@@ -30,6 +30,7 @@ import com.quavonia.shamra.tools.BundleHolder;
 import com.quavonia.shamra.tools.BaseFragment;
 import com.quavonia.shamra.tools.FragmentData;
 import com.quavonia.shamra.tools.LocationHelper;
+import android.support.v4.app.ActivityCompat;
 
 /**
  * Map screen for picking a position; type 1 starts from a GPS fix, other types start from a given
@@ -62,7 +63,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener, G
     @Override
     public void init_fragment(Bundle savedInstanceState) {
 
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
@@ -76,7 +77,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener, G
                     }
                 });
                 google_map.setOnMarkerClickListener(MapFragment.this);
-                google_map.b().b(false);
+                google_map.getUiSettings().setMapToolbarEnabled(false);
                 try {
                     MapsInitializer.initialize(parent);
                     gps_manager = new LocationHelper(parent, listener);
@@ -134,21 +135,21 @@ public class MapFragment extends BaseFragment implements View.OnClickListener, G
     public void onLowMemory() {
         super.onLowMemory();
         if(mapView != null)
-            mapView.d();
+            mapView.onLowMemory();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         if(mapView != null)
-            mapView.c();
+            mapView.onDestroy();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         if(mapView != null)
-            mapView.b();
+            mapView.onPause();
     }
 
     /**
@@ -160,11 +161,11 @@ public class MapFragment extends BaseFragment implements View.OnClickListener, G
         super.onResume();
         hits++;
         if(mapView != null && mapsSupported){
-            mapView.a();
+            mapView.onResume();
             // A GPS request is made on resume only for type 1, only while no position is set, and
             // only when fine location permission is granted.
             if(location == null && gps_manager != null && type == 1 &&
-                    android.support.v4.a.a_2.a(parent, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+                    ActivityCompat.checkSelfPermission(parent, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
                 gps_manager.getLocation();
             if(location != null){
                 addMarker();
@@ -248,7 +249,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener, G
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        marker.a();
+        marker.showInfoWindow();
         // Returning true consumes the click, so the map's default marker-click behaviour does not
         // run.
         return true;
@@ -275,7 +276,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener, G
                 // position cannot be submitted.
                 location = null;
                 if (google_map != null)
-                    google_map.a();
+                    google_map.clear();
                 fab_add.setVisibility(View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -294,7 +295,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener, G
                 // location field.
                 location = loc;
                 if (google_map != null)
-                    google_map.a();
+                    google_map.clear();
                 addMarker();
                 updateCamera();
                 fab_add.setVisibility(View.VISIBLE);
@@ -324,17 +325,17 @@ public class MapFragment extends BaseFragment implements View.OnClickListener, G
             options.icon(BitmapDescriptorFactory.defaultMarker(120.0F));
             // The left-to-right mark keeps the title's text direction fixed whatever the string's
             // script.
-            options.a("\u200E"+parent.getResources().getString(R.string.you_are_here));
-            options.a(true);
+            options.title("\u200E"+parent.getResources().getString(R.string.you_are_here));
+            options.draggable(true);
             google_map.addMarker(options);
         }
     }
 
     private void updateCamera(){
         if(google_map != null){
-            google_map.b().a(true);
+            google_map.getUiSettings().setZoomControlsEnabled(true);
             // Zoom 15 centred on the current position.
-            google_map.a(CameraUpdateFactory.newLatLngZoom(location, 15.0F));
+            google_map.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 15.0F));
         }
     }
 

@@ -55,7 +55,7 @@ public class MapResultFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void init_fragment(Bundle savedInstanceState) {
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(new OnMapReadyCallback(){
 
             @Override
@@ -70,14 +70,14 @@ public class MapResultFragment extends BaseFragment implements View.OnClickListe
                         listener.setLocation(location);
                     else
                         location = new LatLng(places.get(0).getLat(), places.get(0).getLng());
-                    google_map.b().b(false);
+                    google_map.getUiSettings().setMapToolbarEnabled(false);
                     for(Place place : places){
                         MarkerOptions options = new MarkerOptions();
                         options.position(new LatLng(place.getLat(), place.getLng()));
                         // Hue 30 gives orange place markers, distinct from the green user marker.
                         options.icon(BitmapDescriptorFactory.defaultMarker(30.0F));
-                        options.a("\u200E" + place.getName());
-                        options.a(false);
+                        options.title("\u200E" + place.getName());
+                        options.draggable(false);
                         Marker marker = googleMap.addMarker(options);
                         table.put(marker, place);
                     }
@@ -108,28 +108,28 @@ public class MapResultFragment extends BaseFragment implements View.OnClickListe
     public void onLowMemory() {
         super.onLowMemory();
         if(mapView != null)
-            mapView.d();
+            mapView.onLowMemory();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         if(mapView != null)
-            mapView.c();
+            mapView.onDestroy();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         if(mapView != null)
-            mapView.b();
+            mapView.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         if(mapView != null && mapsSupported){
-            mapView.a();
+            mapView.onResume();
             // The camera recentres even without a user marker, using the first place as set in
             // onMapReady.
             if(location != null){
@@ -206,7 +206,7 @@ public class MapResultFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        marker.a();
+        marker.showInfoWindow();
         return true;
     }
 
@@ -221,7 +221,7 @@ public class MapResultFragment extends BaseFragment implements View.OnClickListe
             try {
                 location = loc;
                 if (google_map != null)
-                    google_map.a();
+                    google_map.clear();
                 addMarker();
                 updateCamera();
             } catch (Exception e) {
@@ -250,16 +250,16 @@ public class MapResultFragment extends BaseFragment implements View.OnClickListe
             MarkerOptions options = new MarkerOptions();
             options.position(location);
             options.icon(BitmapDescriptorFactory.defaultMarker(120.0F));
-            options.a("\u200E"+parent.getResources().getString(R.string.you_are_here));
-            options.a(false);
+            options.title("\u200E"+parent.getResources().getString(R.string.you_are_here));
+            options.draggable(false);
             google_map.addMarker(options);
         }
     }
 
     private void updateCamera(){
         if(google_map != null){
-            google_map.b().a(true);
-            google_map.a(CameraUpdateFactory.newLatLngZoom(location, 15.0F));
+            google_map.getUiSettings().setZoomControlsEnabled(true);
+            google_map.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 15.0F));
         }
     }
 

@@ -105,9 +105,9 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
                 super.onScrolled(recyclerView, dx, dy);
                 if(dy > 0){
                     int visible, total;
-                    visible = layout_manager.v();
-                    total = layout_manager.F();
-                    if(visible + layout_manager.l() >= total){
+                    visible = layout_manager.getChildCount();
+                    total = layout_manager.getItemCount();
+                    if(visible + layout_manager.findFirstVisibleItemPosition() >= total){
                         if(more)
                             btn_more.setVisibility(View.VISIBLE);
                     } else
@@ -138,7 +138,7 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
         View view = inflater.inflate(R.layout.fragment_messages, container, false);
         recycler_view = (RecyclerView)view.findViewById(R.id.messages_recycler);
         layout_manager = new LinearLayoutManager(parent);
-        layout_manager.b(LinearLayoutManager.VERTICAL);
+        layout_manager.setOrientation(LinearLayoutManager.VERTICAL);
         recycler_view.setLayoutManager(layout_manager);
         // A recreated view reuses the loaded notifications, so the list keeps its content.
         if(adapter == null)

@@ -84,7 +84,7 @@ public class NotificationsFragment extends BaseFragment implements SpinnerListen
             // unread query.
             read_items++;
             adapter.markRead(position);
-            adapter.c();
+            adapter.notifyDataSetChanged();
 
             NewsNotification notification = adapter.getNotification(position);
 
@@ -183,9 +183,9 @@ public class NotificationsFragment extends BaseFragment implements SpinnerListen
                 super.onScrolled(recyclerView, dx, dy);
                 // Show the "more" button only while scrolling down at the end of the list
                 if (dy > 0) {
-                    int pastVisibleItems = layout_manager.v();
-                    int totalItemCount = layout_manager.F();
-                    if (pastVisibleItems + layout_manager.l() >= totalItemCount) {
+                    int pastVisibleItems = layout_manager.getChildCount();
+                    int totalItemCount = layout_manager.getItemCount();
+                    if (pastVisibleItems + layout_manager.findFirstVisibleItemPosition() >= totalItemCount) {
                         // The button appears only if the last loaded page reported a next one.
                         if (more) {
                             btn_more.setVisibility(View.VISIBLE);
@@ -250,7 +250,7 @@ public class NotificationsFragment extends BaseFragment implements SpinnerListen
         recycler_view = (RecyclerView) view.findViewById(R.id.notifications_recycler);
 
         layout_manager = new LinearLayoutManager(parent);
-        layout_manager.b(LinearLayoutManager.VERTICAL);
+        layout_manager.setOrientation(LinearLayoutManager.VERTICAL);
         recycler_view.setLayoutManager(layout_manager);
         // When the view is created again, for example on returning from details, the rows from the
         // last load are reused so the list is kept.
@@ -372,7 +372,7 @@ public class NotificationsFragment extends BaseFragment implements SpinnerListen
                                 }
                                 DatabaseManager.closeDatabase(db);
                                 adapter.removeNotification(position);
-                                adapter.c();
+                                adapter.notifyDataSetChanged();
                                 // Counted so that later loads in this category receive the number
                                 // of deleted rows.
                                 deleted_items++;

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import b.a.l;
+import io.reactivex.Observable;
 
 import com.quavonia.shamra.R;
 import com.quavonia.shamra.adapters.AcademiaAdapter;
@@ -79,7 +79,7 @@ public class PagedAcademiaFragment extends PagedListFragment<AcademiaItem, Searc
     @Override
     public void cancel() {
         super.cancel();
-        if (disposable != null) disposable.b();
+        if (disposable != null) disposable.clear();
     }
 
     @Override
@@ -171,7 +171,7 @@ public class PagedAcademiaFragment extends PagedListFragment<AcademiaItem, Searc
                     GeneralCategory gc = categories.get(i);
                     // The loop does not stop at a match, so the last matching category wins. With
                     // no match, index stays -1 and nothing is preselected.
-                    index = gc.getString_id().equals(ShamraUtils.getPreference(parent.getApplicationContext(), "ACADEMIA_DEFAULT_CATEGORY")) ? i : index;
+                    index = gc.getString_id().equals(ShamraUtils.getPreferenceString(parent.getApplicationContext(), "ACADEMIA_DEFAULT_CATEGORY")) ? i : index;
                 }
             } else {
                 for (int i = 0; i < categories.size(); i++) {
@@ -235,7 +235,7 @@ public class PagedAcademiaFragment extends PagedListFragment<AcademiaItem, Searc
         super.init_fragment(savedInstanceState);
         // When the fragment comes back with an adapter that already has items, those items are
         // kept and nothing is reloaded.
-        if (initiated && adapter != null && adapter.get_items() != null) {
+        if (initiated && adapter != null && adapter.getItems() != null) {
 
         } else {
             init_adapter();
@@ -258,10 +258,10 @@ public class PagedAcademiaFragment extends PagedListFragment<AcademiaItem, Searc
     }
 
     @Override
-    public l<SearchResult<Academia>> init_observable(int page) {
-        ShamraApi api = ApiClient.createClient(parent.get_user(), ShamraUtils.getClientOption(parent.getApplicationContext())).create(ShamraApi.class);
+    public Observable<SearchResult<Academia>> init_observable(int page) {
+        ShamraApi api = ApiClient.getAuthenticatedRetrofit(parent.get_user(), ShamraUtils.getProtocol(parent.getApplicationContext())).create(ShamraApi.class);
         Map<String, String> t = new HashMap<>();
-        l<SearchResult<Academia>> temp = null;
+        Observable<SearchResult<Academia>> temp = null;
         if (searchBy == 2) {
             t.put("tag", tag.getSlug());
             t.put("pageNumber", page + "");
@@ -321,7 +321,7 @@ public class PagedAcademiaFragment extends PagedListFragment<AcademiaItem, Searc
     private class AcademiaListener extends ItemListener<AcademiaItem> {
         @Override
         public void move(int position, int view_id) {
-            AcademiaItem item = (AcademiaItem) adapter.get_items().get(position);
+            AcademiaItem item = (AcademiaItem) adapter.getItems().get(position);
             ResearchFragment research = new ResearchFragment();
             // The item is sent to the new fragment before it is shown.
             parent.send_data(new FragmentData(research, item));

@@ -9,7 +9,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.quavonia.shamra.R;
 import com.quavonia.shamra.activities.MainActivity;
@@ -54,7 +57,7 @@ public class PagedCommentsFragment extends PagedListFragment<Comment, CommentsRe
      */
     private boolean posting = false;
     private RepliesDialog repliesDialog;
-    private b.a.b.a_2 disposable_comment = new b.a.b.a_2();
+    private CompositeDisposable disposable_comment = new CompositeDisposable();
     /**
      * Counts comments removed since the last load and is sent with every comments request.
      * beforeLoading and updateCommentsTask reset it to 0, and it only grows after a successful
@@ -83,7 +86,7 @@ public class PagedCommentsFragment extends PagedListFragment<Comment, CommentsRe
     public void cancel() {
         super.cancel();
         if (disposable_comment != null)
-            disposable_comment.b();
+            disposable_comment.clear();
         updating = false;
     }
 
@@ -147,7 +150,7 @@ public class PagedCommentsFragment extends PagedListFragment<Comment, CommentsRe
                 voteTask(comment, vote);
             else {
                 Snackbar.make(refresh_layout, parent.getString(R.string.no_connection), Snackbar.LENGTH_SHORT)
-                        .b();
+                        .show();
             }
         }
 
@@ -169,7 +172,7 @@ public class PagedCommentsFragment extends PagedListFragment<Comment, CommentsRe
                                 removeCommentTask(comment_id);
                             } else {
                                 Snackbar.make(refresh_layout, parent.getString(R.string.no_connection), Snackbar.LENGTH_SHORT)
-                                        .b();
+                                        .show();
                             }
                         }
                     });
@@ -195,7 +198,7 @@ public class PagedCommentsFragment extends PagedListFragment<Comment, CommentsRe
             snackbar = Snackbar.make(refresh_layout, parent.getString(R.string.not_logged),
                     Snackbar.LENGTH_LONG);
             snackbar.setAction(parent.getString(R.string.login), register_listener);
-            snackbar.b();
+            snackbar.show();
         }
     }
 
@@ -293,7 +296,7 @@ public class PagedCommentsFragment extends PagedListFragment<Comment, CommentsRe
                     // Text is trimmed first, so whitespace alone counts as empty.
                     if (comment.equals(""))
                         Snackbar.make(refresh_layout, parent.getString(R.string.fill_comment),
-                                Snackbar.LENGTH_SHORT).b();
+                                Snackbar.LENGTH_SHORT).show();
                     else if (ShamraUtils.isNetworkAvailable(parent)) {
                         // Keeps only the file name after the last slash, so "a/b.png" gives
                         // "b.png". A slash at position 0, a trailing slash or no slash leaves "".
@@ -314,20 +317,20 @@ public class PagedCommentsFragment extends PagedListFragment<Comment, CommentsRe
                         sendCommentTask(new_comment, type, itemID);
                     } else
                         Snackbar.make(refresh_layout, parent.getString(R.string.no_connection), Snackbar.LENGTH_LONG)
-                                .b();
+                                .show();
                 }
                 break;
         }
     }
 
     private void sendCommentTask(Comment new_comment, String type, long typeId) {
-        ShamraApi api_interface = ApiClient.createApi(parent.get_user(),
+        ShamraApi api_interface = ApiClient.getAuthenticatedRetrofit(parent.get_user(),
                 ShamraUtils.getProtocol(parent.getApplicationContext())).create(ShamraApi.class);
         HashMap<String, String> map = new HashMap<>();
         map.put("text", new_comment.getText());
         map.put("type", type);
         map.put("typeId", typeId + "");
-        l<CommentingResult> observable =
+        Observable<CommentingResult> observable =
                 api_interface.addComment(map);
         ShamraUtils.hideKeyboard(parent);
         // Set before the request starts, so a tap during the round trip is ignored.
@@ -335,11 +338,11 @@ public class PagedCommentsFragment extends PagedListFragment<Comment, CommentsRe
         // The new comment is shown at the top right away and removed again if posting fails
         if (adapter != null) {
             adapter.insertItem(new_comment, 0);
-            recycler_view.b(0);
+            recycler_view.scrollToPosition(0);
         }
-        disposable_comment.a(observable
-                .subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
+        disposable_comment.add(observable
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiSubscriber<CommentingResult>(parent) {
                     @Override
                     public void onSuccess(CommentingResult object) {
@@ -351,7 +354,7 @@ public class PagedCommentsFragment extends PagedListFragment<Comment, CommentsRe
                                 adapter.removeItem(0);
                             }
                             Snackbar.make(refresh_layout, parent.getString(R.string.try_commenting_again),
-                                    Snackbar.LENGTH_LONG).b();
+                                    Snackbar.LENGTH_LONG).show();
                         } else {
                             if (adapter != null && adapter.getItems() != null && adapter.getItems().size() > 1
                                     && adapter.getItems().get(0).is_new()) {
@@ -379,7 +382,7 @@ public class PagedCommentsFragment extends PagedListFragment<Comment, CommentsRe
                             adapter.removeItem(0);
                         }
                         Snackbar.make(refresh_layout, parent.getString(R.string.try_commenting_again),
-                                Snackbar.LENGTH_LONG).b();
+                                Snackbar.LENGTH_LONG).show();
                     }
                 }));
     }
@@ -390,16 +393,16 @@ public class PagedCommentsFragment extends PagedListFragment<Comment, CommentsRe
      */
     private void updateCommentsTask(int len) {
         deletedItems = 0;
-        ShamraApi api_interface = ApiClient.createApi(parent.get_user(),
+        ShamraApi api_interface = ApiClient.getAuthenticatedRetrofit(parent.get_user(),
                 ShamraUtils.getProtocol(parent.getApplicationContext())).create(ShamraApi.class);
-        l<CommentsResult> observable =
+        Observable<CommentsResult> observable =
                 api_interface.getComments(type, itemID, first_page, len, deletedItems);
-        disposable.b();
+        disposable.clear();
         // Stays true until this request succeeds or fails.
         updating = true;
-        disposable.a(observable
-                .subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
+        disposable.add(observable
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiSubscriber<CommentsResult>(parent, true) {
                     @Override
                     public void onSuccess(final CommentsResult object) {
@@ -429,15 +432,15 @@ public class PagedCommentsFragment extends PagedListFragment<Comment, CommentsRe
      * previous "1", new "-1" gives yes 4, no 3.
      */
     private void voteTask(final Comment comment, final String vote) {
-        ShamraApi api_interface = ApiClient.createApi(parent.get_user(),
+        ShamraApi api_interface = ApiClient.getAuthenticatedRetrofit(parent.get_user(),
                 ShamraUtils.getProtocol(parent.getApplicationContext())).create(ShamraApi.class);
         HashMap<String, String> param = new HashMap<>();
         param.put("vote", vote);
-        l<MessageResult> observable =
+        Observable<MessageResult> observable =
                 api_interface.addVote(comment.getId(), param);
-        disposable.a(observable
-                .subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
+        disposable.add(observable
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiSubscriber<MessageResult>(parent, true) {
                     @Override
                     public void onSuccess(final MessageResult object) {
@@ -480,7 +483,7 @@ public class PagedCommentsFragment extends PagedListFragment<Comment, CommentsRe
                             // it.
                             comment.setMy_vote(vote);
                             if (adapter != null)
-                                adapter.notifyDataChanged();
+                                adapter.notifyDataSetChanged();
                         }
                     }
 
@@ -496,13 +499,13 @@ public class PagedCommentsFragment extends PagedListFragment<Comment, CommentsRe
      * reply or a failure clears its deleting mark instead.
      */
     private void removeCommentTask(final long comment_id) {
-        ShamraApi api_interface = ApiClient.createApi(parent.get_user(),
+        ShamraApi api_interface = ApiClient.getAuthenticatedRetrofit(parent.get_user(),
                 ShamraUtils.getProtocol(parent.getApplicationContext())).create(ShamraApi.class);
-        l<MessageResult> observable =
+        Observable<MessageResult> observable =
                 api_interface.removeComment(comment_id);
-        disposable_comment.a(observable
-                .subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
+        disposable_comment.add(observable
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiSubscriber<MessageResult>(parent) {
                     @Override
                     public void onSuccess(final MessageResult object) {
@@ -528,8 +531,8 @@ public class PagedCommentsFragment extends PagedListFragment<Comment, CommentsRe
     }
 
     @Override
-    public l<CommentsResult> init_observable(int page) {
-        return ApiClient.createApi(parent.get_user(),
+    public Observable<CommentsResult> init_observable(int page) {
+        return ApiClient.getAuthenticatedRetrofit(parent.get_user(),
                 ShamraUtils.getProtocol(parent.getApplicationContext())).create(ShamraApi.class)
                 .getComments(type, itemID, current_page + 1, 10, deletedItems);
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Spinner;
 
-import b.a.l;
+import io.reactivex.Observable;
 
 import com.quavonia.shamra.R;
 import com.quavonia.shamra.activities.MainActivity;
@@ -136,7 +136,7 @@ public class PagedCurrenciesFragment extends PagedListFragment<CurrencyFull, Cur
                             current_type = selected_category.getId();
                             if (adapter != null) {
                                 adapter.setExtra(current_type);
-                                adapter.notifyDataChanged();
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -239,10 +239,10 @@ public class PagedCurrenciesFragment extends PagedListFragment<CurrencyFull, Cur
     }
 
     @Override
-    public l<CurrencyResult> init_observable(int page) {
-        ShamraApi api_interface = ApiClient.createApi(parent.get_user(),
+    public Observable<CurrencyResult> init_observable(int page) {
+        ShamraApi api_interface = ApiClient.getAuthenticatedRetrofit(parent.get_user(),
                 ShamraUtils.getProtocol(parent.getApplicationContext())).create(ShamraApi.class);
-        l<CurrencyResult> observable = api_interface.getCurrency();
+        Observable<CurrencyResult> observable = api_interface.getCurrency();
         return observable;
     }
 

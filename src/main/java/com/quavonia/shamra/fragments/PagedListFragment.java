@@ -14,7 +14,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import com.quavonia.shamra.R;
 import com.quavonia.shamra.adapters.BaseListAdapter;
@@ -57,8 +61,8 @@ public abstract class PagedListFragment<Entity, ServiceResult> extends BaseFragm
     protected int first_page = 1;
 
     //the observable used for loading pages
-    protected l<ServiceResult> result_observable;
-    protected b.a.b.a_2 disposable = new b.a.b.a_2();
+    protected Observable<ServiceResult> result_observable;
+    protected CompositeDisposable disposable = new CompositeDisposable();
 
     //whether the fragment has already been initiated, and the loading status
     //of the list (1 loading, 2 loaded, 3 error, 4 empty, 5 initial)
@@ -134,7 +138,7 @@ public abstract class PagedListFragment<Entity, ServiceResult> extends BaseFragm
                 prgrs_more.setVisibility(View.GONE);
             }
         });
-        refresh_layout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        refresh_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Pull-to-refresh always reloads from first_page.
@@ -167,15 +171,15 @@ public abstract class PagedListFragment<Entity, ServiceResult> extends BaseFragm
         //if the page is loaded due to an error, a snackbar is shown to
         //notify the user that he has to reload page
         else if(status == 3){
-            snackbar = Snackbar.a(refresh_layout,
+            snackbar = Snackbar.make(refresh_layout,
                     parent.getString(R.string.try_again), Snackbar.LENGTH_INDEFINITE);
-            snackbar.a(parent.getString(R.string.retry), new View.OnClickListener() {
+            snackbar.setAction(parent.getString(R.string.retry), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     load(false);
                 }
             });
-            snackbar.b();
+            snackbar.show();
         }
         //in the initial state all loading indicators and messages are cleared
         else if(status == 5) {
@@ -185,7 +189,7 @@ public abstract class PagedListFragment<Entity, ServiceResult> extends BaseFragm
         }
     }
 
-    public abstract l<ServiceResult> init_observable(int page);
+    public abstract Observable<ServiceResult> init_observable(int page);
 
 
     /**
@@ -211,11 +215,11 @@ public abstract class PagedListFragment<Entity, ServiceResult> extends BaseFragm
         else
             prgrs_more.setVisibility(View.VISIBLE);
 
-        disposable.b();
+        disposable.clear();
 
-        disposable.a(result_observable.subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
-                .subscribeWith(new b.a.g.c_2<ServiceResult>() {
+        disposable.add(result_observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<ServiceResult>() {
                     // current_page is advanced only here on success, so a failed next page is
                     // requested again with the same number. store_in_db receives every item
                     // accumulated so far, not only this page.
@@ -293,17 +297,17 @@ public abstract class PagedListFragment<Entity, ServiceResult> extends BaseFragm
                                     // later page just hides its progress bar, and since more stays
                                     // set and updating is false, scrolling to the bottom tries
                                     // that page again.
-                                    snackbar = Snackbar.a(refresh_layout,
+                                    snackbar = Snackbar.make(refresh_layout,
                                             getString(R.string.try_again), Snackbar.LENGTH_LONG);
-                                    snackbar.a(getString(R.string.retry), new View.OnClickListener() {
+                                    snackbar.setAction(getString(R.string.retry), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             //notice the same parameters not to be affected
                                             load(page > 1);
-                                            snackbar.c();
+                                            snackbar.dismiss();
                                         }
                                     });
-                                    snackbar.b();
+                                    snackbar.show();
                                 }
                             }
                         }
@@ -327,17 +331,17 @@ public abstract class PagedListFragment<Entity, ServiceResult> extends BaseFragm
                             prgrs_more.setVisibility(View.GONE);
                             //if we are loading the first page
                             if (page == first_page) {
-                                snackbar = Snackbar.a(refresh_layout,
+                                snackbar = Snackbar.make(refresh_layout,
                                         getString(R.string.try_again), Snackbar.LENGTH_INDEFINITE);
-                                snackbar.a(getString(R.string.retry), new View.OnClickListener() {
+                                snackbar.setAction(getString(R.string.retry), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         //notice the same parameters not to be affected
                                         load(page > 1);
-                                        snackbar.c();
+                                        snackbar.dismiss();
                                     }
                                 });
-                                snackbar.b();
+                                snackbar.show();
                             }
                         }
                         catch(Exception e){e.printStackTrace();}
@@ -361,7 +365,7 @@ public abstract class PagedListFragment<Entity, ServiceResult> extends BaseFragm
         refresh_layout.setRefreshing(false);
 
         if(disposable != null)
-            disposable.b();
+            disposable.clear();
     }
 
     public abstract boolean is_successful(ServiceResult result);
@@ -403,16 +407,16 @@ public abstract class PagedListFragment<Entity, ServiceResult> extends BaseFragm
                 //we have to inform the user about the 
                 //connectivity status by a
                 //snackbar
-                snackbar = Snackbar.a(refresh_layout,
+                snackbar = Snackbar.make(refresh_layout,
                         getString(R.string.no_connection), Snackbar.LENGTH_INDEFINITE);
-                snackbar.a(getString(R.string.retry), new View.OnClickListener() {
+                snackbar.setAction(getString(R.string.retry), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         load(next_page);
-                        snackbar.c();
+                        snackbar.dismiss();
                     }
                 });
-                snackbar.b();
+                snackbar.show();
             }
         }
     }
@@ -429,7 +433,7 @@ public abstract class PagedListFragment<Entity, ServiceResult> extends BaseFragm
         recycler_view = (RecyclerView) view.findViewById(R.id.recycler);
         //then we have to set the type of the layout manager
         layout_manager = new LinearLayoutManager(parent);
-        layout_manager.b(LinearLayoutManager.VERTICAL);
+        layout_manager.setOrientation(LinearLayoutManager.VERTICAL);
         recycler_view.setLayoutManager(layout_manager);
         init_listener();
         if(adapter == null) {

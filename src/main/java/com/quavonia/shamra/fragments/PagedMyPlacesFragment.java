@@ -3,7 +3,7 @@ package com.quavonia.shamra.fragments;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 
-import b.a.l;
+import io.reactivex.Observable;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.quavonia.shamra.activities.MainActivity;
@@ -47,7 +47,7 @@ public class PagedMyPlacesFragment extends PagedListFragment<MyPlace, MyPlaceRes
     public void cancel() {
         super.cancel();
         if (disposable != null)
-            disposable.b();
+            disposable.clear();
     }
 
     @Override
@@ -75,9 +75,9 @@ public class PagedMyPlacesFragment extends PagedListFragment<MyPlace, MyPlaceRes
     }
 
     @Override
-    public l<MyPlaceResult> init_observable(int page) {
+    public Observable<MyPlaceResult> init_observable(int page) {
         
-        ShamraApi client = ApiClient.createRetrofit(parent.get_user(),
+        ShamraApi client = ApiClient.getAuthenticatedRetrofit(parent.get_user(),
                 ShamraUtils.getProtocol(parent.getApplicationContext())).create(ShamraApi.class);
         if(type == 1)
             return client.getMyPlacesPaged(page);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Spinner;
 
-import b.a.l;
+import io.reactivex.Observable;
 
 import com.quavonia.shamra.adapters.NewsCardAdapter;
 import com.quavonia.shamra.adapters.ToolbarSpinnerAdapter;
@@ -56,10 +56,10 @@ public class PagedNewsFragment extends PagedListFragment<NewsItem, LastNewsResul
     }
 
     @Override
-    public l<LastNewsResult> init_observable(int page) {
+    public Observable<LastNewsResult> init_observable(int page) {
         // Both current_type and current_order must be non-null before the first load. init_spinner
         // sets them only when it finds a matching list entry.
-        ShamraApi api = ApiClient.getClient(parent.get_user(), ShamraUtils.getProtocol(parent.getApplicationContext())).create(ShamraApi.class);
+        ShamraApi api = ApiClient.getAuthenticatedRetrofit(parent.get_user(), ShamraUtils.getProtocol(parent.getApplicationContext())).create(ShamraApi.class);
         Map<String, String> options = new HashMap<>();
         options.put("q", current_type.getName());
         options.put("page", "" + page);

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import b.a.l;
+import io.reactivex.Observable;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.quavonia.shamra.R;
@@ -68,9 +68,9 @@ public class PagedPlacesFragment extends PagedListFragment<Place, NearbyPlaceSea
     }
 
     @Override
-    public l<NearbyPlaceSearchResult> init_observable(int page) {
+    public Observable<NearbyPlaceSearchResult> init_observable(int page) {
         // Both current_category and location must be non-null here. OPP is always 10.
-        ShamraApi api = ApiClient.getClient(parent.get_user(), ShamraUtils.getProtocol(parent.getApplicationContext())).create(ShamraApi.class);
+        ShamraApi api = ApiClient.getAuthenticatedRetrofit(parent.get_user(), ShamraUtils.getProtocol(parent.getApplicationContext())).create(ShamraApi.class);
         Map<String, String> options = new HashMap<>();
         options.put("page", Integer.toString(page));
         options.put("cat", Long.toString(current_category.getId()));

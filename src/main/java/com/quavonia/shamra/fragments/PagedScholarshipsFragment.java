@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import b.a.l;
+import io.reactivex.Observable;
 
 import com.quavonia.shamra.R;
 import com.quavonia.shamra.adapters.ScholarshipCardAdapter;
@@ -18,7 +18,7 @@ import com.quavonia.shamra.data.Scholarship;
 import com.quavonia.shamra.data.ScholarshipItem;
 import com.quavonia.shamra.data.ScholarshipsResult;
 import com.quavonia.shamra.data.User;
-import com.quavonia.shamra.tools.AppUtils;
+import com.quavonia.shamra.tools.ShamraUtils;
 import com.quavonia.shamra.tools.ItemListener;
 import com.quavonia.shamra.tools.PlaceConstants;
 
@@ -189,8 +189,8 @@ public class PagedScholarshipsFragment extends PagedListFragment<ScholarshipItem
     }
 
     @Override
-    public l<ScholarshipsResult> init_observable(int page) {
-        ShamraApi api = ApiClient.createRetrofit(parent.get_user(), AppUtils.getUrlPrefix(parent.getApplicationContext())).create(ShamraApi.class);
+    public Observable<ScholarshipsResult> init_observable(int page) {
+        ShamraApi api = ApiClient.getAuthenticatedRetrofit(parent.get_user(), ShamraUtils.getProtocol(parent.getApplicationContext())).create(ShamraApi.class);
         return api.getScholarships(query, page);
     }
 
@@ -223,13 +223,13 @@ public class PagedScholarshipsFragment extends PagedListFragment<ScholarshipItem
                 item = (ScholarshipItem) adapter.getItems().get(position);
                 // Hits are stored as text and bumped locally. If parsing fails, hits stay
                 // unchanged and the row is not redrawn, but the link still opens.
-                item.get_source().setHits((AppUtils.parseLong(item.get_source().getHits()) + 1L) + "");
+                item.get_source().setHits((ShamraUtils.parseLongSafe(item.get_source().getHits()) + 1L) + "");
                 success_hits = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            AppUtils.openUrl(getScholarshipUrl(item), parent);
+            ShamraUtils.openWebPage(getScholarshipUrl(item), parent);
             if(success_hits) adapter.notifyItemChanged(position);
 
         }
@@ -257,7 +257,7 @@ public class PagedScholarshipsFragment extends PagedListFragment<ScholarshipItem
             r = "url=" + item.get_source().getUrl() + "&index=" + item.get_index() + "&urlID=" + item.get_id() + "&type=" + item.get_type();
         }
 
-        r = AppUtils.getUrlPrefix(parent.getApplicationContext()) + "links.example/redirect?" + r;
+        r = ShamraUtils.getProtocol(parent.getApplicationContext()) + "links.example/redirect?" + r;
 
         return r;
     }

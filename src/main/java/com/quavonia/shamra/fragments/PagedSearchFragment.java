@@ -29,7 +29,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.quavonia.shamra.R;
@@ -160,7 +163,7 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
     private LatLng location;
     private long time;
     private long web_log_id;
-    private b.a.b.a_2 disposable;
+    private CompositeDisposable disposable;
     private View.OnClickListener register_listener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
@@ -174,7 +177,7 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
     public PagedSearchFragment() {
         // Required empty public constructor
         status = 5;
-        disposable = new b.a.b.a_2();
+        disposable = new CompositeDisposable();
     }
 
     /**
@@ -267,8 +270,8 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
         options.put("city", city);
         options.put("page", page + "");
         options.put("order", order);
-        options.put("lat", loc == null ? "0" : loc.a + "");
-        options.put("lng", loc == null ? "0" : loc.b + "");
+        options.put("lat", loc == null ? "0" : loc.latitude + "");
+        options.put("lng", loc == null ? "0" : loc.longitude + "");
         options.put("myLoc", (loc != null) + "");
         return options;
     }
@@ -308,7 +311,7 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
             url += item.get_source().getUrl() + "&logid=" + web_log_id + "&index=" + item.get_index();
             url += "&urlID=" + item.get_id() + "&type=" + item.get_type();
         }
-        return ShamraUtils.getUrlPrefix(parent.getApplicationContext()) + "shamra.sy/redirect?" + url;
+        return ShamraUtils.getProtocol(parent.getApplicationContext()) + "shamra.sy/redirect?" + url;
     }
 
     /**
@@ -324,7 +327,7 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
                 adapter = new NewsCardAdapter(parent, listener_news, 1, categories_map);
                 break;
             case 3:
-                adapter = new PlaceCardAdapter(parent, listener_places, !ShamraUtils.isGuest(parent.get_user()));
+                adapter = new PlaceCardAdapter(parent, listener_places, !ShamraUtils.isLazyUser(parent.get_user()));
                 break;
             case 10:
                 adapter = new VideoListAdapter(parent, listener_video, 1);
@@ -361,12 +364,12 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
      * video ids, and the cities. It closes the connection before returning.
      */
     private void load_data() {
-        db = DatabaseManager.open(parent);
-        categories_map = ShamraDatabaseUtils.getCategoriesMap(db); //get categories map
-        favorites_news = ShamraDatabaseUtils.getFavoriteNewsIds(db, null, parent.get_user().getId());
-        favorites_videos = ShamraDatabaseUtils.getFavoriteVideoIds(db, null, parent.get_user().getId());
+        db = DatabaseManager.openDatabase(parent);
+        categories_map = ShamraDatabaseUtils.getCategoryLabels(db); //get categories map
+        favorites_news = ShamraDatabaseUtils.getNewsIds(db, null, parent.get_user().getId());
+        favorites_videos = ShamraDatabaseUtils.getVideoIds(db, null, parent.get_user().getId());
         cities = ShamraDatabaseUtils.getCities(db);
-        DatabaseManager.close(db);
+        DatabaseManager.closeDatabase(db);
     }
 
     /**
@@ -434,9 +437,9 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
 
         et.setHint(parent.getResources().getString(R.string.search_for_city));
         et.setGravity(Gravity.CENTER);
-        ShamraUtils.setTextAppearance(parent, et, android.R.style.TextAppearance_DeviceDefault_Medium);
-        ShamraUtils.setFont(parent, et);
-        ShamraUtils.setBackground(parent, et, R.drawable.edit_bg);
+        ShamraUtils.setEditTextAppearance(parent, et, android.R.style.TextAppearance_DeviceDefault_Medium);
+        ShamraUtils.applyArabicFont(parent, et);
+        ShamraUtils.setBackgroundRes(parent, et, R.drawable.edit_bg);
         int pad = (int) parent.getResources().getDimension(R.dimen.half_a_unit);
         et.setPadding(pad, pad, pad, pad);
 
@@ -460,7 +463,7 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
                 if (placeSearchOptionsDialog != null && placeSearchOptionsDialog.isShowing()) {
                     placeSearchOptionsDialog.setCity(city);
                 }
-                ShamraUtils.closeKeyboard(parent);
+                ShamraUtils.hideKeyboard(parent);
                 city_dialog.dismiss();
             }
         });
@@ -521,15 +524,15 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
             // page just hides its progress bar.
             if (page == 1) {
                 status = 3;
-                snackbar = Snackbar.a(layout_refresh, getString(R.string.try_again), Snackbar.LENGTH_LONG);
-                snackbar.a(getString(R.string.retry), new View.OnClickListener() {
+                snackbar = Snackbar.make(layout_refresh, getString(R.string.try_again), Snackbar.LENGTH_LONG);
+                snackbar.setAction(getString(R.string.retry), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         load(false);
-                        snackbar.c();
+                        snackbar.dismiss();
                     }
                 });
-                snackbar.b();
+                snackbar.show();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -537,11 +540,11 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void startAcademiaTask(final int page, final Map<String, String> options, final ShamraApi shamraApi) {
-        disposable.b();
-        l<SearchResult<AcademiaItem>> call = shamraApi.getAcademia(options);
-        disposable.a(call
-                .subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
+        disposable.clear();
+        Observable<SearchResult<AcademiaItem>> call = shamraApi.getAcademia(options);
+        disposable.add(call
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiSubscriber<SearchResult<AcademiaItem>>(parent.getApplicationContext()) {
                     @Override
                     public void onFailed(int error_code) {
@@ -595,8 +598,8 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
      * same adapter can show them.
      */
     private void startAcademiaTask(final int page, final Map<String, String> options, final ShamraApi shamraApi, final int type) {
-        disposable.b();
-        l<SearchResult<Academia>> call = null;
+        disposable.clear();
+        Observable<SearchResult<Academia>> call = null;
         if (type == 2) {
             call = shamraApi.getAcademiaByTag(options);
         } else if (type == 4) {
@@ -607,9 +610,9 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
             call = shamraApi.getAcademiaByPublisher(options);
         }
 
-        disposable.a(call
-                .subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
+        disposable.add(call
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiSubscriber<SearchResult<Academia>>(parent.getApplicationContext()) {
                     @Override
                     public void onFailed(int error_code) {
@@ -667,11 +670,11 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
      * adapter.
      */
     private void startNewsTask(final int page, final Map<String, String> options, final ShamraApi shamraApi) {
-        disposable.b();
-        l<SearchResult<NewsItem>> call = shamraApi.getNews(options);
-        disposable.a(call
-                .subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
+        disposable.clear();
+        Observable<SearchResult<NewsItem>> call = shamraApi.getNews(options);
+        disposable.add(call
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiSubscriber<SearchResult<NewsItem>>(parent.getApplicationContext()) {
                     @Override
                     public void onFailed(int error_code) {
@@ -689,7 +692,7 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
                                 if (result != null && result.getResult() != null) {
                                     for (int i = 0; i < result.getResult().size(); i++) {
                                         result.getResult().get(i).get_source().setPublish_date(
-                                                ShamraUtils.formatDate(parent, result.getResult().get(i).get_source().getPublish_date())
+                                                ShamraUtils.getRelativeTimeNow(parent, result.getResult().get(i).get_source().getPublish_date())
                                         );
                                     }
                                     if (adapter != null && page != 1) {
@@ -719,11 +722,11 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
      * Places search. The map button is shown once any places page has loaded.
      */
     private void startPlacesTask(final int page, final Map<String, String> options, final ShamraApi shamraApi) {
-        disposable.b();
-        l<SearchResult<Place>> call = shamraApi.getPlaces(options);
-        disposable.a(call
-                .subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
+        disposable.clear();
+        Observable<SearchResult<Place>> call = shamraApi.getPlaces(options);
+        disposable.add(call
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiSubscriber<SearchResult<Place>>(parent.getApplicationContext()) {
                     @Override
                     public void onFailed(int error_code) {
@@ -742,7 +745,7 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
                                     if (adapter != null && page != 1) {
                                         adapter.addItemsAndScroll(result.getResult(), layout_manager, recycle_view);
                                     } else {
-                                        adapter = new PlaceCardAdapter(parent, listener_places, !ShamraUtils.isGuest(parent.get_user()));
+                                        adapter = new PlaceCardAdapter(parent, listener_places, !ShamraUtils.isLazyUser(parent.get_user()));
                                         adapter.setFilter(result.getSrc());
                                         adapter.setItems(result.getResult());
                                         recycle_view.setAdapter(adapter);
@@ -767,8 +770,8 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
      * for the page after current_page.
      */
     private void startTaskFromLoaction(String oq) {
-        ShamraApi shamraApi = ApiClient.getClient(parent.get_user(), ShamraUtils.getUrlPrefix(parent.getApplicationContext())).create(ShamraApi.class);
-        Map<String, String> options = getPlacesOptions(oq, current_page + 1, parent.get_user().getPreferredCity(), ShamraUtils.getPlaceOrder(parent), location);
+        ShamraApi shamraApi = ApiClient.getAuthenticatedRetrofit(parent.get_user(), ShamraUtils.getProtocol(parent.getApplicationContext())).create(ShamraApi.class);
+        Map<String, String> options = getPlacesOptions(oq, current_page + 1, parent.get_user().getPreferredCity(), ShamraUtils.getSortType(parent), location);
         startPlacesTask(current_page + 1, options, shamraApi);
     }
 
@@ -776,11 +779,11 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
      * Video search. video_log_id is replaced by each response's log id.
      */
     private void startVideoTask(final int page, final Map<String, String> options, final ShamraApi shamraApi) {
-        disposable.b();
-        l<SearchResult<VideoItem>> call = shamraApi.getVideos(options);
-        disposable.a(call
-                .subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
+        disposable.clear();
+        Observable<SearchResult<VideoItem>> call = shamraApi.getVideos(options);
+        disposable.add(call
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiSubscriber<SearchResult<VideoItem>>(parent.getApplicationContext()) {
                     @Override
                     public void onFailed(int error_code) {
@@ -803,7 +806,7 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
                                     for (int i = 0; i < result.getResult().size(); i++) {
                                         result.getResult().get(i).get_source().setTime(result.getResult().get(i).get_source().getTimestamp());
                                         result.getResult().get(i).get_source().setTimestamp(
-                                                ShamraUtils.formatDate(parent, result.getResult().get(i).get_source().getTimestamp())
+                                                ShamraUtils.getRelativeTimeNow(parent, result.getResult().get(i).get_source().getTimestamp())
                                         );
                                     }
 
@@ -835,11 +838,11 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
      * links, places) ahead of the regular results; later pages carry regular results only.
      */
     private void startWebTask(final int page, final Map<String, String> options, final ShamraApi shamraApi) {
-        disposable.b();
-        l<WebSearchResult> call = shamraApi.getWeb(options);
-        disposable.a(call
-                .subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
+        disposable.clear();
+        Observable<WebSearchResult> call = shamraApi.getWeb(options);
+        disposable.add(call
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiSubscriber<WebSearchResult>(parent.getApplicationContext()) {
                     @Override
                     public void onFailed(int error_code) {
@@ -901,7 +904,7 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
                                         result.getResult().get(i).setWebType(2);
                                         if (result.getResult().get(i).get_source().getHost().equals("shamranews")) {
                                             result.getResult().get(i).get_source().setPublish_date(
-                                                    ShamraUtils.formatDate(parent, result.getResult().get(i).get_source().getPublish_date())
+                                                    ShamraUtils.getRelativeTimeNow(parent, result.getResult().get(i).get_source().getPublish_date())
                                             );
                                         }
                                     }
@@ -949,7 +952,7 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
      */
     private void start_task(final int page, String oq) {
         status = 1;
-        ShamraApi shamraApi = ApiClient.getClient(parent.get_user(), ShamraUtils.getUrlPrefix(parent.getApplicationContext())).create(ShamraApi.class);
+        ShamraApi shamraApi = ApiClient.getAuthenticatedRetrofit(parent.get_user(), ShamraUtils.getProtocol(parent.getApplicationContext())).create(ShamraApi.class);
         tv_empty.setVisibility(View.GONE);
         prgrs_more.setVisibility(View.GONE);
         updating = true;
@@ -983,22 +986,22 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
             // In "location" mode, a first page or a missing fix asks LocationHelper for a position
             // instead of querying at once. The request itself starts later from
             // PlaceListener.setLocation. If location is not ready, no request starts here.
-            if (ShamraUtils.getPlaceSearchOption(parent).equals("location") && (page == 1 || location == null)) {
-                if (ShamraUtils.isLocationReady(parent)) {
+            if (ShamraUtils.getSearchType(parent).equals("location") && (page == 1 || location == null)) {
+                if (ShamraUtils.isLocationEnabled(parent)) {
                     // Reset so that startTaskFromLoaction, which asks for current_page + 1,
                     // requests page 1.
                     current_page = 0;
                     gps_manager = new LocationHelper(parent, listener_places);
                     gps_manager.requestLocation(oq);
                 }
-            } else if (ShamraUtils.getPlaceSearchOption(parent).equals("city")) {
+            } else if (ShamraUtils.getSearchType(parent).equals("city")) {
                 // "city" mode searches the user's preferred city with no coordinates.
-                Map<String, String> options = getPlacesOptions(oq, page, parent.get_user().getPreferredCity(), ShamraUtils.getPlaceOrder(parent), null);
+                Map<String, String> options = getPlacesOptions(oq, page, parent.get_user().getPreferredCity(), ShamraUtils.getSortType(parent), null);
                 startPlacesTask(page, options, shamraApi);
             } else {
                 // Any other mode searches the city stored by the place options dialog, with no
                 // coordinates.
-                Map<String, String> options = getPlacesOptions(oq, page, ShamraUtils.getPlaceCity(parent), ShamraUtils.getPlaceOrder(parent), null);
+                Map<String, String> options = getPlacesOptions(oq, page, ShamraUtils.getSearchCityId(parent) + "", ShamraUtils.getSortType(parent), null);
                 startPlacesTask(page, options, shamraApi);
             }
         } else if (search_type == 2) {
@@ -1020,7 +1023,7 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
     private void stop_task() {
         layout_refresh.setRefreshing(false);
         if (disposable != null)
-            disposable.b();
+            disposable.clear();
     }
 
     @Override
@@ -1031,8 +1034,8 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void cancel() {
         stop_task();
-        if (snackbar != null && snackbar.d()) {
-            snackbar.c();
+        if (snackbar != null && snackbar.isShown()) {
+            snackbar.dismiss();
         }
         updating = false;
     }
@@ -1056,7 +1059,7 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
 
         // Paging runs only after a first page has loaded. While a request is running, reaching the
         // bottom only shows the spinner. Otherwise it loads the next page, if there is one.
-        ShamraUtils.addScrollListener(layout_manager, recycle_view, adapter, new ScrollEdgeListener() {
+        ShamraUtils.attachScrollListener(layout_manager, recycle_view, adapter, new ScrollEdgeListener() {
             @Override
             public void onReachBottom() {
                 if (current_page > 0) {
@@ -1090,7 +1093,7 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
             }
         });
 
-        layout_refresh.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        layout_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 load(false);
@@ -1110,14 +1113,14 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
         } else if (status == 4) {
             tv_empty.setVisibility(View.VISIBLE);
         } else if (status == 3) {
-            snackbar = Snackbar.a(layout_refresh, parent.getString(R.string.try_again), Snackbar.LENGTH_INDEFINITE);
-            snackbar.a(parent.getString(R.string.retry), new View.OnClickListener() {
+            snackbar = Snackbar.make(layout_refresh, parent.getString(R.string.try_again), Snackbar.LENGTH_INDEFINITE);
+            snackbar.setAction(parent.getString(R.string.retry), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     load(false);
                 }
             });
-            snackbar.b();
+            snackbar.show();
         } else if (status == 5) {
             layout_refresh.setRefreshing(false);
             tv_empty.setVisibility(View.GONE);
@@ -1173,16 +1176,16 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
         super.init_views();
         edit_search = (EditText) parent.findViewById(R.id.search_search_edit);
         radio_news = (RadioButton) parent.findViewById(R.id.search_news_tab);
-        ShamraUtils.setFont(parent, radio_news);
+        ShamraUtils.applyArabicFont(parent, radio_news);
         radio_places = (RadioButton) parent.findViewById(R.id.search_places_tab);
-        ShamraUtils.setFont(parent, radio_places);
+        ShamraUtils.applyArabicFont(parent, radio_places);
         radio_web = (RadioButton) parent.findViewById(R.id.search_web_tab);
-        ShamraUtils.setFont(parent, radio_web);
+        ShamraUtils.applyArabicFont(parent, radio_web);
         radio_academia = (RadioButton) parent.findViewById(R.id.search_academia_tab);
-        ShamraUtils.setFont(parent, radio_academia);
+        ShamraUtils.applyArabicFont(parent, radio_academia);
         radio_hidden = (RadioButton) parent.findViewById(R.id.search_hidden_tab);
         radio_video = (RadioButton) parent.findViewById(R.id.search_video_tab);
-        ShamraUtils.setFont(parent, radio_video);
+        ShamraUtils.applyArabicFont(parent, radio_video);
         btn_search = (ImageView) parent.findViewById(R.id.search_search_btn);
         prgrs_more = (ProgressBar) parent.findViewById(R.id.search_more_prgrs);
         tv_count = (TextView) parent.findViewById(R.id.search_results_count_tv);
@@ -1210,7 +1213,7 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
      * call with the same old_query.
      */
     public synchronized void load(final boolean next_page, final String old_query) {
-        if (ShamraUtils.isConnected(parent)) {
+        if (ShamraUtils.isNetworkAvailable(parent)) {
             ShamraUtils.hideKeyboard(parent);
             tv_empty.setVisibility(View.GONE);
             if (!next_page) {
@@ -1223,15 +1226,15 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
             layout_refresh.setRefreshing(false);
             if (!next_page) { // if no internet connection
                 status = 3;
-                snackbar = Snackbar.a(layout_refresh, getString(R.string.no_connection), Snackbar.LENGTH_INDEFINITE);
-                snackbar.a(getString(R.string.retry), new View.OnClickListener() {
+                snackbar = Snackbar.make(layout_refresh, getString(R.string.no_connection), Snackbar.LENGTH_INDEFINITE);
+                snackbar.setAction(getString(R.string.retry), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         load(next_page, old_query);
-                        snackbar.c();
+                        snackbar.dismiss();
                     }
                 });
-                snackbar.b();
+                snackbar.show();
             }
         }
     }
@@ -1304,7 +1307,7 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
                 acadmia_type = 1;
                 academia_special = false;
                 if (query.equals("")) {
-                    Snackbar.a(layout_refresh, parent.getString(R.string.fill_query), Snackbar.LENGTH_SHORT).b();
+                    Snackbar.make(layout_refresh, parent.getString(R.string.fill_query), Snackbar.LENGTH_SHORT).show();
                 } else {
                     load(false);
                 }
@@ -1343,7 +1346,7 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
         View v = inflater.inflate(R.layout.fragment_search_new, container, false);
         recycle_view = (RecyclerView) v.findViewById(R.id.search_recycle);
         layout_manager = new LinearLayoutManager(parent);
-        layout_manager.b(LinearLayoutManager.VERTICAL);
+        layout_manager.setOrientation(LinearLayoutManager.VERTICAL);
         recycle_view.setLayoutManager(layout_manager);
         // The fragment keeps its adapter across view rebuilds, so a rebuilt view shows the list it
         // had before.
@@ -1443,12 +1446,12 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
 
         @Override
         public void search_by_tag(Tag t) {
-            if (ShamraUtils.isConnected(parent)) {
+            if (ShamraUtils.isNetworkAvailable(parent)) {
                 PagedAcademiaFragment pf = new PagedAcademiaFragment();
                 parent.send_data(new FragmentData(pf, t));
                 parent.show_fragment(pf);
             } else {
-                Snackbar.a(layout_refresh, parent.getString(R.string.no_connection), Snackbar.LENGTH_SHORT).b();
+                Snackbar.make(layout_refresh, parent.getString(R.string.no_connection), Snackbar.LENGTH_SHORT).show();
             }
         }
     }
@@ -1462,7 +1465,7 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
         @Override
         public void delete_from_db(int position, NewsItem item) {
             if (ShamraUtils.requireLogin(parent, parent.get_user(), layout_refresh, PagedSearchFragment.this, register_listener)) {
-                db = DatabaseManager.open(parent.getApplicationContext());
+                db = DatabaseManager.openDatabase(parent.getApplicationContext());
                 boolean result = false;
                 // The item id is a bound argument, while the user id is joined into the where
                 // text.
@@ -1470,11 +1473,11 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
                     result = true;
                     db.delete("HighLights", "ItemId=? AND UserId=" + parent.get_user().getId(), new String[]{String.valueOf(item.get_id())});
                 }
-                DatabaseManager.close(db);
+                DatabaseManager.closeDatabase(db);
                 if (result) {
                     item.setFavorite(false);
                     adapter.getItems().set(position, item);
-                    adapter.c(position);
+                    adapter.notifyItemChanged(position);
                 }
             }
         }
@@ -1490,7 +1493,7 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
                 NewsItem news_item = ((NewsCardAdapter) adapter).getItems().get(pos);
                 try {
                     ((NewsCardAdapter) adapter).getItems().get(pos).get_source().setHits(
-                            (ShamraUtils.toLong(((NewsCardAdapter) adapter).getItems().get(pos).get_source().getHits()) + 1) + ""
+                            (ShamraUtils.parseLongSafe(((NewsCardAdapter) adapter).getItems().get(pos).get_source().getHits()) + 1) + ""
                     );
                     changed = true;
                 } catch (Exception ex) {
@@ -1498,20 +1501,20 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
                 }
                 ShamraUtils.openWebPage(getNewsUrl(news_item), parent);
                 if (changed)
-                    adapter.c(pos);
+                    adapter.notifyItemChanged(pos);
             }
         }
 
         @Override
         public void store_in_db(NewsItem item, int position, String category) {
             if (ShamraUtils.requireLogin(parent, parent.get_user(), layout_refresh, PagedSearchFragment.this, register_listener)) {
-                db = DatabaseManager.open(parent);
+                db = DatabaseManager.openDatabase(parent);
                 boolean result = ShamraDatabaseUtils.insertNewsItem(db, item, parent.get_user().getId(), category);
-                DatabaseManager.close(db);
+                DatabaseManager.closeDatabase(db);
                 if (result) {
                     item.setFavorite(true);
                     adapter.getItems().set(position, item);
-                    adapter.c(position);
+                    adapter.notifyItemChanged(position);
                 }
             }
         }
@@ -1542,14 +1545,14 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
         public void setFaild() {
             layout_refresh.setRefreshing(false);
             if (current_page == 0) {
-                final Snackbar snackbar = Snackbar.a(layout_refresh, getString(R.string.try_again), Snackbar.LENGTH_LONG);
-                snackbar.a(getString(R.string.retry), new View.OnClickListener() {
+                final Snackbar snackbar = Snackbar.make(layout_refresh, getString(R.string.try_again), Snackbar.LENGTH_LONG);
+                snackbar.setAction(getString(R.string.retry), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         load(false);
                     }
                 });
-                snackbar.b();
+                snackbar.show();
             }
         }
 
@@ -1563,17 +1566,17 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
             PagedSearchFragment.this.location = location;
             // The same check and flow as setLocation(LatLng), except that the query that was
             // corrected away travels with the request.
-            if (!(location != null && location.a < 199 && location.b < 199)) {
+            if (!(location != null && location.latitude < 199 && location.longitude < 199)) {
                 layout_refresh.setRefreshing(false);
                 if (current_page == 0) {
-                    final Snackbar snackbar = Snackbar.a(layout_refresh, getString(R.string.try_again), Snackbar.LENGTH_LONG);
-                    snackbar.a(getString(R.string.retry), new View.OnClickListener() {
+                    final Snackbar snackbar = Snackbar.make(layout_refresh, getString(R.string.try_again), Snackbar.LENGTH_LONG);
+                    snackbar.setAction(getString(R.string.retry), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             load(false);
                         }
                     });
-                    snackbar.b();
+                    snackbar.show();
                 }
             } else {
                 startTaskFromLoaction(null);
@@ -1583,17 +1586,17 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
         @Override
         public void setLocation(LatLng location, String query) {
             PagedSearchFragment.this.location = location;
-            if (!(location != null && location.a < 199 && location.b < 199)) {
+            if (!(location != null && location.latitude < 199 && location.longitude < 199)) {
                 layout_refresh.setRefreshing(false);
                 if (current_page == 0) {
-                    final Snackbar snackbar = Snackbar.a(layout_refresh, getString(R.string.try_again), Snackbar.LENGTH_LONG);
-                    snackbar.a(getString(R.string.retry), new View.OnClickListener() {
+                    final Snackbar snackbar = Snackbar.make(layout_refresh, getString(R.string.try_again), Snackbar.LENGTH_LONG);
+                    snackbar.setAction(getString(R.string.retry), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             load(false);
                         }
                     });
-                    snackbar.b();
+                    snackbar.show();
                 }
             } else {
                 startTaskFromLoaction(query);
@@ -1623,10 +1626,10 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
 
         @Override
         public void save(String searchOptions, String order, City city) {
-            ShamraUtils.setPlaceSearchOption(parent.getApplicationContext(), searchOptions);
-            ShamraUtils.setPlaceOrder(parent.getApplicationContext(), order);
+            ShamraUtils.saveSearchType(parent.getApplicationContext(), searchOptions);
+            ShamraUtils.saveSortType(parent.getApplicationContext(), order);
             if (searchOptions.equals("another_city")) {
-                ShamraUtils.setPlaceCity(parent.getApplicationContext(), city);
+                ShamraUtils.saveSearchCity(parent.getApplicationContext(), city);
             }
             load(false);
         }
@@ -1643,17 +1646,17 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
         @Override
         public void delete_from_db(int position, VideoItem item) {
             if (ShamraUtils.requireLogin(parent, parent.get_user(), layout_refresh, PagedSearchFragment.this, register_listener)) {
-                db = DatabaseManager.open(parent.getApplicationContext());
+                db = DatabaseManager.openDatabase(parent.getApplicationContext());
                 boolean result = false;
                 if (db.delete("Videos", "Id=? AND UserId=" + parent.get_user().getId(), new String[]{String.valueOf(item.get_id())}) > 0) {
                     result = true;
                     db.delete("HighLights", "ItemId=? AND UserId=" + parent.get_user().getId(), new String[]{String.valueOf(item.get_id())});
                 }
-                DatabaseManager.close(db);
+                DatabaseManager.closeDatabase(db);
                 if (result) {
                     item.setFavorite(false);
                     adapter.getItems().set(position, item);
-                    adapter.c(position);
+                    adapter.notifyItemChanged(position);
                 }
             }
         }
@@ -1668,7 +1671,7 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
                     @Override
                     public void onComplete(int pos, VideoItem item) {
                         adapter.getItems().set(pos, item);
-                        adapter.c(pos);
+                        adapter.notifyItemChanged(pos);
                     }
                 });
                 ShamraUtils.openWebPage(video_item.get_source().getUrl(), parent);
@@ -1681,7 +1684,7 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
                 reportVideoDialog = new ReportVideoDialog(parent, video_item, new ReportVideoDialog.OnReportListener() {
                     @Override
                     public void onReport(VideoItem item, String select, String input) {
-                        if (ShamraUtils.isConnected(parent)) {
+                        if (ShamraUtils.isNetworkAvailable(parent)) {
                             // Cancelling the wait dialog disposes of all VideoApi work, including
                             // this report.
                             waitDialog = new WaitDialog(parent, new CancelListener() {
@@ -1697,12 +1700,12 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
                                     if (waitDialog != null && waitDialog.isShowing()) {
                                         waitDialog.dismiss();
                                     }
-                                    Snackbar.a(layout_refresh, parent.getString(R.string.report_failed), Snackbar.LENGTH_SHORT).b();
+                                    Snackbar.make(layout_refresh, parent.getString(R.string.report_failed), Snackbar.LENGTH_SHORT).show();
                                 }
 
                                 @Override
                                 public void onSuccess() {
-                                    Snackbar.a(layout_refresh, parent.getString(R.string.report_sent), Snackbar.LENGTH_SHORT).b();
+                                    Snackbar.make(layout_refresh, parent.getString(R.string.report_sent), Snackbar.LENGTH_SHORT).show();
                                     if (reportVideoDialog != null && reportVideoDialog.isShowing()) {
                                         reportVideoDialog.dismiss();
                                     }
@@ -1713,7 +1716,7 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
                             });
                         }
                         else {
-                            Snackbar.a(layout_refresh, parent.getString(R.string.no_connection), Snackbar.LENGTH_SHORT).b();
+                            Snackbar.make(layout_refresh, parent.getString(R.string.no_connection), Snackbar.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -1724,13 +1727,13 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
         @Override
         public void store_in_db(VideoItem item, int position, String category) {
             if (ShamraUtils.requireLogin(parent, parent.get_user(), layout_refresh, PagedSearchFragment.this, register_listener)) {
-                db = DatabaseManager.open(parent.getApplicationContext());
+                db = DatabaseManager.openDatabase(parent.getApplicationContext());
                 boolean result = ShamraDatabaseUtils.insertVideoItem(db, item, parent.get_user().getId(), category);
-                DatabaseManager.close(db);
+                DatabaseManager.closeDatabase(db);
                 if (result) {
                     item.setFavorite(true);
                     adapter.getItems().set(position, item);
-                    adapter.c(position);
+                    adapter.notifyItemChanged(position);
                 }
             }
         }
@@ -1743,16 +1746,16 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
         public void delete_from_db(int position, WebGeneral general) {
             WebItem item = (WebItem) general;
             if (ShamraUtils.requireLogin(parent, parent.get_user(), layout_refresh, PagedSearchFragment.this, register_listener)) {
-                db = DatabaseManager.open(parent.getApplicationContext());
+                db = DatabaseManager.openDatabase(parent.getApplicationContext());
                 boolean result = false;
                 if (db.delete("News", "Id=? AND UserId=" + parent.get_user().getId(), new String[]{String.valueOf(item.get_id())}) > 0) {
                     result = true;
                     db.delete("HighLights", "ItemId=? AND UserId=" + parent.get_user().getId(), new String[]{String.valueOf(item.get_id())});
                 }
-                DatabaseManager.close(db);
+                DatabaseManager.closeDatabase(db);
                 if (result) {
                     adapter.getItems().set(position, general);
-                    adapter.c(position);
+                    adapter.notifyItemChanged(position);
                 }
             }
         }
@@ -1852,7 +1855,7 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
                     if (index >= 0) {
                         Ad ad = ((WebAds) adapter.getItems().get(index)).getAds().get(pos);
                         ShamraUtils.openWebPage(
-                                ShamraUtils.buildAdRedirectUrl(parent.getApplicationContext(), ad),
+                                ShamraUtils.getAdRedirectUrl(parent.getApplicationContext(), ad),
                                 parent
                         );
                     }
@@ -1864,9 +1867,9 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
                         WebItem item = ((WebItem) adapter.getItems().get(pos));
                         if (item != null && item.get_source().getHits() != null) {
                             ((WebItem) adapter.getItems().get(pos)).get_source().setHits(
-                                    (ShamraUtils.toLong(item.get_source().getHits()) + 1) + ""
+                                    (ShamraUtils.parseLongSafe(item.get_source().getHits()) + 1) + ""
                             );
-                            adapter.c(pos);
+                            adapter.notifyItemChanged(pos);
                         }
                         ShamraUtils.openWebPage(getWebUrl(item), parent);
                     }
@@ -1876,9 +1879,9 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
                         WebItem item = ((WebItem) adapter.getItems().get(pos));
                         if (item != null && item.get_source().getHits() != null) {
                             ((WebItem) adapter.getItems().get(pos)).get_source().setHits(
-                                    (ShamraUtils.toLong(item.get_source().getHits()) + 1) + ""
+                                    (ShamraUtils.parseLongSafe(item.get_source().getHits()) + 1) + ""
                             );
-                            adapter.c(pos);
+                            adapter.notifyItemChanged(pos);
                         }
                         ShamraUtils.openWebPage(getNewsUrl(item), parent);
                     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Spinner;
 
-import b.a.l;
+import io.reactivex.Observable;
 
 import com.quavonia.shamra.R;
 import com.quavonia.shamra.adapters.ToolbarSpinnerAdapter;
@@ -25,9 +25,9 @@ import com.quavonia.shamra.data.VideoItem;
 import com.quavonia.shamra.data.VideoResult;
 import com.quavonia.shamra.data.VideoType;
 import com.quavonia.shamra.data.VideoUpdate;
-import com.quavonia.shamra.tools.AppUtils;
+import com.quavonia.shamra.tools.ShamraUtils;
 import com.quavonia.shamra.tools.DatabaseManager;
-import com.quavonia.shamra.tools.DatabaseUtils;
+import com.quavonia.shamra.tools.ShamraDatabaseUtils;
 import com.quavonia.shamra.tools.ItemListener;
 
 import java.util.ArrayList;
@@ -123,9 +123,9 @@ public class PagedVideoFragment extends PagedListFragment<VideoItem, VideoResult
         spinner_categories = ((MainActivity)parent).show_spinner();
 
         // The database is opened just to read the category list and is closed straight after.
-        db = DatabaseManager.open(parent);
+        db = DatabaseManager.openDatabase(parent);
         get_categories();
-        DatabaseManager.close(db);
+        DatabaseManager.closeDatabase(db);
 
         //  Get index (current selected category)
         int index = 0;
@@ -133,7 +133,7 @@ public class PagedVideoFragment extends PagedListFragment<VideoItem, VideoResult
         // restores the previous choice. With no match, index 0 is used.
         if(current_type == null) {
             for (int i = 0; i < categories.size(); i++) {
-                if (categories.get(i).getString_id().equals(AppUtils.getPreference(parent.getApplicationContext(), "VIDEO_DEFAULT_CATEGORY"))) {
+                if (categories.get(i).getString_id().equals(ShamraUtils.getPreferenceString(parent.getApplicationContext(), "VIDEO_DEFAULT_CATEGORY"))) {
                     index = i;
                     break;
                 }
@@ -199,7 +199,7 @@ public class PagedVideoFragment extends PagedListFragment<VideoItem, VideoResult
 
     @Override
     public void get_special_data(VideoResult result) {
-        adapter.setItems(result.getSrc());
+        adapter.setFilter(result.getSrc());
         video_log_id = result.getLogId() + "";
         // Timestamps and favorite flags are fixed on the result after the adapter has been given
         // the source list.
@@ -207,8 +207,8 @@ public class PagedVideoFragment extends PagedListFragment<VideoItem, VideoResult
     }
 
     @Override
-    public l<VideoResult> init_observable(int page) {
-        ShamraApi api = ApiClient.createRetrofit(parent.get_user(), AppUtils.getUrlPrefix(parent.getApplicationContext())).create(ShamraApi.class);
+    public Observable<VideoResult> init_observable(int page) {
+        ShamraApi api = ApiClient.getAuthenticatedRetrofit(parent.get_user(), ShamraUtils.getProtocol(parent.getApplicationContext())).create(ShamraApi.class);
         // Sends the selected category's name, not its string id, so current_type must be set
         // before any load.
         return api.getCustomVideos(current_type.getName(), page);
@@ -223,9 +223,9 @@ public class PagedVideoFragment extends PagedListFragment<VideoItem, VideoResult
     public void change_user(User user) {
         // Favorites are reread for the new non-guest user and every row is redrawn. Guests keep
         // the current flags.
-        if(!AppUtils.isGuest(user)) {
+        if(!ShamraUtils.isLazyUser(user)) {
             check_favorites(adapter.getItems());
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -252,17 +252,17 @@ public class PagedVideoFragment extends PagedListFragment<VideoItem, VideoResult
                 }
             });
 
-            AppUtils.openUrl(item.get_source().getUrl(), parent);
+            ShamraUtils.openWebPage(item.get_source().getUrl(), parent);
         }
 
         @Override
         public void store_in_db(VideoItem item, final int position, String place_table) {
             // Without a login, requireLogin returns false and register_listener offers the login
             // dialog.
-            if(AppUtils.requireLogin(parent, parent.get_user(), refresh_layout, PagedVideoFragment.this, register_listener)) {
-                db = DatabaseManager.open(parent.getApplicationContext());
-                boolean success = DatabaseUtils.saveVideo(db, item, parent.get_user().getId(), place_table);
-                DatabaseManager.close(db);
+            if(ShamraUtils.requireLogin(parent, parent.get_user(), refresh_layout, PagedVideoFragment.this, register_listener)) {
+                db = DatabaseManager.openDatabase(parent.getApplicationContext());
+                boolean success = ShamraDatabaseUtils.insertVideoItem(db, item, parent.get_user().getId(), place_table);
+                DatabaseManager.closeDatabase(db);
 
                 if (success) {
                     item.setFavorite(true);
@@ -274,8 +274,8 @@ public class PagedVideoFragment extends PagedListFragment<VideoItem, VideoResult
 
         @Override
         public void delete_from_db(final int position, VideoItem item) {
-            if(AppUtils.requireLogin(parent, parent.get_user(), refresh_layout, PagedVideoFragment.this, register_listener)) {
-                db = DatabaseManager.open(parent.getApplicationContext());
+            if(ShamraUtils.requireLogin(parent, parent.get_user(), refresh_layout, PagedVideoFragment.this, register_listener)) {
+                db = DatabaseManager.openDatabase(parent.getApplicationContext());
 
                 boolean success = false;
 
@@ -287,7 +287,7 @@ public class PagedVideoFragment extends PagedListFragment<VideoItem, VideoResult
                     success = true;
                 }
 
-                DatabaseManager.close(db);
+                DatabaseManager.closeDatabase(db);
 
                 if (success) {
                     item.setFavorite(false);
@@ -299,11 +299,11 @@ public class PagedVideoFragment extends PagedListFragment<VideoItem, VideoResult
 
         @Override
         public void report(VideoItem item, int position) {
-            if(AppUtils.requireLogin(parent, parent.get_user(), refresh_layout, PagedVideoFragment.this, register_listener)) {
+            if(ShamraUtils.requireLogin(parent, parent.get_user(), refresh_layout, PagedVideoFragment.this, register_listener)) {
                 report_dialog = new ReportVideoDialog(parent, item, new ReportVideoDialog.OnReportListener() {
                     @Override
                     public void onReport(VideoItem videoItem, String reason, String comment) {
-                        if (AppUtils.isNetworkAvailable(parent)) {
+                        if (ShamraUtils.isNetworkAvailable(parent)) {
                             waitDialog = new WaitDialog(parent, new CancelListener() {
                                 @Override
                                 public void cancel() {
@@ -346,7 +346,7 @@ public class PagedVideoFragment extends PagedListFragment<VideoItem, VideoResult
 
     //  Helpers
     private void get_categories() {
-        List<VideoType> itemTypes = DatabaseUtils.getVideoTypes(db);
+        List<VideoType> itemTypes = ShamraDatabaseUtils.getVideoTypes(db);
 
         categories = new ArrayList<>();
         for(VideoType itemType : itemTypes) categories.add(itemType);
@@ -359,7 +359,7 @@ public class PagedVideoFragment extends PagedListFragment<VideoItem, VideoResult
             // The raw timestamp is copied to time before timestamp is overwritten with display
             // text. Reversing these two lines would lose the raw value.
             result.getResult().get(i).get_source().setTime(result.getResult().get(i).get_source().getTimestamp());
-            result.getResult().get(i).get_source().setTimestamp(AppUtils.formatTimestamp(parent, result.getResult().get(i).get_source().getTimestamp()));
+            result.getResult().get(i).get_source().setTimestamp(ShamraUtils.getRelativeTimeNow(parent, result.getResult().get(i).get_source().getTimestamp()));
 
             // Every flag is recomputed from the database, so items no longer saved are cleared as
             // well as new ones set.
@@ -369,9 +369,9 @@ public class PagedVideoFragment extends PagedListFragment<VideoItem, VideoResult
     }
 
     private List<String> get_favorites() {
-        db = DatabaseManager.open(parent);
-        List<String> favorites = DatabaseUtils.getFavoriteIds(db, null, parent.get_user().getId());
-        DatabaseManager.close(db);
+        db = DatabaseManager.openDatabase(parent);
+        List<String> favorites = ShamraDatabaseUtils.getVideoIds(db, null, parent.get_user().getId());
+        DatabaseManager.closeDatabase(db);
 
         return favorites;
     }

@@ -18,7 +18,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import b.a.l;
+import io.reactivex.Observable;
+import android.support.v4.content.ContextCompat;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.quavonia.shamra.R;
 import com.quavonia.shamra.activities.GalleryActivity;
@@ -87,7 +91,7 @@ public class PlaceFragment extends BaseFragment implements LocationListener2, Br
     private String encodedImage;
     private Uri new_image_uri;
     private PlaceListener listener = new PlaceListener();
-    private b.a.b.a_2 disposable = new b.a.b.a_2();
+    private CompositeDisposable disposable = new CompositeDisposable();
 
     /**
      * One object serves as the site opener, cancel handler, photo sender and gallery opener for
@@ -98,7 +102,7 @@ public class PlaceFragment extends BaseFragment implements LocationListener2, Br
         @Override
         public void cancel() {
             if(disposable!=null)
-                disposable.b();
+                disposable.clear();
         }
 
         @Override
@@ -162,7 +166,7 @@ public class PlaceFragment extends BaseFragment implements LocationListener2, Br
             @Override
             public int getIndicatorColor(int position)
             {
-                return android.support.v4.b.b_2.c(parent,R.color.tabs_white);
+                return ContextCompat.getColor(parent,R.color.tabs_white);
             }
         });
 
@@ -187,7 +191,7 @@ public class PlaceFragment extends BaseFragment implements LocationListener2, Br
             if(ShamraUtils.isNetworkAvailable(parent))
                 loadPlaceInfo(place.getId()+"");
             else {
-                Snackbar.a(root,parent.getString(R.string.no_connection),-1).b();
+                Snackbar.make(root,parent.getString(R.string.no_connection),-1).show();
                 // When offline, the extra info is set to null rather than left unset.
                 setPlaceInfo(false,false);
             }
@@ -222,17 +226,17 @@ public class PlaceFragment extends BaseFragment implements LocationListener2, Br
     }
 
     private void loadPlaceInfo(String pl_id) {
-        l<PlaceInfo> request = ApiClient
-                .getRetrofit(parent.get_user(), ShamraUtils.getProtocol(parent))
+        Observable<PlaceInfo> request = ApiClient
+                .getAuthenticatedRetrofit(parent.get_user(), ShamraUtils.getProtocol(parent))
                 .create(ShamraApi.class).getPlaceInfo(pl_id);
         // This runs before the new subscription is added to the same `disposable`.
-        disposable.b();
-        disposable.a(request.subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
+        disposable.clear();
+        disposable.add(request.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiSubscriber<PlaceInfo>(parent) {
                     @Override
                     public void onFailed(int code) {
-                        Snackbar.a(root,parent.getString(R.string.failed_to_connect),-1).b();
+                        Snackbar.make(root,parent.getString(R.string.failed_to_connect),-1).show();
                         setPlaceInfo(false,true);
                     }
 
@@ -243,7 +247,7 @@ public class PlaceFragment extends BaseFragment implements LocationListener2, Br
                             setPlaceInfo(true,true);
                         }
                         else {
-                            Snackbar.a(root,parent.getString(R.string.failed_to_connect),-1).b();
+                            Snackbar.make(root,parent.getString(R.string.failed_to_connect),-1).show();
                             setPlaceInfo(false,true);
                         }
                     }
@@ -381,7 +385,7 @@ public class PlaceFragment extends BaseFragment implements LocationListener2, Br
             Log.e("DIMENTION", bitmap.getWidth() + " x " + bitmap.getHeight());
             // Only GIF, PNG and JPEG are accepted.
             if (!(type.equals("image/gif") || type.equals("image/png") || type.equals("image/jpeg")))
-                Snackbar.a(root,parent.getString(R.string.image_mime_types), -1).b();
+                Snackbar.make(root,parent.getString(R.string.image_mime_types), -1).show();
             else if (!(bitmap.getHeight() < 128 || bitmap.getHeight() > 3500 || bitmap.getWidth() < 128 || bitmap.getWidth() > 3500)) {
                 // Accepts sizes up to 5 MiB. 5,242,880 bytes gives exactly 5.0 and passes.
                 // 5,300,000 bytes gives about 5.05 and is rejected.
@@ -392,15 +396,15 @@ public class PlaceFragment extends BaseFragment implements LocationListener2, Br
                         photo_dialog.show();
                     }
                     else
-                        Snackbar.a(root,parent.getString(R.string.failed_to_connect),-1).b();
+                        Snackbar.make(root,parent.getString(R.string.failed_to_connect),-1).show();
                 }
                 else
-                    Snackbar.a(root,parent.getString(R.string.large_image_prefix)+" 5 "+parent.getString(R.string.mega),
-                            Snackbar.LENGTH_LONG).b();
+                    Snackbar.make(root,parent.getString(R.string.large_image_prefix)+" 5 "+parent.getString(R.string.mega),
+                            Snackbar.LENGTH_LONG).show();
             } else
-                Snackbar.a(root,parent.getString(R.string.image_dimensions_prefix)
+                Snackbar.make(root,parent.getString(R.string.image_dimensions_prefix)
                                 +" 128x128 "+parent.getString(R.string.and)+" 3500x3500 "+parent.getString(R.string.pixel),
-                        Snackbar.LENGTH_LONG).b();
+                        Snackbar.LENGTH_LONG).show();
         }
         catch (OutOfMemoryError on)
         {
@@ -431,7 +435,7 @@ public class PlaceFragment extends BaseFragment implements LocationListener2, Br
                 addImageTask(place.getId(),encodedImage,disc);
             }
             else
-                Snackbar.a(root,parent.getString(R.string.no_connection),-1).b();
+                Snackbar.make(root,parent.getString(R.string.no_connection),-1).show();
         }
         catch (OutOfMemoryError on)
         {
@@ -440,18 +444,18 @@ public class PlaceFragment extends BaseFragment implements LocationListener2, Br
         catch (Exception e) {
             e.printStackTrace();
             // Retry calls sendImage again with the same description and the same stored URI.
-            snackbar = Snackbar.a(root,parent.getString(R.string.failed_to_retrieve_file),Snackbar.LENGTH_LONG);
-            snackbar.a(parent.getString(R.string.retry), new View.OnClickListener() {
+            snackbar = Snackbar.make(root,parent.getString(R.string.failed_to_retrieve_file),Snackbar.LENGTH_LONG);
+            snackbar.setAction(parent.getString(R.string.retry), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    snackbar.c();
+                    snackbar.dismiss();
                     if(ShamraUtils.isNetworkAvailable(parent))
                         sendImage(disc);
                     else
-                        Snackbar.a(root,parent.getString(R.string.no_connection),-1).b();
+                        Snackbar.make(root,parent.getString(R.string.no_connection),-1).show();
                 }
             });
-            snackbar.b();
+            snackbar.show();
         }
     }
 
@@ -459,20 +463,20 @@ public class PlaceFragment extends BaseFragment implements LocationListener2, Br
      * The request body holds the image under "data" and the description under "disc".
      */
     private void addImageTask(long pl_id,String code,String disc) {
-        ShamraApi api = ApiClient.getRetrofit(parent.get_user(), ShamraUtils.getProtocol(parent)).create(ShamraApi.class);
+        ShamraApi api = ApiClient.getAuthenticatedRetrofit(parent.get_user(), ShamraUtils.getProtocol(parent)).create(ShamraApi.class);
         Map<String,String> body = new HashMap<>();
         body.put("data",code);
         body.put("disc",disc);
-        l<String> request = api.addPlacePhoto(pl_id,body);
-        disposable.b();
-        disposable.a(request.subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
+        Observable<String> request = api.addPlacePhoto(pl_id,body);
+        disposable.clear();
+        disposable.add(request.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiSubscriber<String>(parent) {
                     @Override
                     public void onFailed(int code) {
                         if (wait_dialog != null && wait_dialog.isShowing())
                             wait_dialog.dismiss();
-                        Snackbar.a(root, parent.getString(R.string.failed_to_connect), -1).b();
+                        Snackbar.make(root, parent.getString(R.string.failed_to_connect), -1).show();
                     }
 
                     @Override
@@ -483,13 +487,13 @@ public class PlaceFragment extends BaseFragment implements LocationListener2, Br
                             if (response.equals("success")) {
                                 if (wait_dialog != null && wait_dialog.isShowing())
                                     wait_dialog.dismiss();
-                                Snackbar.a(root, parent.getString(R.string.image_added), -1).b();
+                                Snackbar.make(root, parent.getString(R.string.image_added), -1).show();
                             } else
-                                Snackbar.a(root, parent.getString(R.string.image_add_failed), -1).b();
+                                Snackbar.make(root, parent.getString(R.string.image_add_failed), -1).show();
                         } else {
                             if (wait_dialog != null && wait_dialog.isShowing())
                                 wait_dialog.dismiss();
-                            Snackbar.a(root, parent.getString(R.string.failed_to_connect), -1).b();
+                            Snackbar.make(root, parent.getString(R.string.failed_to_connect), -1).show();
                         }
                     }
                 }));
@@ -529,7 +533,7 @@ public class PlaceFragment extends BaseFragment implements LocationListener2, Br
     public void cancel() {
         super.cancel();
         // The subscriptions are handled before the adapter's own cancelAll.
-        if(disposable!=null) disposable.b();
+        if(disposable!=null) disposable.clear();
         adapter.cancelAll();
     }
 }

@@ -249,11 +249,11 @@ public class PlaceInfoFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void getOfferCodeTask(int offer_id, final ProgressBar progress) {
-        ShamraApi service = ApiClient.createClient(parent.get_user(), ShamraUtils.getProtocol(parent))
+        ShamraApi service = ApiClient.getAuthenticatedRetrofit(parent.get_user(), ShamraUtils.getProtocol(parent))
                 .create(ShamraApi.class);
         Observable<CobonResponse> observable = service.getCobon(offer_id);
 
-        disposable_offer_code.b();
+        disposable_offer_code.clear();
         ApiSubscriber<CobonResponse> observer = new ApiSubscriber<CobonResponse>(parent) {
             @Override
             public void onSuccess(CobonResponse message) {
@@ -273,7 +273,7 @@ public class PlaceInfoFragment extends BaseFragment implements View.OnClickListe
                                     offer.getDiscountPercent(), message.getRandom(),
                                     message.getQRurl(), "1", 1);
                         Snackbar.make(layout_root, parent.getString(R.string.ask_for_cobon_done), Snackbar.LENGTH_SHORT)
-                                .b();
+                                .show();
 
                         tv_option.setText(parent.getString(R.string.you_have_cobon));
                         layout_offer_details.setVisibility(View.GONE);
@@ -283,7 +283,7 @@ public class PlaceInfoFragment extends BaseFragment implements View.OnClickListe
                     }
                 } else {
                     Snackbar.make(layout_root, parent.getString(R.string.ask_for_cobon_failed), Snackbar.LENGTH_SHORT)
-                            .b();
+                            .show();
                     progressBar.setVisibility(View.GONE);
                 }
             }
@@ -291,24 +291,24 @@ public class PlaceInfoFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onFailed(int errorType) {
                 Snackbar.make(layout_root, parent.getString(R.string.ask_for_cobon_failed), Snackbar.LENGTH_SHORT)
-                        .b();
+                        .show();
                 progressBar.setVisibility(View.GONE);
                 if (wait_dialog != null && wait_dialog.isShowing())
                     wait_dialog.dismiss();
             }
         };
-        Disposable disposableObserver = (Disposable) observable.subscribeOn(Schedulers.b())// Background
+        Disposable disposableObserver = (Disposable) observable.subscribeOn(Schedulers.io())// Background
                 .observeOn(AndroidSchedulers.mainThread()) // Main Thread
                 .subscribeWith(observer);
-        disposable_offer_code.a(disposableObserver);
+        disposable_offer_code.add(disposableObserver);
     }
 
     private void getPlaceInfoTask(String place_id) {
-        ShamraApi service = ApiClient.createClient(parent.get_user(), ShamraUtils.getProtocol(parent))
+        ShamraApi service = ApiClient.getAuthenticatedRetrofit(parent.get_user(), ShamraUtils.getProtocol(parent))
                 .create(ShamraApi.class);
         Observable<PlaceInfo> observable = service.getPlaceInfo(place_id);
 
-        disposable_info.b();
+        disposable_info.clear();
         ApiSubscriber<PlaceInfo> observer = new ApiSubscriber<PlaceInfo>(parent) {
             @Override
             public void onSuccess(PlaceInfo result) {
@@ -331,21 +331,21 @@ public class PlaceInfoFragment extends BaseFragment implements View.OnClickListe
                 }
             }
         };
-        Disposable disposableObserver = (Disposable) observable.subscribeOn(Schedulers.b())// Background
+        Disposable disposableObserver = (Disposable) observable.subscribeOn(Schedulers.io())// Background
                 .observeOn(AndroidSchedulers.mainThread()) // Main Thread
                 .subscribeWith(observer);
-        disposable_info.a(disposableObserver);
+        disposable_info.add(disposableObserver);
     }
 
     private void ratePlaceTask(long placeId, final long rate) {
-        ShamraApi service = ApiClient.createClient(parent.get_user(), ShamraUtils.getProtocol(parent))
+        ShamraApi service = ApiClient.getAuthenticatedRetrofit(parent.get_user(), ShamraUtils.getProtocol(parent))
                 .create(ShamraApi.class);
         Map<String, Long> fields = new HashMap<>();
         fields.put("rate", rate);
         fields.put("place", placeId);
         Observable<RatingResult> observable = service.ratePlace(fields);
 
-        disposable_rate.b();
+        disposable_rate.clear();
         ApiSubscriber<RatingResult> observer = new ApiSubscriber<RatingResult>(parent) {
             @Override
             public void onSuccess(RatingResult result) {
@@ -362,7 +362,7 @@ public class PlaceInfoFragment extends BaseFragment implements View.OnClickListe
                     placeExtra.setUser_rate((int) rate);
                 } else {
                     Snackbar.make(layout_root, parent.getString(R.string.rating_failed), Snackbar.LENGTH_LONG)
-                            .b();
+                            .show();
                     rating_bar.setRating(0);
                     rating_bar.setIsIndicator(false);
                 }
@@ -373,14 +373,14 @@ public class PlaceInfoFragment extends BaseFragment implements View.OnClickListe
                 prgrs.setVisibility(View.GONE);
             }
         };
-        Disposable disposableObserver = (Disposable) observable.subscribeOn(Schedulers.b())// Background
+        Disposable disposableObserver = (Disposable) observable.subscribeOn(Schedulers.io())// Background
                 .observeOn(AndroidSchedulers.mainThread()) // Main Thread
                 .subscribeWith(observer);
-        disposable_rate.a(disposableObserver);
+        disposable_rate.add(disposableObserver);
     }
 
     private void reportPlaceTask(long placeId, String report_type, String report_content) {
-        ShamraApi service = ApiClient.createClient(parent.get_user(), ShamraUtils.getProtocol(parent))
+        ShamraApi service = ApiClient.getAuthenticatedRetrofit(parent.get_user(), ShamraUtils.getProtocol(parent))
                 .create(ShamraApi.class);
         // The report body carries the fixed application "place", the place id as text, the report
         // type and the user's message.
@@ -392,7 +392,7 @@ public class PlaceInfoFragment extends BaseFragment implements View.OnClickListe
 
         Observable<Response> observable = service.reportPlace(map);
 
-        disposable_report.b();
+        disposable_report.clear();
         ApiSubscriber<Response> observer = new ApiSubscriber<Response>(parent) {
             @Override
             public void onSuccess(Response data) {
@@ -401,16 +401,16 @@ public class PlaceInfoFragment extends BaseFragment implements View.OnClickListe
                 if (data != null) {
                     if (data.isSuccess()) {
                         Snackbar.make(layout_root, parent.getString(R.string.report_sent), Snackbar.LENGTH_SHORT)
-                                .b();
+                                .show();
                     }
                     // The server's own message, when non-empty, is shown after the local
                     // confirmation. It is also shown when the report was not accepted.
                     if (data.getMessage() != null && !data.getMessage().equals("")) {
-                        Snackbar.make(layout_root, data.getMessage(), Snackbar.LENGTH_SHORT).b();
+                        Snackbar.make(layout_root, data.getMessage(), Snackbar.LENGTH_SHORT).show();
                     }
                 } else {
                     Snackbar.make(layout_root, parent.getString(R.string.failed_to_connect),
-                            Snackbar.LENGTH_SHORT).b();
+                            Snackbar.LENGTH_SHORT).show();
                 }
             }
 
@@ -419,21 +419,21 @@ public class PlaceInfoFragment extends BaseFragment implements View.OnClickListe
                 if (wait_dialog != null && wait_dialog.isShowing())
                     wait_dialog.dismiss();
                 Snackbar.make(layout_root, parent.getString(R.string.failed_to_connect), Snackbar.LENGTH_SHORT)
-                        .b();
+                        .show();
             }
         };
-        Disposable disposableObserver = (Disposable) observable.subscribeOn(Schedulers.b())// Background
+        Disposable disposableObserver = (Disposable) observable.subscribeOn(Schedulers.io())// Background
                 .observeOn(AndroidSchedulers.mainThread()) // Main Thread
                 .subscribeWith(observer);
-        disposable_report.a(disposableObserver);
+        disposable_report.add(disposableObserver);
     }
 
     private void sendOwningTask(Map<String, Map<String, String>> fields) {
-        ShamraApi service = ApiClient.createClient(parent.get_user(), ShamraUtils.getProtocol(parent))
+        ShamraApi service = ApiClient.getAuthenticatedRetrofit(parent.get_user(), ShamraUtils.getProtocol(parent))
                 .create(ShamraApi.class);
         Observable<OwningResult> observable = service.owningRequest(this.place.getId(), fields);
 
-        disposable_owning.b();
+        disposable_owning.clear();
         ApiSubscriber<OwningResult> observer = new ApiSubscriber<OwningResult>(parent) {
             @Override
             public void onSuccess(OwningResult message) {
@@ -444,16 +444,16 @@ public class PlaceInfoFragment extends BaseFragment implements View.OnClickListe
                         if (wait_dialog != null && wait_dialog.isShowing())
                             wait_dialog.dismiss();
                         Snackbar.make(layout_root, parent.getString(R.string.owning_task_done), Snackbar.LENGTH_SHORT)
-                                .b();
+                                .show();
                     } else {
                         if (message.getSubmitted() != null) {
                             if (wait_dialog != null && wait_dialog.isShowing())
                                 wait_dialog.dismiss();
-                            Snackbar.make(layout_root, message.getSubmitted(), Snackbar.LENGTH_SHORT).b();
+                            Snackbar.make(layout_root, message.getSubmitted(), Snackbar.LENGTH_SHORT).show();
                         }
                     }
                 } else {
-                    Snackbar.make(layout_root, parent.getString(R.string.owning_faild), Snackbar.LENGTH_SHORT).b();
+                    Snackbar.make(layout_root, parent.getString(R.string.owning_faild), Snackbar.LENGTH_SHORT).show();
                     if (wait_dialog != null && wait_dialog.isShowing())
                         wait_dialog.dismiss();
                 }
@@ -461,15 +461,15 @@ public class PlaceInfoFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onFailed(int errorType) {
-                Snackbar.make(layout_root, parent.getString(R.string.owning_faild), Snackbar.LENGTH_SHORT).b();
+                Snackbar.make(layout_root, parent.getString(R.string.owning_faild), Snackbar.LENGTH_SHORT).show();
                 if (wait_dialog != null && wait_dialog.isShowing())
                     wait_dialog.dismiss();
             }
         };
-        Disposable disposableObserver = (Disposable) observable.subscribeOn(Schedulers.b())// Background
+        Disposable disposableObserver = (Disposable) observable.subscribeOn(Schedulers.io())// Background
                 .observeOn(AndroidSchedulers.mainThread()) // Main Thread
                 .subscribeWith(observer);
-        disposable_owning.a(disposableObserver);
+        disposable_owning.add(disposableObserver);
     }
 
     private void showExtra(boolean show) {
@@ -656,19 +656,19 @@ public class PlaceInfoFragment extends BaseFragment implements View.OnClickListe
         // dialogs.
         super.cancel();
         if (disposable_info != null) {
-            disposable_info.b();
+            disposable_info.clear();
         }
         if (disposable_offer_code != null) {
-            disposable_offer_code.b();
+            disposable_offer_code.clear();
         }
         if (disposable_owning != null) {
-            disposable_owning.b();
+            disposable_owning.clear();
         }
         if (disposable_rate != null) {
-            disposable_rate.b();
+            disposable_rate.clear();
         }
         if (disposable_report != null) {
-            disposable_report.b();
+            disposable_report.clear();
         }
     }
 
@@ -785,18 +785,18 @@ public class PlaceInfoFragment extends BaseFragment implements View.OnClickListe
                     @Override
                     public void onMapReady(final GoogleMap googleMap) {
                         google_map = googleMap;
-                        google_map.a();
+                        google_map.clear();
                         Double latitude = place.getLat();
                         Double longitude = place.getLng();
                         LatLng latLng = new LatLng(latitude, longitude);
                         MarkerOptions marker = new MarkerOptions().position(latLng)
                                 .icon(BitmapDescriptorFactory.defaultMarker(30))
-                                .a("\u200E" + place.getName()).a(false);
+                                .title("\u200E" + place.getName()).draggable(false);
                         googleMap.addMarker(marker);
                         // The camera centres on the place at zoom 14.
                         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 14.0f);
-                        google_map.a(cameraUpdate);
-                        google_map.b().b(false);
+                        google_map.moveCamera(cameraUpdate);
+                        google_map.getUiSettings().setMapToolbarEnabled(false);
                         btn_map_mode.setVisibility(View.VISIBLE);
                     }
                 });
@@ -974,7 +974,7 @@ public class PlaceInfoFragment extends BaseFragment implements View.OnClickListe
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_place_info, container, false);
         map_view = (MapView) view.findViewById(R.id.place_info_map);
-        map_view.a(savedInstanceState);
+        map_view.onCreate(savedInstanceState);
         return view;
     }
 
@@ -982,19 +982,19 @@ public class PlaceInfoFragment extends BaseFragment implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         if (this.map_view != null)
-            this.map_view.c();
+            this.map_view.onDestroy();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
         if (this.map_view != null)
-            this.map_view.d();
+            this.map_view.onLowMemory();
     }
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        marker.a();
+        marker.showInfoWindow();
         return true;
     }
 
@@ -1022,7 +1022,7 @@ public class PlaceInfoFragment extends BaseFragment implements View.OnClickListe
     public void onResume() {
         super.onResume();
         if (this.map_view != null)
-            this.map_view.a();
+            this.map_view.onResume();
     }
 
     @Override
@@ -1098,8 +1098,8 @@ public class PlaceInfoFragment extends BaseFragment implements View.OnClickListe
                             }
 
                             polyLineOptions.addAll(points);
-                            polyLineOptions.a(3.0F);
-                            polyLineOptions.a(Color.GREEN);
+                            polyLineOptions.width(3.0F);
+                            polyLineOptions.color(Color.GREEN);
                         }
                         if (google_map != null) {
                             google_map.addMarker(options);
@@ -1267,13 +1267,13 @@ public class PlaceInfoFragment extends BaseFragment implements View.OnClickListe
                 path_drawer_task.cancel(true);
             }
             if (disposable_owning != null) {
-                disposable_owning.b();
+                disposable_owning.clear();
             }
             if (disposable_report != null) {
-                disposable_report.b();
+                disposable_report.clear();
             }
             if (disposable_offer_code != null) {
-                disposable_offer_code.b();
+                disposable_offer_code.clear();
             }
         }
 
@@ -1341,9 +1341,9 @@ public class PlaceInfoFragment extends BaseFragment implements View.OnClickListe
                         .position(location)
                         .icon(BitmapDescriptorFactory
                                 .defaultMarker(120))
-                        .a("\u200E"
+                        .title("\u200E"
                                 + parent.getResources().getString(
-                                R.string.you_are_here)).a(false);
+                                R.string.you_are_here)).draggable(false);
                 // With no ready map, no route is requested and no wait dialog appears.
                 if (google_map != null) {
                     wait_dialog = new WaitDialog(parent, listener, parent

@@ -26,7 +26,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.quavonia.shamra.R;
 import com.quavonia.shamra.adapters.PhotoEditPagerAdapter;
@@ -74,7 +78,7 @@ public class PlacePhotosFragment extends BaseFragment implements View.OnClickLis
     private PlacePhotosFragment.PhotosListener listener = new PlacePhotosFragment.PhotosListener();
     private WaitDialog wait_dialog;
     private PhotoEditPagerAdapter adapter ;
-    private b.a.b.a_2 disposable = new b.a.b.a_2() ;
+    private CompositeDisposable disposable = new CompositeDisposable() ;
     private TextView btn_send ;
     private ImageView btn_close ;
     private ImageView new_image ;
@@ -82,7 +86,7 @@ public class PlacePhotosFragment extends BaseFragment implements View.OnClickLis
     private Uri new_image_uri ;
     private EditText edit_caption ;
     private ImageView btn_retry ;
-    private b.a.b.a_2 disposable_photos = new b.a.b.a_2() ;
+    private CompositeDisposable disposable_photos = new CompositeDisposable() ;
     private String encodedImage ;
     private PhotoDialog photo_dialog ;
 
@@ -117,11 +121,11 @@ public class PlacePhotosFragment extends BaseFragment implements View.OnClickLis
         super.cancel() ;
         if (disposable != null)
         {
-            disposable.b();
+            disposable.clear();
         }
         if (disposable_photos != null)
         {
-            disposable_photos.b();
+            disposable_photos.clear();
         }
     }
 
@@ -272,7 +276,7 @@ public class PlacePhotosFragment extends BaseFragment implements View.OnClickLis
             // disposable is left as it is.
             if (disposable_photos != null)
             {
-                disposable_photos.b();
+                disposable_photos.clear();
             }
         }
 
@@ -362,13 +366,13 @@ public class PlacePhotosFragment extends BaseFragment implements View.OnClickLis
     private void getPlaceInfoTask(String id)
     {
         ShamraApi shamraApi = ApiClient.getAuthenticatedRetrofit(parent.get_user(),ShamraUtils.getProtocol(parent)).create(ShamraApi.class);
-        l<PlaceInfo> observable = shamraApi.getPlaceInfo(id);
+        Observable<PlaceInfo> observable = shamraApi.getPlaceInfo(id);
 
         // The spinner is shown before the request, and every outcome below hides it again.
         latout_waiting.setVisibility(View.VISIBLE);
 
-        disposable.b();
-        disposable.a((b.a.b.b_2) observable.subscribeOn(b.a.i.a_2.b()).observeOn(b.a.a.b.a_2.a()).subscribeWith(new
+        disposable.clear();
+        disposable.add((Disposable) observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new
                 ApiSubscriber<PlaceInfo>(parent)
         {
             @Override
@@ -445,9 +449,9 @@ public class PlacePhotosFragment extends BaseFragment implements View.OnClickLis
         // with "disc" for the caption.
         map.put("data",data);
 
-        l<LogoResult> observable = shamraApi.changePlaceLogo(pid,map);
-        disposable_photos.b();
-        disposable_photos.a((b.a.b.b_2) observable.subscribeOn(b.a.i.a_2.b()).observeOn(b.a.a.b.a_2.a()).subscribeWith(new
+        Observable<LogoResult> observable = shamraApi.changePlaceLogo(pid,map);
+        disposable_photos.clear();
+        disposable_photos.add((Disposable) observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new
                 ApiSubscriber<LogoResult>(parent)
         {
             @Override
@@ -518,9 +522,9 @@ public class PlacePhotosFragment extends BaseFragment implements View.OnClickLis
         map.put("data",data);
         map.put("disc",disc);
 
-        l<String> observable = shamraApi.addPlacePhoto(pid,map);
-        disposable_photos.b();
-        disposable_photos.a((b.a.b.b_2) observable.subscribeOn(b.a.i.a_2.b()).observeOn(b.a.a.b.a_2.a()).subscribeWith(new
+        Observable<String> observable = shamraApi.addPlacePhoto(pid,map);
+        disposable_photos.clear();
+        disposable_photos.add((Disposable) observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new
                 ApiSubscriber<String>(parent)
         {
             @Override
@@ -565,8 +569,8 @@ public class PlacePhotosFragment extends BaseFragment implements View.OnClickLis
     {
         ShamraApi shamraApi = ApiClient.getAuthenticatedRetrofit(parent.get_user(),ShamraUtils.getProtocol(parent)).create(ShamraApi.class);
 
-        l<CommonResponse> observable = shamraApi.deletePlacePhoto(pic_id);
-        disposable_photos.a((b.a.b.b_2) observable.subscribeOn(b.a.i.a_2.b()).observeOn(b.a.a.b.a_2.a()).subscribeWith(new
+        Observable<CommonResponse> observable = shamraApi.deletePlacePhoto(pic_id);
+        disposable_photos.add((Disposable) observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new
                 ApiSubscriber<CommonResponse>(parent)
         {
             @Override

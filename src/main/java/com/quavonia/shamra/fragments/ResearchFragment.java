@@ -14,6 +14,7 @@ import com.quavonia.shamra.data.AcademiaItem;
 import com.quavonia.shamra.data.User;
 import com.quavonia.shamra.tools.BaseFragment;
 import com.quavonia.shamra.tools.SlidingTabLayout;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Screen for one academic item, with two tabs (comments, info). `academia_item` must arrive
@@ -47,7 +48,7 @@ public class ResearchFragment extends BaseFragment implements BroadcastListener
             @Override
             public int getIndicatorColor(int position)
             {
-                return android.support.v4.b.b_2.c(parent,R.color.tabs_white);
+                return ContextCompat.getColor(parent,R.color.tabs_white);
             }
         });
 

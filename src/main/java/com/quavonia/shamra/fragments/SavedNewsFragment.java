@@ -82,8 +82,8 @@ public class SavedNewsFragment extends BaseFragment implements View.OnClickListe
         db = DatabaseManager.openDatabase(parent);
         // load articles list from database
         int c_last_ids_count = 0;
-        if (adapter.get_items() != null) {
-            c_last_ids_count = adapter.get_items().size();
+        if (adapter.getItems() != null) {
+            c_last_ids_count = adapter.getItems().size();
         }
         // The number of rows already in the adapter is passed along with the page number.
         LastNewsResult result = ShamraDatabaseUtils.getNews(db, null, current_page + 1, 15, c_last_ids_count,parent.get_user().getId());
@@ -100,16 +100,16 @@ public class SavedNewsFragment extends BaseFragment implements View.OnClickListe
             }
             if (adapter == null) {
                 adapter = new NewsCardAdapter(parent, listener,2,categories_map);
-                adapter.set_src(src);
-                adapter.set_items(result.getResult());
+                adapter.setFilter(src);
+                adapter.setItems(result.getResult());
                 recycler_view.setAdapter(adapter);
             } else {
-                adapter.set_src(src);
+                adapter.setFilter(src);
                 // Page 0 replaces the whole list and later pages are appended.
                 if(current_page==0) {
-                    adapter.set_items(result.getResult());
+                    adapter.setItems(result.getResult());
                 } else {
-                    adapter.add_items(result.getResult(), layout_manager, recycler_view);
+                    adapter.addItemsAndScroll(result.getResult(), layout_manager, recycler_view);
                 }
             }
 
@@ -164,7 +164,7 @@ public class SavedNewsFragment extends BaseFragment implements View.OnClickListe
                         DatabaseManager.closeDatabase(db);
                         Log.e("DELETED_POSITION",position+"");
                         if (is_deleted){
-                            adapter.remove_item(position);
+                            adapter.removeItem(position);
                         }
                         dialog.cancel();
                     }
@@ -219,7 +219,7 @@ public class SavedNewsFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void init_fragment(Bundle savedInstanceState) {
         // Rebuilds on the first run, or when the adapter was lost or has no item list.
-        if (!initiated || adapter==null || adapter.get_items()==null) {
+        if (!initiated || adapter==null || adapter.getItems()==null) {
             //Init fragment values
             db = parent.get_database();
             db = DatabaseManager.openDatabase(parent);
@@ -276,7 +276,7 @@ public class SavedNewsFragment extends BaseFragment implements View.OnClickListe
         View rootView = inflater.inflate(R.layout.fragment_saved_news, container, false);
         recycler_view = (RecyclerView) rootView.findViewById(R.id.saved_news_recycler);
         layout_manager = new LinearLayoutManager(parent);
-        layout_manager.b(LinearLayoutManager.VERTICAL);
+        layout_manager.setOrientation(LinearLayoutManager.VERTICAL);
         recycler_view.setLayoutManager(layout_manager);
         // A new listener is made for each view. An existing adapter is kept and attached to the
         // new RecyclerView.
@@ -310,19 +310,19 @@ public class SavedNewsFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void move(final int position, int direction){
             // Positions outside the current list are ignored.
-            if (position>=0 && position<adapter.get_items().size()) {
-                NewsItem redirected_item = adapter.get_items().get(position);
+            if (position>=0 && position<adapter.getItems().size()) {
+                NewsItem redirected_item = adapter.getItems().get(position);
                 // Increments the hit count of the in-memory item, for example "41" becomes "42".
                 // Nothing here writes the new count to the database.
-                adapter.get_items().get(position).get_source().setHits((ShamraUtils.parseLongSafe(adapter.get_items().get(position).get_source().getHits()) + 1) + "");
-                adapter.c(position);
+                adapter.getItems().get(position).get_source().setHits((ShamraUtils.parseLongSafe(adapter.getItems().get(position).get_source().getHits()) + 1) + "");
+                adapter.notifyItemChanged(position);
                 ShamraUtils.openWebPage(getNewsUrl(redirected_item), parent);
             }
         }
 
         @Override
         public void refresh(){
-            if(adapter.get_items().size()==0){
+            if(adapter.getItems().size()==0){
                 tv_empty.setVisibility(View.VISIBLE);
             } else{
                 tv_empty.setVisibility(View.GONE);

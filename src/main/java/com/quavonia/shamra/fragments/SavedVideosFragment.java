@@ -71,8 +71,8 @@ public class SavedVideosFragment extends BaseFragment implements View.OnClickLis
         db = DatabaseManager.openDatabase(parent);
         // load videos list from database
         int c_last_ids_count = 0;
-        if (adapter.get_items() != null) {
-            c_last_ids_count = adapter.get_items().size();
+        if (adapter.getItems() != null) {
+            c_last_ids_count = adapter.getItems().size();
         }
         VideoResult result = ShamraDatabaseUtils.getVideos(db, null, current_page + 1, 15, c_last_ids_count,parent.get_user().getId());
         String src = result.getSrc();
@@ -88,16 +88,16 @@ public class SavedVideosFragment extends BaseFragment implements View.OnClickLis
             }
             if (adapter == null) {
                 adapter = new VideoListAdapter(parent, listener, 3);
-                adapter.set_src(src);
-                adapter.set_items(result.getResult());
+                adapter.setFilter(src);
+                adapter.setItems(result.getResult());
                 recycler_view.setAdapter(adapter);
             } else {
-                adapter.set_src(src);
+                adapter.setFilter(src);
                 // Page 0 replaces the list and later pages are appended.
                 if(current_page==0) {
-                    adapter.set_items(result.getResult());
+                    adapter.setItems(result.getResult());
                 } else {
-                    adapter.add_items(result.getResult(), layout_manager, recycler_view);
+                    adapter.addItemsAndScroll(result.getResult(), layout_manager, recycler_view);
                 }
             }
 
@@ -144,7 +144,7 @@ public class SavedVideosFragment extends BaseFragment implements View.OnClickLis
                         }
                         DatabaseManager.closeDatabase(db);
                         if (is_deleted){
-                            adapter.remove_item(position);
+                            adapter.removeItem(position);
                         }
                         dialog.cancel();
                     }
@@ -200,7 +200,7 @@ public class SavedVideosFragment extends BaseFragment implements View.OnClickLis
     public void init_fragment(Bundle savedInstanceState) {
         // Unlike the news list, no category data is needed here. load() opens its own database
         // connection.
-        if (!initiated || adapter==null || adapter.get_items()==null) {
+        if (!initiated || adapter==null || adapter.getItems()==null) {
             //Init fragment values
             db = parent.get_database();
             adapter = new VideoListAdapter(parent, listener, 3);
@@ -244,7 +244,7 @@ public class SavedVideosFragment extends BaseFragment implements View.OnClickLis
         View rootView = inflater.inflate(R.layout.fragment_saved_videos, container, false);
         recycler_view = (RecyclerView) rootView.findViewById(R.id.saved_video_recycler);
         layout_manager = new LinearLayoutManager(parent);
-        layout_manager.b(LinearLayoutManager.VERTICAL);
+        layout_manager.setOrientation(LinearLayoutManager.VERTICAL);
         recycler_view.setLayoutManager(layout_manager);
         // A new listener is made for each view. An existing adapter is kept and attached to the
         // new RecyclerView.
@@ -278,15 +278,15 @@ public class SavedVideosFragment extends BaseFragment implements View.OnClickLis
     private class VideoListener extends ItemListener<VideoItem> {
         @Override
         public void move(final int position, int direction){
-            if (position>=0 && position<adapter.get_items().size()) {
-                final VideoItem redirected_item = adapter.get_items().get(position);
+            if (position>=0 && position<adapter.getItems().size()) {
+                final VideoItem redirected_item = adapter.getItems().get(position);
                 // The redirect call does not block opening the page. Its callback later replaces
                 // the item at the returned position with the updated copy.
                 VideoApi.redirectVideo(parent, parent.get_user(), redirected_item, position, new VideoApi.RedirectCallback() {
                     @Override
                     public void onComplete(int position,VideoItem updated_item) {
-                        adapter.get_items().set(position,updated_item);
-                        adapter.c(position);
+                        adapter.getItems().set(position,updated_item);
+                        adapter.notifyItemChanged(position);
                     }
                 });
                 ShamraUtils.openWebPage(redirected_item.get_source().getUrl(), parent);
@@ -295,7 +295,7 @@ public class SavedVideosFragment extends BaseFragment implements View.OnClickLis
 
         @Override
         public void refresh(){
-            if(adapter.get_items().size()==0){
+            if(adapter.getItems().size()==0){
                 tv_empty.setVisibility(View.VISIBLE);
             } else{
                 tv_empty.setVisibility(View.GONE);
@@ -329,7 +329,7 @@ public class SavedVideosFragment extends BaseFragment implements View.OnClickLis
                                 @Override
                                 public void onSuccess() {
                                     snackbar = Snackbar.make(root, parent.getString(R.string.report_sent), Snackbar.LENGTH_SHORT);
-                                    snackbar.b();
+                                    snackbar.show();
                                     // The report dialog is closed only on success. After an error
                                     // or a missing connection it stays open, so the user can send
                                     // the same report again.
@@ -346,11 +346,11 @@ public class SavedVideosFragment extends BaseFragment implements View.OnClickLis
                                     if (wait_dialog != null && wait_dialog.isShowing()) {
                                         wait_dialog.dismiss();
                                     }
-                                    Snackbar.make(root, parent.getString(R.string.report_failed), Snackbar.LENGTH_SHORT).b();
+                                    Snackbar.make(root, parent.getString(R.string.report_failed), Snackbar.LENGTH_SHORT).show();
                                 }
                             });
                         } else {
-                            Snackbar.make(root, parent.getString(R.string.no_connection), Snackbar.LENGTH_SHORT).b();
+                            Snackbar.make(root, parent.getString(R.string.no_connection), Snackbar.LENGTH_SHORT).show();
                         }
                     }
                 });

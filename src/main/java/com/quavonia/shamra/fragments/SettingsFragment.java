@@ -30,10 +30,14 @@ import android.widget.ScrollView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import b.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.quavonia.shamra.R;
 import com.quavonia.shamra.activities.MainActivity;
 import com.quavonia.shamra.adapters.CategoryCheckAdapter;
@@ -127,7 +131,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     private CategoryDialog list_dialog;
 
-    private b.a.b.a_2 disposable = new b.a.b.a_2();
+    private CompositeDisposable disposable = new CompositeDisposable();
 
 
     /**
@@ -136,7 +140,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      */
     private void changeNotificationsCategoriesTask(List<Category> categories)
     {
-        ShamraApi api = ApiClient.getClient(parent.get_user(), ShamraUtils.getProtocol(parent)).create(ShamraApi.class);
+        ShamraApi api = ApiClient.getAuthenticatedRetrofit(parent.get_user(), ShamraUtils.getProtocol(parent)).create(ShamraApi.class);
         List<Map<String, Integer>> subscribes = new ArrayList<>();
         // Only enabled categories are sent, each as a one-entry map. Example: ids 3 and 7 enabled
         // gives [{"id":3},{"id":7}]. With nothing enabled an empty list is sent.
@@ -149,16 +153,16 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 subscribes.add(new_category);
             }
         }
-        l obserable = api.changeCategories(new NotificationChangeData(new Subscribes(subscribes)));
-        disposable.b();
+        Observable obserable = api.changeCategories(new NotificationChangeData(new Subscribes(subscribes)));
+        disposable.clear();
         prgrs_notification_categories.setVisibility(View.VISIBLE);
-        disposable.a((b.a.b.b_2)obserable.subscribeOn(b.a.i.a_2.b()).observeOn(b.a.a.b.a_2.a()).subscribeWith
+        disposable.add((Disposable)obserable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith
                 (new ApiSubscriber<String>(parent) {
                     @Override
                     public void onFailed(int code)
                     {
                         prgrs_notification_categories.setVisibility(View.GONE);
-                        Snackbar.make(root, parent.getString(R.string.changes_not_saved), Snackbar.LENGTH_SHORT).b();
+                        Snackbar.make(root, parent.getString(R.string.changes_not_saved), Snackbar.LENGTH_SHORT).show();
 
                     }
 
@@ -187,7 +191,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                         }
                         else
                         {
-                            Snackbar.make(root, parent.getString(R.string.changes_not_saved), Snackbar.LENGTH_SHORT).b();
+                            Snackbar.make(root, parent.getString(R.string.changes_not_saved), Snackbar.LENGTH_SHORT).show();
                         }
                     }
                 }));
@@ -198,20 +202,20 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      */
     private void changeNotificationsStatusTask(boolean active)
     {
-        ShamraApi api = ApiClient.getClient(parent.get_user(), ShamraUtils.getProtocol(parent)).create(ShamraApi.class);
+        ShamraApi api = ApiClient.getAuthenticatedRetrofit(parent.get_user(), ShamraUtils.getProtocol(parent)).create(ShamraApi.class);
         Map<String, String> data = new HashMap<>();
         data.put("activate", active ? "1" : "0");
-        l obserable = api.changeNotificationState(data);
+        Observable obserable = api.changeNotificationState(data);
 
-        disposable.b();
+        disposable.clear();
 
         prgrs_notification_status.setVisibility(View.VISIBLE);
-        disposable.a((b.a.b.b_2)obserable.subscribeOn(b.a.i.a_2.b()).observeOn
-                (b.a.a.b.a_2.a()).subscribeWith(new ApiSubscriber<String>(parent) {
+        disposable.add((Disposable)obserable.subscribeOn(Schedulers.io()).observeOn
+                (AndroidSchedulers.mainThread()).subscribeWith(new ApiSubscriber<String>(parent) {
             @Override
             public void onFailed(int code) {
                 prgrs_notification_status.setVisibility(View.GONE);
-                Snackbar.make(root, parent.getString(R.string.changes_not_saved), Snackbar.LENGTH_SHORT).b();
+                Snackbar.make(root, parent.getString(R.string.changes_not_saved), Snackbar.LENGTH_SHORT).show();
                 // The listener is detached while the switch is reset to the stored value.
                 // Otherwise setChecked would fire onCheckedChanged and send another status request
                 // for the value just rejected.
@@ -240,7 +244,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 }
                 else
                     {
-                    Snackbar.make(root, parent.getString(R.string.changes_not_saved), Snackbar.LENGTH_SHORT).b();
+                    Snackbar.make(root, parent.getString(R.string.changes_not_saved), Snackbar.LENGTH_SHORT).show();
                     set_toggle_listener(false);
                     switch_activate.setChecked(parent.get_user().isNotification());
                     set_toggle_listener(true);
@@ -255,18 +259,18 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      */
     private void changePreferredCityTask(final String city, String old)
     {
-        ShamraApi api = ApiClient.getClient(parent.get_user(), ShamraUtils.getProtocol(parent)).create(ShamraApi.class);
+        ShamraApi api = ApiClient.getAuthenticatedRetrofit(parent.get_user(), ShamraUtils.getProtocol(parent)).create(ShamraApi.class);
         Map<String, String> data = new HashMap<>();
         data.put("city", city);
         prgrs_preferred.setVisibility(View.VISIBLE);
-        l obserable = api.changePreferedCity(data);
-        disposable.a((b.a.b.b_2)obserable.subscribeOn(b.a.i.a_2.b()).observeOn(b.a.a.b.a_2.a()).subscribeWith
+        Observable obserable = api.changePreferedCity(data);
+        disposable.add((Disposable)obserable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith
                 (new ApiSubscriber<String>(parent) {
                     @Override
                     public void onFailed(int code)
                     {
                         prgrs_preferred.setVisibility(View.GONE);
-                        Snackbar.make(root, parent.getString(R.string.prefered_failed), Snackbar.LENGTH_LONG).b();
+                        Snackbar.make(root, parent.getString(R.string.prefered_failed), Snackbar.LENGTH_LONG).show();
 
                     }
 
@@ -283,7 +287,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                         }
                         else
                         {
-                            Snackbar.make(root, parent.getString(R.string.prefered_failed), Snackbar.LENGTH_LONG).b();
+                            Snackbar.make(root, parent.getString(R.string.prefered_failed), Snackbar.LENGTH_LONG).show();
 
                         }
                         prgrs_preferred.setVisibility(View.GONE);
@@ -306,10 +310,10 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             Uri uri = Uri.parse(ShamraUtils.getBackgroundPath(parent.getApplicationContext()));
             if (uri != null)
             {
-                d_2 imageLoader = d_2.a();
-                e_2 config = e_2.a(parent);
-                imageLoader.a(config);
-                imageLoader.a(uri.toString(), settings_bg);
+                ImageLoader imageLoader = ImageLoader.getInstance();
+                ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(parent);
+                imageLoader.init(config);
+                imageLoader.displayImage(uri.toString(), settings_bg);
             }
         } catch (Exception ex)
         {
@@ -645,7 +649,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 }
                 else
                     {
-                    Snackbar.make(root, parent.getString(R.string.no_connection), Snackbar.LENGTH_SHORT).b();
+                    Snackbar.make(root, parent.getString(R.string.no_connection), Snackbar.LENGTH_SHORT).show();
                 }
                 if (city_dialog != null)
                 {
@@ -700,7 +704,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         super.cancel();
         if (disposable != null)
         {
-            disposable.b();
+            disposable.clear();
         }
     }
     public void change_background()
@@ -957,7 +961,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
             if (disposable != null)
             {
-                disposable.b();
+                disposable.clear();
             }
         }
         /**

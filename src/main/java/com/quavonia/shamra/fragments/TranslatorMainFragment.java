@@ -27,7 +27,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.quavonia.shamra.R;
 import com.quavonia.shamra.adapters.LanguageAdapter;
@@ -78,12 +82,12 @@ public class TranslatorMainFragment extends BaseFragment implements View.OnClick
      * Translation and language-list requests share this container, and cancel() handles both
      * containers when the fragment is cancelled.
      */
-    private b.a.b.a_2 disposable = new b.a.b.a_2();
+    private CompositeDisposable disposable = new CompositeDisposable();
     /**
      * Vote requests have their own container, so resetting it before each vote never touches a
      * pending translation.
      */
-    private b.a.b.a_2 vote_disposable = new b.a.b.a_2();
+    private CompositeDisposable vote_disposable = new CompositeDisposable();
     private Animation anim_rotate;
     private Animation anim_scale;
     /**
@@ -314,21 +318,21 @@ public class TranslatorMainFragment extends BaseFragment implements View.OnClick
     public void cancel() {
         super.cancel();
         if (disposable != null) {
-            disposable.b();
+            disposable.clear();
         }
         if (vote_disposable != null) {
-            vote_disposable.b();
+            vote_disposable.clear();
         }
     }
 
     private void getSupportedLanguageTask() {
-        l<SupportedLangResponse> observable = ApiClient
-                .getClient(parent.get_user(), ShamraUtils.getProtocol(parent))
+        Observable<SupportedLangResponse> observable = ApiClient
+                .getAuthenticatedRetrofit(parent.get_user(), ShamraUtils.getProtocol(parent))
                 .create(ShamraApi.class)
                 .getSupportedLang();
 
-        disposable.a((b.a.b.b_2)observable.subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
+        disposable.add((Disposable)observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiSubscriber<SupportedLangResponse>(parent, true) {
                     @Override
                     public void onSuccess(SupportedLangResponse supported) {
@@ -377,7 +381,7 @@ public class TranslatorMainFragment extends BaseFragment implements View.OnClick
                 // as empty.
                 if (ShamraUtils.isNetworkAvailable((Context) parent)) {
                     if (et_source_lang.getText().toString().trim().equals("")) {
-                        Snackbar.make(root, parent.getString(R.string.fill_source), Snackbar.LENGTH_SHORT).b();
+                        Snackbar.make(root, parent.getString(R.string.fill_source), Snackbar.LENGTH_SHORT).show();
                     } else {
                         // If no language list has been loaded, the tap does nothing.
                         if (supportedLangResponse != null) {
@@ -401,7 +405,7 @@ public class TranslatorMainFragment extends BaseFragment implements View.OnClick
                         }
                     }
                 } else {
-                    Snackbar.make(root, parent.getString(R.string.no_connection), Snackbar.LENGTH_SHORT).b();
+                    Snackbar.make(root, parent.getString(R.string.no_connection), Snackbar.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -431,7 +435,7 @@ public class TranslatorMainFragment extends BaseFragment implements View.OnClick
                             }
                         }
                     } else {
-                        Snackbar.make(root, parent.getString(R.string.no_connection), Snackbar.LENGTH_SHORT).b();
+                        Snackbar.make(root, parent.getString(R.string.no_connection), Snackbar.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -449,7 +453,7 @@ public class TranslatorMainFragment extends BaseFragment implements View.OnClick
                             }
                         }
                     } else {
-                        Snackbar.make(root, parent.getString(R.string.no_connection), Snackbar.LENGTH_SHORT).b();
+                        Snackbar.make(root, parent.getString(R.string.no_connection), Snackbar.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -508,8 +512,8 @@ public class TranslatorMainFragment extends BaseFragment implements View.OnClick
     }
 
     private void translateTask(String source, String from_lang, String to_lang) {
-        l<TranslateResponse> translationObservable = ApiClient
-                .getClient(parent.get_user(), ShamraUtils.getProtocol(parent))
+        Observable<TranslateResponse> translationObservable = ApiClient
+                .getAuthenticatedRetrofit(parent.get_user(), ShamraUtils.getProtocol(parent))
                 .create(ShamraApi.class)
                 .translate(source, from_lang, to_lang);
 
@@ -528,8 +532,8 @@ public class TranslatorMainFragment extends BaseFragment implements View.OnClick
         ShamraUtils.hideKeyboard(parent);
 
 
-        disposable.a((b.a.b.b_2)translationObservable.subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
+        disposable.add((Disposable)translationObservable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiSubscriber<TranslateResponse>(parent) {
                     @Override
                     public void onSuccess(TranslateResponse response) {
@@ -539,7 +543,7 @@ public class TranslatorMainFragment extends BaseFragment implements View.OnClick
                         if (response != null) {
                             show_translation(response);
                         } else {
-                            Snackbar.make(root, TranslatorMainFragment.this.parent.getString(R.string.failed_to_connect), Snackbar.LENGTH_SHORT).b();
+                            Snackbar.make(root, TranslatorMainFragment.this.parent.getString(R.string.failed_to_connect), Snackbar.LENGTH_SHORT).show();
                             pb_translate.setVisibility(View.GONE);
                             btn_translate.setVisibility(View.VISIBLE);
                         }
@@ -547,7 +551,7 @@ public class TranslatorMainFragment extends BaseFragment implements View.OnClick
 
                     @Override
                     public void onFailed(int status) {
-                        Snackbar.make(root, TranslatorMainFragment.this.parent.getString(R.string.failed_to_connect), Snackbar.LENGTH_SHORT).b();
+                        Snackbar.make(root, TranslatorMainFragment.this.parent.getString(R.string.failed_to_connect), Snackbar.LENGTH_SHORT).show();
                         pb_translate.setVisibility(View.GONE);
                         btn_translate.setVisibility(View.VISIBLE);
                     }
@@ -588,16 +592,16 @@ public class TranslatorMainFragment extends BaseFragment implements View.OnClick
 
     private void voteTask(final String vote, final String id) {
         ShamraApi api = ApiClient
-                .getClient(parent.get_user(), ShamraUtils.getProtocol(parent))
+                .getAuthenticatedRetrofit(parent.get_user(), ShamraUtils.getProtocol(parent))
                 .create(ShamraApi.class);
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
         map.put("vote", vote);
-        l<String> observable = api.voteForTranslation(id, vote);
+        Observable<String> observable = api.voteForTranslation(id, vote);
         // Applied to the vote container before the new vote request is added.
-        vote_disposable.b();
-        vote_disposable.a((b.a.b.b_2)observable.subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
+        vote_disposable.clear();
+        vote_disposable.add((Disposable)observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiSubscriber<String>(parent, true) {
                     @Override
                     public void onSuccess(String s) {
@@ -654,7 +658,7 @@ public class TranslatorMainFragment extends BaseFragment implements View.OnClick
         View view = inflater.inflate(R.layout.fragment_translator_main, container, false);
         recycler_view = (RecyclerView) view.findViewById(R.id.rv_translated_texts);
         layout_manager = new LinearLayoutManager(parent);
-        layout_manager.b(LinearLayoutManager.VERTICAL);
+        layout_manager.setOrientation(LinearLayoutManager.VERTICAL);
         recycler_view.setLayoutManager(layout_manager);
         // When the view is rebuilt, the choices from translationAfterMapping are kept if it is
         // set. Otherwise the list starts empty.

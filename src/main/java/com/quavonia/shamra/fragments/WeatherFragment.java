@@ -24,7 +24,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.quavonia.shamra.R;
@@ -80,7 +84,7 @@ public class WeatherFragment extends BaseFragment implements View.OnClickListene
     private RelativeLayout layout_day;
     private String city_name = null;
     private boolean by_city_name = false;
-    private b.a.b.a_2 disposable = new b.a.b.a_2();
+    private CompositeDisposable disposable = new CompositeDisposable();
     private boolean initiated = false;
 
     @Override
@@ -245,7 +249,7 @@ public class WeatherFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void cancel() {
         super.cancel();
-        if(disposable!=null) disposable.b();
+        if(disposable!=null) disposable.clear();
     }
 
     @Override
@@ -332,7 +336,7 @@ public class WeatherFragment extends BaseFragment implements View.OnClickListene
         View v = inflater.inflate(R.layout.fragment_weather, container, false);
         recycler_view = (RecyclerView) v.findViewById(R.id.weather_recycler);
         layout_manager = new LinearLayoutManager(parent);
-        layout_manager.b(LinearLayoutManager.VERTICAL);
+        layout_manager.setOrientation(LinearLayoutManager.VERTICAL);
         recycler_view.setLayoutManager(layout_manager);
         // The adapter outlives the view. A recreated view reattaches the existing adapter with the
         // rows it already holds.
@@ -345,7 +349,7 @@ public class WeatherFragment extends BaseFragment implements View.OnClickListene
 
     private void load(){
         if(ShamraUtils.isNetworkAvailable(parent)){
-            if(disposable!=null) disposable.b();
+            if(disposable!=null) disposable.clear();
             getWeatherTask(location, current_city, city_name);
         }
         else{
@@ -356,15 +360,15 @@ public class WeatherFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void getWeatherTask(LatLng location, City city, String city_name){
-        ShamraApi api = ApiClient.getRetrofit(parent.get_user(), ShamraUtils.getApiParameter(parent)).create(ShamraApi.class);
+        ShamraApi api = ApiClient.getAuthenticatedRetrofit(parent.get_user(), ShamraUtils.getProtocol(parent)).create(ShamraApi.class);
         // 1: preferred city, 2: GPS location, 3: another city
-        l request = null;
+        Observable request = null;
         // With GPS chosen but no fix, and with "another city" chosen but no city, the request is
         // the same as for the preferred city. For id 3, a city name takes precedence over a city
         // picked from the list.
         if(current_type.getId()==1) request = api.getWeather();
         else if(current_type.getId()==2){
-            if(location!=null) request = api.getWeather(location.a, location.b);
+            if(location!=null) request = api.getWeather(location.latitude, location.longitude);
             else request = api.getWeather();
         }
         else if(current_type.getId()==3){
@@ -372,7 +376,7 @@ public class WeatherFragment extends BaseFragment implements View.OnClickListene
             else if(current_city!=null)request = api.getWeather(current_city.getId());
             else request = api.getWeather();
         }
-        disposable.b();
+        disposable.clear();
         // The previous result is hidden before the request, so a failure shows only the retry
         // button and never leaves stale days on screen.
         tv_empty.setVisibility(View.GONE);
@@ -382,7 +386,7 @@ public class WeatherFragment extends BaseFragment implements View.OnClickListene
         if(adapter!=null){
             adapter.setWeathers(new ArrayList<PartWeather>());
         }
-        disposable.a((b.a.b.b_2) request.subscribeOn(b.a.i.a_2.b()).observeOn(b.a.a.b.a_2.a()).subscribeWith(new ApiSubscriber<List<Weather>>(parent.getApplicationContext()) {
+        disposable.add((Disposable) request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ApiSubscriber<List<Weather>>(parent.getApplicationContext()) {
             @Override
             public void onSuccess(List<Weather> result) {
                 // A null result is handled like a failed call: the retry button and an error toast

@@ -2,8 +2,11 @@ package com.quavonia.shamra.requests;
 
 import android.content.Context;
 
-import b.a.g.c_2;
-import b.a.l;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.quavonia.shamra.api.ApiClient;
 import com.quavonia.shamra.api.ShamraApi;
@@ -21,18 +24,18 @@ import java.util.Map;
  */
 public class VideoApi
 {
-    private static b.a.b.a_2 disposables = new b.a.b.a_2();
+    private static CompositeDisposable disposables = new CompositeDisposable();
 
     public static void disposeAll()
     {
         if(disposables != null)
-            disposables.b();
+            disposables.clear();
     }
 
     public static void redirectVideo(Context context,User user,VideoItem videoItem,int position,RedirectCallback callback)
     {
         // A fresh client is built on every call from the user and the context's protocol.
-        ShamraApi mainApi = ApiClient.getClient(user, ShamraUtils.getProtocol(context)).create(ShamraApi.class);
+        ShamraApi mainApi = ApiClient.getAuthenticatedRetrofit(user, ShamraUtils.getProtocol(context)).create(ShamraApi.class);
 
         Map<String, String> body = new HashMap<>();
         // get_source() must not be null here, or this throws before any request is sent.
@@ -41,10 +44,10 @@ public class VideoApi
         body.put("urlID", videoItem.get_id());
         body.put("type",videoItem.get_type());
 
-        l<String> exec = mainApi.redirectVideo(body);
-        disposables.a(exec.observeOn(((b.a.a.b.a_2)null).a())
-                .subscribeOn(((b.a.i.a_2)null).b())
-                .subscribeWith(new c_2<String>()
+        Observable<String> exec = mainApi.redirectVideo(body);
+        disposables.add(exec.observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribeWith(new DisposableObserver<String>()
                 {
                     @Override
                     public void onNext(String s)
@@ -87,7 +90,7 @@ public class VideoApi
 
     public static void reportVideo(Context context,User user,VideoItem videoItem,String report,String message,ReportCallback callback)
     {
-        ShamraApi retrofitInterface = ApiClient.getClient(user, ShamraUtils.getProtocol(context)).create(ShamraApi.class);
+        ShamraApi retrofitInterface = ApiClient.getAuthenticatedRetrofit(user, ShamraUtils.getProtocol(context)).create(ShamraApi.class);
 
         Map<String, String> body = new HashMap<>();
         body.put("application", "video");
@@ -97,10 +100,10 @@ public class VideoApi
         if(message != null)
             body.put("message", message);
 
-        l<Response> exec = retrofitInterface.reportVideo(body);
-        disposables.a(exec.observeOn(b.a.a.b.a_2.a())
-                .subscribeOn(b.a.i.a_2.b())
-                .subscribeWith(new c_2<Response>()
+        Observable<Response> exec = retrofitInterface.reportVideo(body);
+        disposables.add(exec.observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribeWith(new DisposableObserver<Response>()
                 {
                     @Override
                     public void onNext(Response responses)

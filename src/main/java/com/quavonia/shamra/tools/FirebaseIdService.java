@@ -2,6 +2,12 @@ package com.quavonia.shamra.tools;
 
 import android.util.Log;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.quavonia.shamra.api.ApiClient;
@@ -25,7 +31,7 @@ public class FirebaseIdService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         //Getting registration token
-        String token = FirebaseInstanceId.a().d();
+        String token = FirebaseInstanceId.getInstance().getToken();
         //Displaying token on logcat
         Log.d("Firebase", "Refreshed token: " + token);
         sendTokenIfLogged(token);
@@ -49,17 +55,17 @@ public class FirebaseIdService extends FirebaseInstanceIdService {
      */
     private void registerDevice(String uuid, String gcmToken, User user) {
         ShamraApi service = ApiClient
-                .getClient(user, ShamraUtils.getProtocol(getApplicationContext()))
+                .getAuthenticatedRetrofit(user, ShamraUtils.getProtocol(getApplicationContext()))
                 .create(ShamraApi.class);
         Map<String, String> fields = new HashMap<>();
         fields.put("uuid", uuid);
         fields.put("token", gcmToken);
 
-        b.a.b.a_2 compositeDisposable = new b.a.b.a_2();
-        compositeDisposable.a((b.a.b.b_2) service.registerDevice(fields)
-                .subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
-                .subscribeWith(new b.a.g.c_2() {
+        CompositeDisposable compositeDisposable = new CompositeDisposable();
+        compositeDisposable.add((Disposable) service.registerDevice(fields)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver() {
             @Override
             public void onError(Throwable t) {
 

@@ -4,11 +4,18 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.quavonia.shamra.R;
 import com.quavonia.shamra.activities.MainActivity;
 import com.quavonia.shamra.callback.MapLocationListener;
@@ -17,15 +24,15 @@ import com.quavonia.shamra.callback.MapLocationListener;
  * Requests one location through the Play services client and reports it, with an optional name, to
  * the MapLocationListener.
  */
-public class LocationHelper implements com.google.android.gms.common.api.c_2.b_2,
-        com.google.android.gms.common.api.c_2.c_3, com.google.android.gms.location.f,
-        com.google.android.gms.maps.c_2.c_3 {
+public class LocationHelper implements GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener, LocationListener,
+        GoogleMap.OnMarkerClickListener {
 
     /**
      * Static, so each new helper replaces the client, and disconnectApi acts on the one created
      * last.
      */
-    private static com.google.android.gms.common.api.c_2 apiClient;
+    private static GoogleApiClient apiClient;
     private final Context context;
     private MapLocationListener callback;
     private LocationRequest locationRequest;
@@ -35,19 +42,19 @@ public class LocationHelper implements com.google.android.gms.common.api.c_2.b_2
     public LocationHelper(Context context, MapLocationListener callback) {
         this.context = context;
         this.callback = callback;
-        apiClient = new com.google.android.gms.common.api.c_2.a_2(this.context)
-                .a((com.google.android.gms.common.api.c_2.b_2) this)
-                .a((com.google.android.gms.common.api.c_2.c_3) this)
-                .a(com.google.android.gms.location.g.a).b();
+        apiClient = new GoogleApiClient.Builder(this.context)
+                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addApi(LocationServices.API).build();
         locationRequest = new LocationRequest();
-        locationRequest.a(120000); // 2 minute interval
-        locationRequest.b(120000);
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(120000); // 2 minute interval
+        locationRequest.setFastestInterval(120000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     public static void disconnectApi() {
-        if (apiClient != null && apiClient.j()) {
-            apiClient.g();
+        if (apiClient != null && apiClient.isConnected()) {
+            apiClient.disconnect();
         }
     }
 
@@ -60,10 +67,10 @@ public class LocationHelper implements com.google.android.gms.common.api.c_2.b_2
             // Stored before connecting so the location callback can choose the named or unnamed
             // setLocation.
             locationName = name;
-            if (!apiClient.j()) {
-                apiClient.e();
+            if (!apiClient.isConnected()) {
+                apiClient.connect();
             } else {
-                apiClient.h();
+                apiClient.reconnect();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -73,12 +80,12 @@ public class LocationHelper implements com.google.android.gms.common.api.c_2.b_2
     }
 
     @Override
-    public void a(int arg0) {
+    public void onConnectionSuspended(int arg0) {
 
     }
 
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
         // A fix is reported once, then updates stop and the client disconnects. The next request
         // reconnects.
         if (location != null && callback != null) {
@@ -101,29 +108,29 @@ public class LocationHelper implements com.google.android.gms.common.api.c_2.b_2
     }
 
     @Override
-    public synchronized void a(Bundle arg0) {
+    public synchronized void onConnected(Bundle arg0) {
         // context must be a MainActivity or this cast throws.
-        if (android.support.v4.a.a_2.a((MainActivity) context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.a.a_2.a((MainActivity) context, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 3465);
+        if (ActivityCompat.checkSelfPermission((MainActivity) context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions((MainActivity) context, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 3465);
         } else {
-            com.google.android.gms.location.g.b.a(apiClient, locationRequest, this);
+            LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
         }
     }
 
     @Override
-    public boolean onMarkerClick(com.google.android.gms.maps.model.h marker) {
+    public boolean onMarkerClick(Marker marker) {
         return false;
     }
 
     public void stopLocationUpdates() {
-        if (apiClient != null && apiClient.j()) {
-            com.google.android.gms.location.g.b.a(apiClient, this);
-            apiClient.g();
+        if (apiClient != null && apiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+            apiClient.disconnect();
         }
     }
 
     @Override
-    public void onConnectionFailed(com.google.android.gms.common.a_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         // When the connection fails, falls back to the platform LocationManager with the same
         // callback and name.
         new LocationService(context, callback).requestLocation(locationName);

@@ -11,6 +11,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -196,22 +197,22 @@ public class ShamraFirebaseReceiver extends FirebaseMessagingService {
         // From Android O on, notifications need a channel. The helper picks it from intentAction.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             // build the notification depending on API
-            android.support.v4.a.ab.c_2 builder = new android.support.v4.a.ab.c_2(context)
-                    .a(title)
-                    .a(new android.support.v4.a.ab.b_2().a(title))
-                    .b(description);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                    .setContentTitle(title)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
+                    .setContentText(description);
 
             if (playSound)
-                builder.a(uri);
+                builder.setSound(uri);
 
             if (thumb == null)
-                builder.a(R.mipmap.ic_launcher);
+                builder.setSmallIcon(R.mipmap.ic_launcher);
             else
-                builder.a(R.mipmap.ic_launcher, -2).a(thumb);
+                builder.setSmallIcon(R.mipmap.ic_launcher, -2).setLargeIcon(thumb);
 
-            builder.a(pendingIntent);
+            builder.setContentIntent(pendingIntent);
 
-            android.app.Notification notificationMessage = builder.a();
+            android.app.Notification notificationMessage = builder.build();
             // Auto-cancel removes the notification once the user taps it.
             notificationMessage.flags |= android.app.Notification.FLAG_AUTO_CANCEL;
             manager.notify(notificationId, notificationMessage);

@@ -26,6 +26,8 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -50,7 +52,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.e_2;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.thefinestartist.finestwebview.FinestWebView;
 import com.quavonia.shamra.R;
 import com.quavonia.shamra.adapters.BaseListAdapter;
 import com.quavonia.shamra.api.AuthTokenBuilder;
@@ -93,7 +105,7 @@ public class ShamraUtils {
 	
 	public static String buildAuthToken(User user) {
 		AuthTokenBuilder builder = new AuthTokenBuilder();
-		return builder.build(user.getUsername(), user.getPassword(), user.getSalt());
+		return builder.buildWsseHeader(user.getUsername(), user.getPassword(), user.getSalt());
 	}
 	
 	public static int setLayoutErrorRes(Context context, TextInputLayout inputLayout, int stringId) {
@@ -191,7 +203,7 @@ public class ShamraUtils {
 	
 	public static NewPlace toNewPlace(LocalPlace place) {
 		HashMap<String, String> types = new HashMap<>();
-		PlaceData placeData = new PlaceData(place.getName(), place.getAddress(), place.getDescription(), place.getPhones().equals("") ? null : splitToList(place.getPhones(), " "), place.getMobiles().equals("") ? null : splitToList(place.getMobiles(), " "), place.getEmail(), place.getFacebook().equals("") ? null : place.getFacebook(), place.getTwitter().equals("") ? null : place.getTwitter(), place.getWebsite().equals("") ? null : place.getWebsite(), place.getLatitude(), place.getLongitude(), new CityID(place.getCity_id()), place.get_types_map(), place.getOpening() == null ? null : new WorkTime(place.getOpening().getHour(), place.getOpening().getMinute()), place.getClosing() == null ? null : new WorkTime(place.getClosing().getHour(), place.getClosing().getMinute()), place.getHolidayNames());
+		PlaceData placeData = new PlaceData(place.getName(), place.getAddress(), place.getDescription(), place.getPhones().equals("") ? null : joinStrings(place.getPhones(), " "), place.getMobiles().equals("") ? null : joinStrings(place.getMobiles(), " "), place.getEmail(), place.getFacebook().equals("") ? null : place.getFacebook(), place.getTwitter().equals("") ? null : place.getTwitter(), place.getWebsite().equals("") ? null : place.getWebsite(), place.getLatitude(), place.getLongitude(), new CityID(place.getCity_id()), place.get_types_map(), place.getOpening() == null ? null : new WorkTime(place.getOpening().getHour(), place.getOpening().getMinute()), place.getClosing() == null ? null : new WorkTime(place.getClosing().getHour(), place.getClosing().getMinute()), place.getHolidayNames());
 		return new NewPlace(placeData);
 	}
 	
@@ -345,6 +357,10 @@ public class ShamraUtils {
 		activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 	}
 	
+	public static void setAdjustResize(Activity activity) {
+		activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+	}
+	
 	public static void focusAndShowKeyboard(Activity activity, EditText editText) {
 		editText.requestFocus();
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -461,7 +477,7 @@ public class ShamraUtils {
 		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			view.setBackgroundDrawable(context.getResources().getDrawable(resId));
 		} else {
-			view.setBackground(android.support.v4.b.b_2.a(context, resId));
+			view.setBackground(ContextCompat.getDrawable(context, resId));
 		}
 	}
 	
@@ -521,19 +537,19 @@ public class ShamraUtils {
 	
 	public static void initImageLoader(Context context) {
 		try {
-			if(!com.b.a.b.d_2.a().b()) {
-				com.b.a.b.c_2 options = new com.b.a.b.c_2.a_2()
-						.c(true)
-						.a(true)
-						.a(com.b.a.b.a.d_2.EXACTLY)
-						.a(new com.b.a.b.c.b_2(300))
-						.a();
-				e_2 config = new e_2.a_2(context.getApplicationContext())
-						.a(options)
-						.a(new com.b.a.a.b.a.c_2())
-						.a(104857600)
-						.a();
-				com.b.a.b.d_2.a().a(config);
+			if(!ImageLoader.getInstance().isInited()) {
+				DisplayImageOptions options = new DisplayImageOptions.Builder()
+						.considerExifParams(true)
+						.cacheInMemory(true)
+						.imageScaleType(ImageScaleType.EXACTLY)
+						.displayer(new FadeInBitmapDisplayer(300))
+						.build();
+				ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context.getApplicationContext())
+						.defaultDisplayImageOptions(options)
+						.memoryCache(new WeakMemoryCache())
+						.diskCacheSize(104857600)
+						.build();
+				ImageLoader.getInstance().init(config);
 			}
 		} catch(Exception ex) {
 			ex.printStackTrace();
@@ -542,15 +558,15 @@ public class ShamraUtils {
 	
 	public static void loadImage(Uri imageUri, ImageView imageView) {
 		try {
-			com.b.a.b.d_2 imageLoader = com.b.a.b.d_2.a();
-			com.b.a.b.c_2 options = new com.b.a.b.c_2.a_2()
-					.a(true)
-					.c(true)
-					.a(true)
-					.a(com.b.a.b.a.d_2.EXACTLY)
-					.a(new com.b.a.b.c.b_2(300))
-					.a();
-			imageLoader.a(imageUri.toString(), imageView, options);
+			ImageLoader imageLoader = ImageLoader.getInstance();
+			DisplayImageOptions options = new DisplayImageOptions.Builder()
+					.cacheInMemory(true)
+					.considerExifParams(true)
+					.cacheInMemory(true)
+					.imageScaleType(ImageScaleType.EXACTLY)
+					.displayer(new FadeInBitmapDisplayer(300))
+					.build();
+			imageLoader.displayImage(imageUri.toString(), imageView, options);
 		} catch(Exception ex) {
 			ex.printStackTrace();
 		} catch(Error err) {
@@ -564,45 +580,45 @@ public class ShamraUtils {
 	
 	public static void loadImageFull(String imageUrl, ImageView imageView, final CompletionListener callback, Drawable defaultImage) {
 		try {
-			final com.b.a.b.d_2 imageLoader = com.b.a.b.d_2.a();
-			com.b.a.b.c_2 options;
+			final ImageLoader imageLoader = ImageLoader.getInstance();
+			DisplayImageOptions options;
 			if(defaultImage != null) {
-				options = new com.b.a.b.c_2.a_2()
-						.a(true)
-						.c(true)
-						.a(true)
-						.a(com.b.a.b.a.d_2.EXACTLY)
-						.a(defaultImage)
-						.a(new com.b.a.b.c.b_2(300))
-						.a();
+				options = new DisplayImageOptions.Builder()
+						.cacheInMemory(true)
+						.considerExifParams(true)
+						.cacheInMemory(true)
+						.imageScaleType(ImageScaleType.EXACTLY)
+						.showImageOnLoading(defaultImage)
+						.displayer(new FadeInBitmapDisplayer(300))
+						.build();
 			} else {
-				options = new com.b.a.b.c_2.a_2()
-						.a(true)
-						.c(true)
-						.a(true)
-						.a(com.b.a.b.a.d_2.EXACTLY)
-						.a(new com.b.a.b.c.b_2(300))
-						.a();
+				options = new DisplayImageOptions.Builder()
+						.cacheInMemory(true)
+						.considerExifParams(true)
+						.cacheInMemory(true)
+						.imageScaleType(ImageScaleType.EXACTLY)
+						.displayer(new FadeInBitmapDisplayer(300))
+						.build();
 			}
 			
-			imageLoader.a(new com.b.a.b.f.a_2() {
+			imageLoader.setDefaultLoadingListener(new ImageLoadingListener() {
 				
 				@Override
-				public void a(String imageUri, View view) {}
+				public void onLoadingStarted(String imageUri, View view) {}
 				
 				@Override
-				public void a(String imageUri, View view, Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					if(callback != null)
 						callback.completed(true);
 				}
 				
 				@Override
-				public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {}
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {}
 				
 				@Override
-				public void b(String imageUri, View view) {}
+				public void onLoadingCancelled(String imageUri, View view) {}
 			});
-			imageLoader.a(imageUrl, imageView, options);
+			imageLoader.displayImage(imageUrl, imageView, options);
 		} catch(Exception ex) {
 			ex.printStackTrace();
 		} catch(Error err) {
@@ -715,11 +731,11 @@ public class ShamraUtils {
 		return "com.android.externalstorage.documents".equals(uri.getAuthority());
 	}
 	
-	public static void logContentSelect(String itemName, com.google.firebase.a.a_2 analytics) {
+	public static void logContentSelect(String itemName, FirebaseAnalytics analytics) {
 		if(analytics != null) {
 			Bundle bundle = new Bundle();
 			bundle.putString("item_name", itemName);
-			analytics.a("select_content", bundle);
+			analytics.logEvent("select_content", bundle);
 		}
 	}
 	
@@ -760,9 +776,9 @@ public class ShamraUtils {
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
 				if(dy > 0) {
-					int visibleItemCount = layoutManager.v();
-					int totalItemCount = layoutManager.F();
-					if(visibleItemCount + layoutManager.l() >= totalItemCount) {
+					int visibleItemCount = layoutManager.getChildCount();
+					int totalItemCount = layoutManager.getItemCount();
+					if(visibleItemCount + layoutManager.findFirstVisibleItemPosition() >= totalItemCount) {
 						listener.onReachBottom();
 					} else {
 						listener.onScrolledUp();
@@ -774,8 +790,8 @@ public class ShamraUtils {
 		};
 		
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			recyclerView.d();
-			recyclerView.a(scrollListener);
+			recyclerView.clearOnScrollListeners();
+			recyclerView.addOnScrollListener(scrollListener);
 		} else
 			recyclerView.setOnScrollListener(scrollListener);
 	}
@@ -790,12 +806,12 @@ public class ShamraUtils {
 	public static boolean checkPermission(Activity activity, String permission, int permissionRequestId) {
 		boolean granted = false;
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			if(android.support.v4.b.b_2.a(activity, permission) == PackageManager.PERMISSION_GRANTED) {
+			if(ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
 				Log.e("PERMISSIONS","Permission is granted");
 				granted = true;
 			} else {
 				Log.e("PERMISSIONS","Permission is revoked");
-				android.support.v4.a.a_2.a(activity, new String[]{permission}, permissionRequestId);
+				ActivityCompat.requestPermissions(activity, new String[]{permission}, permissionRequestId);
 			}
 		} else { //permission is automatically granted on sdk<23 upon installation
 			Log.e("PERMISSIONS","Permission is granted automatically");
@@ -806,11 +822,11 @@ public class ShamraUtils {
 	
 	public static boolean checkPlayServices(Activity activity, boolean showError) {
 		boolean available = false;
-		int resultCode = com.google.android.gms.common.f.a(activity);
+		int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
 		if(resultCode == 0)
 			available = true;
 		else if(showError)
-			com.google.android.gms.common.f.a(resultCode, activity, 9001).show();
+			GooglePlayServicesUtil.getErrorDialog(resultCode, activity, 9001).show();
 		
 		return available;
 	}
@@ -821,13 +837,13 @@ public class ShamraUtils {
 	
 	public static boolean checkPlayServicesStrict(Activity activity, boolean showError) {
 		boolean available = false;
-		int resultCode = com.google.android.gms.common.f.a(activity);
+		int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
 		
 		// a result code of 2 (update required) is accepted as well
 		if(resultCode == 0 || resultCode == 2)
 			available = true;
 		else if(showError)
-			com.google.android.gms.common.f.a(resultCode, activity, 9001).show();
+			GooglePlayServicesUtil.getErrorDialog(resultCode, activity, 9001).show();
 		
 		return available;
 	}
@@ -975,7 +991,7 @@ public class ShamraUtils {
 		if(ShamraUtils.isLazyUser(user)) {
 			baseFragment.snackbar = Snackbar.make(superView, context.getString(R.string.not_logged), Snackbar.LENGTH_LONG);
 			baseFragment.snackbar.setAction(context.getResources().getString(R.string.login), action);
-			baseFragment.snackbar.b();
+			baseFragment.snackbar.show();
 		} else
 			goAhead = true;
 		
@@ -1242,38 +1258,38 @@ public class ShamraUtils {
 			url = "http://" + url;
 		
 		int[] gradientColors = new int[]{
-				android.support.v4.b.b_2.c(activity, R.color.bg_screen1),
-				android.support.v4.b.b_2.c(activity, R.color.bg_screen2),
-				android.support.v4.b.b_2.c(activity, R.color.bg_screen3),
-				android.support.v4.b.b_2.c(activity, R.color.bg_screen4),
-				android.support.v4.b.b_2.c(activity, R.color.bg_screen5)
+				ContextCompat.getColor(activity, R.color.bg_screen1),
+				ContextCompat.getColor(activity, R.color.bg_screen2),
+				ContextCompat.getColor(activity, R.color.bg_screen3),
+				ContextCompat.getColor(activity, R.color.bg_screen4),
+				ContextCompat.getColor(activity, R.color.bg_screen5)
 		};
 		
-		new com.thefinestartist.finestwebview.a_2.a_3(activity.getApplicationContext())
-				.d(true)
-				.e(true)
-				.i(R.string.refresh_web_page)
-				.a(true)
-				.a(android.support.v4.b.b_2.c(activity, R.color.colorPrimaryDark))
-				.b(android.support.v4.b.b_2.c(activity, R.color.colorPrimary))
-				.k(R.string.share_by)
-				.l(R.string.copy_page_link)
-				.m(R.string.open_page_with)
-				.j(R.string.find_in_page)
-				.g(R.color.very_light_gray)
-				.c(android.R.color.white)
-				.d(R.color.light_gray)
-				.e(R.color.colorAccent)
-				.f(android.R.color.white)
-				.n(R.string.link_copied_successfully)
-				.b(true)
-				.c(true)
-				.a(gradientColors)
-				.h(5)
-				.a("droiddansarabic.ttf")
-				.b("droiddansarabic.ttf")
-				.c("droiddansarabic.ttf")
-				.d(url);
+		new FinestWebView.Builder(activity.getApplicationContext())
+				.webViewJavaScriptEnabled(true)
+				.webViewDomStorageEnabled(true)
+				.stringResRefresh(R.string.refresh_web_page)
+				.rtl(true)
+				.statusBarColor(ContextCompat.getColor(activity, R.color.colorPrimaryDark))
+				.toolbarColor(ContextCompat.getColor(activity, R.color.colorPrimary))
+				.stringResShareVia(R.string.share_by)
+				.stringResCopyLink(R.string.copy_page_link)
+				.stringResOpenWith(R.string.open_page_with)
+				.stringResFind(R.string.find_in_page)
+				.urlColorRes(R.color.very_light_gray)
+				.iconDefaultColorRes(android.R.color.white)
+				.iconDisabledColorRes(R.color.light_gray)
+				.iconPressedColorRes(R.color.colorAccent)
+				.titleColorRes(android.R.color.white)
+				.stringResCopiedToClipboard(R.string.link_copied_successfully)
+				.showSwipeRefreshLayout(true)
+				.showProgressBar(true)
+				.swipeRefreshColors(gradientColors)
+				.menuTextGravity(5)
+				.titleFont("droiddansarabic.ttf")
+				.urlFont("droiddansarabic.ttf")
+				.menuTextFont("droiddansarabic.ttf")
+				.show(url);
 	}
 	
 	public static String getAppVersion(Context context) {

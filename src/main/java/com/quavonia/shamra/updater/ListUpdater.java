@@ -4,8 +4,10 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import b.a.g.c_2;
-import b.a.l;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.quavonia.shamra.api.ApiClient;
 import com.quavonia.shamra.api.ShamraApi;
@@ -31,8 +33,8 @@ public class ListUpdater
     * so the stored timestamp must be in epoch seconds.
     */
    private long maxAge = 3 * 60 * 60;
-   private l<UpdateResult> request;
-   private b.a.b.a_2 disposables = new b.a.b.a_2();
+   private Observable<UpdateResult> request;
+   private CompositeDisposable disposables = new CompositeDisposable();
    
    public ListUpdater(Context context, User user, SQLiteDatabase database, String listName)
    {
@@ -83,9 +85,9 @@ public class ListUpdater
          return false;
       }
 
-      disposables.a(request
-      .subscribeOn(b.a.i.a_2.b())
-      .subscribeWith(new c_2<UpdateResult>() {
+      disposables.add(request
+      .subscribeOn(Schedulers.io())
+      .subscribeWith(new DisposableObserver<UpdateResult>() {
          @Override
          public void onNext(UpdateResult updateResult)
          {
@@ -119,11 +121,11 @@ public class ListUpdater
       return true;
    }
 
-   public l<UpdateResult> createRequest()
+   public Observable<UpdateResult> createRequest()
    {
       ShamraApi api = null;
-      api = ApiClient.createClient(user, ShamraUtils.getProtocol(context.getApplicationContext())).create(ShamraApi.class);
-      l<UpdateResult> request = null;
+      api = ApiClient.getAuthenticatedRetrofit(user, ShamraUtils.getProtocol(context.getApplicationContext())).create(ShamraApi.class);
+      Observable<UpdateResult> request = null;
 
       // Only these names build a request; any other name returns null.
       if(listName.equals("AcademiaFields"))
@@ -157,7 +159,7 @@ public class ListUpdater
       else if(listName.equals("Cities"))
       {
          // Cities is fetched with a client built without the user.
-         api = ApiClient.createClient(ShamraUtils.getProtocol(context.getApplicationContext())).create(ShamraApi.class);
+         api = ApiClient.getRetrofit(ShamraUtils.getProtocol(context.getApplicationContext())).create(ShamraApi.class);
          request = api.getCities(lastUpdated);
       }
       return request;

@@ -10,7 +10,10 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import b.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.quavonia.shamra.R;
 import com.quavonia.shamra.activities.MainActivity;
@@ -44,7 +47,7 @@ public class CurrencyAppWidgetProvider extends AppWidgetProvider {
     /**
      * Static for the same reason; every fetch adds its subscription here.
      */
-    private static b.a.b.a_2 subscriptions = new b.a.b.a_2();
+    private static CompositeDisposable subscriptions = new CompositeDisposable();
 
     /**
      * load the current user, falling back to a lazy user
@@ -91,11 +94,11 @@ public class CurrencyAppWidgetProvider extends AppWidgetProvider {
     private void fetchCurrencies(final User user, final Context context, final AppWidgetManager appWidgetId, final int[] appWidgetIds) {
 
         // The API is rebuilt on every fetch, so it always reflects the current user and protocol.
-        ShamraApi api = ApiClient.createApi(user, ShamraUtils.getProtocol(context)).create(ShamraApi.class);
+        ShamraApi api = ApiClient.getAuthenticatedRetrofit(user, ShamraUtils.getProtocol(context)).create(ShamraApi.class);
 
-        l<CurrencyResult> observable = api.getCurrency();
-        subscriptions.a(observable.subscribeOn(((b.a.i.a_2) null).b())
-                .observeOn(((b.a.a.b.a_2) null).a())
+        Observable<CurrencyResult> observable = api.getCurrency();
+        subscriptions.add(observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiSubscriber<CurrencyResult>(context) {
                     public void handleResult(CurrencyResult result) {
                         if (result != null) {

@@ -12,10 +12,14 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import b.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.quavonia.shamra.R;
 import com.quavonia.shamra.api.ApiClient;
 import com.quavonia.shamra.api.ShamraApi;
@@ -61,7 +65,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
     private static City city = null;
     private static String weatherType = null;
 
-    private static b.a.b.a_2 disposables = new b.a.b.a_2();
+    private static CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
@@ -274,18 +278,18 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
                 views.setTextViewText(R.id.weather_day_wind_tv, dayWeather.getWindDirection() + "\n" + (int) dayWeather.getWindSpeed() + " km/h");
 
                 // display options for the status icons, falling back to the retry image
-                c_2 imageOptions = new c_2.a_2()
-                        .a(android.R.color.transparent)
-                        .b(R.drawable.retry)
-                        .c(R.drawable.retry)
-                        .a(true)
-                        .b(true)
-                        .a(Bitmap.Config.RGB_565)
-                        .a();
-                d_2.a().a(ShamraUtils.getProtocol(context.getApplicationContext()) + "app.example/" + dayWeather.getIcon(), imageOptions, new com.b.a.b.f.c_2() {
+                DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+                        .showImageOnLoading(android.R.color.transparent)
+                        .showImageForEmptyUri(R.drawable.retry)
+                        .showImageOnFail(R.drawable.retry)
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .bitmapConfig(Bitmap.Config.RGB_565)
+                        .build();
+                ImageLoader.getInstance().loadImage(ShamraUtils.getProtocol(context.getApplicationContext()) + "app.example/" + dayWeather.getIcon(), imageOptions, new SimpleImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
-                        super.a(imageUri, view, loadedImage);
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        super.onLoadingComplete(imageUri, view, loadedImage);
                         // This runs after the image loads, usually after the first push below. It
                         // pushes the same views again with the bitmap added.
                         views.setImageViewBitmap(R.id.weather_day_status_iv, loadedImage);
@@ -293,10 +297,10 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
                     }
                 });
 
-                d_2.a().a(ShamraUtils.getProtocol(context.getApplicationContext()) + "app.example/" + nightWeather.getIcon(), imageOptions, new com.b.a.b.f.c_2() {
+                ImageLoader.getInstance().loadImage(ShamraUtils.getProtocol(context.getApplicationContext()) + "app.example/" + nightWeather.getIcon(), imageOptions, new SimpleImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
-                        super.a(imageUri, view, loadedImage);
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        super.onLoadingComplete(imageUri, view, loadedImage);
                         views.setImageViewBitmap(R.id.weather_night_status_iv, loadedImage);
                         appWidgetManager.updateAppWidget(widgetId, views);
                     }
@@ -440,8 +444,8 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
      * pass at least one id with currentIndex set to 0.
      */
     private static void fetchWeather(final Context context, final int[] appWidgetIds, final AppWidgetManager appWidgetManager, final Boolean showToasts) {
-        ShamraApi api = ApiClient.getClient(currentUser, ShamraUtils.getProtocol(context)).create(ShamraApi.class);
-        l<List<Weather>> query = null;
+        ShamraApi api = ApiClient.getAuthenticatedRetrofit(currentUser, ShamraUtils.getProtocol(context)).create(ShamraApi.class);
+        Observable<List<Weather>> query = null;
 
         if (appWidgetIds[currentIndex] != 0) {
             currentWidgetId = appWidgetIds[currentIndex];
@@ -491,11 +495,11 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
             // flight.
             showLoading(currentWidgetId, context);
 
-            disposables.b();
+            disposables.clear();
 
-            disposables.a(query
-                    .subscribeOn(b.a.i.a_2.b())
-                    .observeOn(b.a.a.b.a_2.a())
+            disposables.add(query
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new ApiSubscriber(context) {
                         @Override
                         public void onSuccess(Object o) {

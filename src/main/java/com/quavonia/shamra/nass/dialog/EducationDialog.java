@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.l;
+import io.reactivex.Observable;
 
 import com.quavonia.shamra.R;
 import com.quavonia.shamra.api.ApiClient;
@@ -38,6 +38,10 @@ import com.quavonia.shamra.tools.UserPreferences;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Add/edit form for one education entry. mode 5 adds and mode 4 edits. Any other mode still shows
@@ -72,7 +76,7 @@ public class EducationDialog extends Dialog {
     private boolean placeSelected=false,specialitySelected=false;
     private User user;
     private PlaceData selectedPlace;
-    private b.a.b.a_2 disposables=new b.a.b.a_2();
+    private CompositeDisposable disposables=new CompositeDisposable();
     private WaitDialog loadingDialog;
     private BaseActivity activity;
 
@@ -168,7 +172,7 @@ public class EducationDialog extends Dialog {
     private void submitEducation(Map< String, String> education_data){
         ShamraApi shamraApi = ApiClient.getAuthenticatedRetrofit(activity.get_user(), ShamraUtils.getProtocol(activity)).create
                 (ShamraApi.class);
-        l<NassResponse> response_rx;
+        Observable<NassResponse> response_rx;
         if (mode==5){
             response_rx = shamraApi.addUserEducation(education_data);
         }
@@ -179,10 +183,10 @@ public class EducationDialog extends Dialog {
         }
 
         ShamraUtils.hideKeyboard(activity);
-        // disposables.b() runs before every new subscription is added. It also runs on wait-dialog
+        // disposables.clear() runs before every new subscription is added. It also runs on wait-dialog
         // cancel and when a dismiss listener is set.
-        disposables.b();
-        disposables.a((b.a.b.b_2) response_rx.subscribeOn(b.a.i.a_2.b()).observeOn(b.a.a.b.a_2.a())
+        disposables.clear();
+        disposables.add((Disposable) response_rx.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiSubscriber<NassResponse>(activity) {
                     @Override
                     public void onSuccess(NassResponse response) {
@@ -283,12 +287,12 @@ public class EducationDialog extends Dialog {
                             message=activity.getResources().getString(R.string.editing_education);
                         }
                         // Created before submitting so the response handlers can close it. Its
-                        // cancel runs disposables.b().
+                        // cancel runs disposables.clear().
                         loadingDialog = new WaitDialog(activity, new CancelListener() {
                             @Override
                             public void cancel() {
                                 if (disposables != null) {
-                                    disposables.b();
+                                    disposables.clear();
                                 }
                             }
                         }, message);
@@ -452,7 +456,7 @@ public class EducationDialog extends Dialog {
         super.setOnDismissListener(listener);
         ShamraUtils.hideKeyboard(activity);
         if (disposables != null) {
-            disposables.b();
+            disposables.clear();
         }
     }
 

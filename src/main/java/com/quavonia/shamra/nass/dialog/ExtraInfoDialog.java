@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.l;
+import io.reactivex.Observable;
 
 import com.quavonia.shamra.R;
 import com.quavonia.shamra.api.ApiClient;
@@ -28,6 +28,10 @@ import com.quavonia.shamra.tools.UserPreferences;
 
 import java.util.HashMap;
 import java.util.Map;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Edits the user's public profile fields and saves them to the server and, on success, to local
@@ -44,7 +48,7 @@ public class ExtraInfoDialog extends Dialog {
     private CancelListener listener;
     private BaseActivity activity;
     private User user;
-    private b.a.b.a_2 disposables = new b.a.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private WaitDialog loadingDialog;
     public ExtraInfoDialog(Context context, CancelListener listener) {
         super(context);
@@ -69,12 +73,12 @@ public class ExtraInfoDialog extends Dialog {
     private void submitExtraInfo(Map<String, Map<String, String>> extra_data){
         ShamraApi shamraApi = ApiClient.getAuthenticatedRetrofit(activity.get_user(), ShamraUtils.getProtocol(activity)).create
                 (ShamraApi.class);
-        l<ExtraInfoResponse> response_rx = shamraApi.setExtraInfo(extra_data);
+        Observable<ExtraInfoResponse> response_rx = shamraApi.setExtraInfo(extra_data);
         ShamraUtils.hideKeyboard(activity);
-        // disposables.b() runs before every new subscription, on wait-dialog cancel, and when a
+        // disposables.clear() runs before every new subscription, on wait-dialog cancel, and when a
         // dismiss listener is set.
-        disposables.b();
-        disposables.a((b.a.b.b_2) response_rx.subscribeOn(b.a.i.a_2.b()).observeOn(b.a.a.b.a_2.a())
+        disposables.clear();
+        disposables.add((Disposable) response_rx.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiSubscriber<ExtraInfoResponse>(activity) {
                     @Override
                     public void onSuccess(ExtraInfoResponse response) {
@@ -136,12 +140,12 @@ public class ExtraInfoDialog extends Dialog {
                 if (ShamraUtils.isNetworkAvailable(getContext())) {
 
                             // Created before the request so both handlers can close it. Its cancel
-                            // calls disposables.b().
+                            // calls disposables.clear().
                             loadingDialog = new WaitDialog(activity, new CancelListener() {
                                 @Override
                                 public void cancel() {
                                     if (disposables != null) {
-                                        disposables.b();
+                                        disposables.clear();
                                     }
                                 }
                             }, activity.getResources().getString(R.string.adding_info));
@@ -206,7 +210,7 @@ public class ExtraInfoDialog extends Dialog {
         super.setOnDismissListener(listener);
         ShamraUtils.hideKeyboard(activity);
         if (disposables != null) {
-            disposables.b();
+            disposables.clear();
         }
     }
 }

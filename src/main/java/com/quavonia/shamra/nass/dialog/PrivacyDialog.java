@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.l;
+import io.reactivex.Observable;
 
 import com.quavonia.shamra.R;
 import com.quavonia.shamra.api.ApiClient;
@@ -31,6 +31,9 @@ import com.quavonia.shamra.tools.UserPreferences;
 
 import java.util.HashMap;
 import java.util.Map;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Dialog for editing the user's privacy flags, preloaded from UserDataStore and saved to the
@@ -45,7 +48,7 @@ public class PrivacyDialog extends Dialog {
             publicAccountCheckBox, searchForJobCheckBox, chatAvailableCheckBox, emailShownCheckBox;
     private User user;
     private UserDataStore privacyStore;
-    private b.a.b.a_2 subscriptions = new b.a.b.a_2();
+    private CompositeDisposable subscriptions = new CompositeDisposable();
     private BaseActivity activity;
     private WaitDialog loadingDialog;
 
@@ -129,7 +132,7 @@ public class PrivacyDialog extends Dialog {
                     @Override
                     public void cancel() {
                         if (subscriptions != null)
-                            subscriptions.b();
+                            subscriptions.clear();
                     }
                 }, activity.getResources().getString(R.string.privacy_updating));
 
@@ -156,11 +159,11 @@ public class PrivacyDialog extends Dialog {
 
         // Build the body before hiding the keyboard and subscribing, so nothing is sent if
         // building it fails.
-        l<ExtraInfoResponse> response = api.setPrivacySettings(toRequestMap(settings));
+        Observable<ExtraInfoResponse> response = api.setPrivacySettings(toRequestMap(settings));
         ShamraUtils.hideKeyboard(activity);
-        subscriptions.b();
+        subscriptions.clear();
 
-        subscriptions.a(response.subscribeOn(b.a.i.a_2.b()).observeOn(b.a.a.b.a_2.a()).subscribeWith(new ApiSubscriber<ExtraInfoResponse>(activity) {
+        subscriptions.add(response.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ApiSubscriber<ExtraInfoResponse>(activity) {
 
             public void handleResponse(ExtraInfoResponse extraInfoResponse) {
                 // A null response is reported the same way as a network failure.
@@ -246,7 +249,7 @@ public class PrivacyDialog extends Dialog {
         // This runs when a listener is registered, not when the dialog is dismissed.
         ShamraUtils.hideKeyboard(activity);
         if (subscriptions != null)
-            subscriptions.b();
+            subscriptions.clear();
     }
 
 

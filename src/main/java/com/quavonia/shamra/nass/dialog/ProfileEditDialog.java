@@ -20,7 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.l;
+import io.reactivex.Observable;
 
 import com.quavonia.shamra.R;
 import com.quavonia.shamra.adapters.CitySpinnerAdapter;
@@ -48,6 +48,10 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Edits the signed-in user's profile. Each text field has a checker whose status drives the save
@@ -80,7 +84,7 @@ public class ProfileEditDialog extends Dialog implements View.OnClickListener, C
     private DefaultColorAdapter genderAdapter;
     private AlertDialog cityDialog;
     private CancelCallback cancelCallback = new CancelCallback();
-    private b.a.b.a_2 subscriptions = new b.a.b.a_2();
+    private CompositeDisposable subscriptions = new CompositeDisposable();
     private SQLiteDatabase database;
     private String genderCode = "m", city;
     private boolean cityEntered = false, pendingSave = false;
@@ -104,9 +108,9 @@ public class ProfileEditDialog extends Dialog implements View.OnClickListener, C
 
     private void updateProfile(ProfileData data) {
 
-        l<CommonResponse> call = ApiClient.getUserClient(activity.get_user() , ShamraUtils.getApiParams(activity)).create(ShamraApi.class).updateProfileInfo(data);
-        subscriptions.b();
-        subscriptions.a((b.a.b.b_2) call.subscribeOn(b.a.i.a_2.b()).observeOn(b.a.a.b.a_2.a())
+        Observable<CommonResponse> call = ApiClient.getAuthenticatedRetrofit(activity.get_user() , ShamraUtils.getProtocol(activity)).create(ShamraApi.class).updateProfileInfo(data);
+        subscriptions.clear();
+        subscriptions.add((Disposable) call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiSubscriber<CommonResponse>(activity) {
                     @Override
                     public void onSuccess(CommonResponse commonResponse) {
@@ -193,9 +197,9 @@ public class ProfileEditDialog extends Dialog implements View.OnClickListener, C
         if(ShamraUtils.isNetworkAvailable(activity)) {
             // The spinner is hidden again on every result and on failure.
             emailProgress.setVisibility(View.VISIBLE);
-            l<String> call = ApiClient.getClient(ShamraUtils.getApiParams(activity)).create(ShamraApi.class).checkUPE("email", data);
-            subscriptions.b();
-            subscriptions.a((b.a.b.b_2) call.subscribeOn(b.a.i.a_2.b()).observeOn(b.a.a.b.a_2.a())
+            Observable<String> call = ApiClient.getRetrofit(ShamraUtils.getProtocol(activity)).create(ShamraApi.class).checkUPE("email", data);
+            subscriptions.clear();
+            subscriptions.add((Disposable) call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new ApiSubscriber<String>(activity) {
                         @Override
                         public void onSuccess(String s) {
@@ -443,7 +447,7 @@ public class ProfileEditDialog extends Dialog implements View.OnClickListener, C
     }
 
     /**
-     * Besides storing the listener, this hides the keyboard and calls subscriptions.b() each time
+     * Besides storing the listener, this hides the keyboard and calls subscriptions.clear() each time
      * a listener is set.
      */
     @Override
@@ -451,7 +455,7 @@ public class ProfileEditDialog extends Dialog implements View.OnClickListener, C
         super.setOnDismissListener(listener);
         ShamraUtils.hideKeyboard(activity);
         if(subscriptions != null){
-            subscriptions.b();
+            subscriptions.clear();
         }
     }
 
@@ -584,7 +588,7 @@ public class ProfileEditDialog extends Dialog implements View.OnClickListener, C
         @Override
         public void cancel() {
             if(subscriptions != null) {
-                subscriptions.b();
+                subscriptions.clear();
             }
             pendingSave = false;
         }
@@ -725,7 +729,7 @@ public class ProfileEditDialog extends Dialog implements View.OnClickListener, C
         public void stop_checking() {
             status = 1;
             if(subscriptions != null){
-                subscriptions.b();
+                subscriptions.clear();
             }
         }
     }

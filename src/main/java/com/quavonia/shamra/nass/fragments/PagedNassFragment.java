@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.l;
+import io.reactivex.Observable;
 
 import com.quavonia.shamra.R;
 import com.quavonia.shamra.activities.MainActivity;
@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Paged people search by name that lists SearchData rows. The hooks with empty bodies do nothing
@@ -61,7 +62,7 @@ public class PagedNassFragment extends PagedListFragment<SearchData,PeopleSearch
     public void cancel() {
         super.cancel();
         if (disposable!=null){
-            disposable.b();
+            disposable.clear();
         }
     }
 
@@ -104,7 +105,7 @@ public class PagedNassFragment extends PagedListFragment<SearchData,PeopleSearch
             public void onClick(View v) {
                 // Whitespace-only input counts as empty, so it shows a hint instead of searching.
                 if (edit_search.getText().toString().trim().equals("")){
-                    Snackbar.a(refresh_layout,parent.getString(R.string.fill_query),Snackbar.LENGTH_SHORT).b();
+                    Snackbar.make(refresh_layout,parent.getString(R.string.fill_query),Snackbar.LENGTH_SHORT).show();
                 }else{
                     // Store the trimmed text before load, because init_observable reads
                     // current_query to build the request.
@@ -130,7 +131,7 @@ public class PagedNassFragment extends PagedListFragment<SearchData,PeopleSearch
                 // Clearing the box stops the refresh indicator.
                 if (edit_search.getText().toString().trim().equals("")){
                     refresh_layout.setRefreshing(false);
-                    disposable.b();
+                    disposable.clear();
                 }else{
                     // Typing starts a search from two characters onward. The current_query check
                     // blocks a repeat, for example adding a trailing space to "ab" still trims to
@@ -172,10 +173,10 @@ public class PagedNassFragment extends PagedListFragment<SearchData,PeopleSearch
     }
 
     @Override
-    public l<PeopleSearchResult> init_observable(int page) {
+    public Observable<PeopleSearchResult> init_observable(int page) {
         // A new service is built for every page request, using the current user and protocol
         // setting.
-        ShamraApi service = ApiClient.getClient(parent.get_user(),ShamraUtils.getProtocol(parent.getApplicationContext())).create(ShamraApi.class);
+        ShamraApi service = ApiClient.getAuthenticatedRetrofit(parent.get_user(),ShamraUtils.getProtocol(parent.getApplicationContext())).create(ShamraApi.class);
         Map<String, String> data = new HashMap<>();
         data.put("n",current_query);
         // The page number is sent as a string, so page 3 becomes "3".
@@ -304,7 +305,7 @@ public class PagedNassFragment extends PagedListFragment<SearchData,PeopleSearch
         // getDimension returns pixels as a float, and the cast truncates, so 12.6 becomes 12.
         int info_padding = (int)getResources().getDimension(R.dimen.unit);
         txt_info.setPadding(info_padding,info_padding,info_padding,info_padding);
-        txt_info.setTextColor(android.support.v4.b.b_2.c(parent,R.color.dark_gray));
+        txt_info.setTextColor(ContextCompat.getColor(parent,R.color.dark_gray));
         layout.addView(txt_info);
 
         // add links to this message

@@ -97,7 +97,7 @@ public class PublicProfileFragment extends BaseFragment implements View.OnClickL
     private PublicProfileData profileData;
 
     private void loadProfileTask(String username){
-        ShamraApi profile_task = ApiClient.getClient(parent.get_user(), ShamraUtils.getProtocol(parent)).create(ShamraApi.class);
+        ShamraApi profile_task = ApiClient.getAuthenticatedRetrofit(parent.get_user(), ShamraUtils.getProtocol(parent)).create(ShamraApi.class);
         Observable<PublicProfileData> loadprofile = profile_task.getPublicProfile(username);
         pr_load_profile.setVisibility(View.VISIBLE);
         profile_layout.setVisibility(View.GONE);
@@ -156,7 +156,7 @@ public class PublicProfileFragment extends BaseFragment implements View.OnClickL
      * CompositeDisposable.
      */
     private void reactTask(String username){
-        ShamraApi reactTask = ApiClient.getClient(parent.get_user(),ShamraUtils.getProtocol(parent)).create(ShamraApi.class);
+        ShamraApi reactTask = ApiClient.getAuthenticatedRetrofit(parent.get_user(),ShamraUtils.getProtocol(parent)).create(ShamraApi.class);
         Map<String,String> params = new HashMap<>();
         params.put("user" , username);
         // Reaction "2" is the same value showProfile reads back as loved, so sending it toggles

@@ -29,11 +29,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.l;
+import io.reactivex.Observable;
 
-import c.ab;
-import c.v;
-import c.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import com.quavonia.shamra.R;
 import com.quavonia.shamra.activities.MainActivity;
@@ -77,6 +77,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * User profile fragment
@@ -170,7 +173,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
     private ArrayList<Education> educations_list = new ArrayList<>();
     private ArrayList<Career> careers_list = new ArrayList<>();
     private UserProfileFragment.DeleteListener listener = new DeleteListener();
-    private b.a.b.a_2 disposable;
+    private CompositeDisposable disposable;
     private String
             likes = "0",
             score = "0";
@@ -183,7 +186,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
     public UserProfileFragment() {
         // One disposable per fragment instance; every request task in this class adds its
         // subscription to it.
-        disposable = new b.a.b.a_2();
+        disposable = new CompositeDisposable();
     }
 
 
@@ -196,7 +199,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
         public void cancel() {
             // Acts on the same disposable that holds every request started by this fragment.
             if (disposable != null) {
-                disposable.b();
+                disposable.clear();
             }
         }
 
@@ -424,19 +427,19 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
      * @param position   int position of deleted item on recyclerView
      */
     private void deleteTask(final String ID, final int _data_type, final int position) {
-        ShamraApi api_service = ApiClient.getClient(parent.get_user(), ShamraUtils.getProtocol(parent)).create(ShamraApi.class);
-        final l<NassResponse> call;
+        ShamraApi api_service = ApiClient.getAuthenticatedRetrofit(parent.get_user(), ShamraUtils.getProtocol(parent)).create(ShamraApi.class);
+        final Observable<NassResponse> call;
 
         // The education request is built on every call and used only when _data_type is not 1.
         call = api_service.deleteUserEducation(ID);
 
         // When _data_type is 1 the career delete is sent; any other value sends the education
         // delete. onSuccess only reacts to 1 and 2, so other values get no UI update.
-        final l<NassResponse> task_call = (_data_type == 1) ? api_service.deleteUserCareer(ID) : call;
+        final Observable<NassResponse> task_call = (_data_type == 1) ? api_service.deleteUserCareer(ID) : call;
 
         // The subscription is added to the shared disposable, so the fragment's cancel() and the
         // wait dialog's CancelListener both reach it.
-        disposable.a(task_call.subscribeOn(b.a.i.a_2.b()).observeOn(b.a.a.b.a_2.a()).subscribeWith(new ApiSubscriber<NassResponse>(parent) {
+        disposable.add(task_call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ApiSubscriber<NassResponse>(parent) {
             @Override
             public void onFailed(int error_code) {
                 Toast.makeText(getContext(),
@@ -516,14 +519,14 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
      * Web service call to get user public profile
      */
     private void getPublicProfileTask() {
-        ShamraApi api_service = ApiClient.getClient(parent.get_user(), ShamraUtils.getProtocol(parent)).create(ShamraApi.class);
-        final l<PublicProfileData> call = api_service.getPublicProfile(parent.get_user().getUsername());
+        ShamraApi api_service = ApiClient.getAuthenticatedRetrofit(parent.get_user(), ShamraUtils.getProtocol(parent)).create(ShamraApi.class);
+        final Observable<PublicProfileData> call = api_service.getPublicProfile(parent.get_user().getUsername());
 
         // Status 1 is saved and drawn before the request starts, so the spinner shows while
         // loading. A failure or a null body saves 3, which loadData draws as the retry view.
         ShamraUtils.saveProfileStatus(parent.getApplicationContext(), 1);
         change_profile_status();
-        disposable.a(call.subscribeOn(b.a.i.a_2.b()).observeOn(b.a.a.b.a_2.a()).subscribeWith(new ApiSubscriber<PublicProfileData>(parent) {
+        disposable.add(call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ApiSubscriber<PublicProfileData>(parent) {
             @Override
             public void onFailed(int error_code) {
                 ShamraUtils.saveProfileStatus(parent.getApplicationContext(), 3);
@@ -668,15 +671,15 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
      */
     private void updateCovreTask(File file) {
         ShamraApi service =
-                ApiClient.getClient(parent.get_user(), ShamraUtils.getProtocol(parent)).create(ShamraApi.class);
+                ApiClient.getAuthenticatedRetrofit(parent.get_user(), ShamraUtils.getProtocol(parent)).create(ShamraApi.class);
 
-        ab file_body = ab.create(v.a("image/*"), file);
+        RequestBody file_body = RequestBody.create(MediaType.parse("image/*"), file);
 
-        w.b_2 file1 = w.b_2.a("data", file.getName(), file_body);
+        MultipartBody.Part file1 = MultipartBody.Part.createFormData("data", file.getName(), file_body);
 
-        final l<StickerResponse> call = service.updateUserSticker(file1);
+        final Observable<StickerResponse> call = service.updateUserSticker(file1);
         pr_update_cover_picture.setVisibility(View.VISIBLE);
-        disposable.a(call.subscribeOn(b.a.i.a_2.b()).observeOn(b.a.a.b.a_2.a()).subscribeWith(new ApiSubscriber<StickerResponse>(parent) {
+        disposable.add(call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ApiSubscriber<StickerResponse>(parent) {
             @Override
             public void onFailed(int error_code) {
                 // Every failure path reloads the stored sticker to replace the local preview set
@@ -717,15 +720,15 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
      */
     private void updatePhotoTask(String encoded) {
         ShamraApi service =
-                ApiClient.getClient(parent.get_user(), ShamraUtils.getProtocol(parent)).create(ShamraApi.class);
+                ApiClient.getAuthenticatedRetrofit(parent.get_user(), ShamraUtils.getProtocol(parent)).create(ShamraApi.class);
 
         java.util.Map<String, String> map = new HashMap<String, String>();
         // The Base64 text is sent under the key "data".
         map.put("data", encoded);
 
-        final l<String> call = service.setUserPhoto(map);
+        final Observable<String> call = service.setUserPhoto(map);
         pr_update_profile_picture.setVisibility(View.VISIBLE);
-        disposable.a(call.subscribeOn(b.a.i.a_2.b()).observeOn(b.a.a.b.a_2.a()).subscribeWith(new ApiSubscriber<String>(parent) {
+        disposable.add(call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ApiSubscriber<String>(parent) {
             @Override
             public void onFailed(int error_code) {
                 // Every failure code hides the progress bar and reloads the server image. A 400
@@ -771,7 +774,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
         // here.
         super.cancel();
         if (disposable != null) {
-            disposable.b();
+            disposable.clear();
         }
     }
 
@@ -1316,8 +1319,8 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
         career_layout_manager = new LinearLayoutManager(parent);
         education_layout_manager = new LinearLayoutManager(parent);
 
-        career_layout_manager.b(LinearLayoutManager.VERTICAL);
-        education_layout_manager.b(LinearLayoutManager.VERTICAL);
+        career_layout_manager.setOrientation(LinearLayoutManager.VERTICAL);
+        education_layout_manager.setOrientation(LinearLayoutManager.VERTICAL);
 
         recycler_nass_study_info.setLayoutManager(education_layout_manager);
         recycler_nass_work_info.setLayoutManager(career_layout_manager);

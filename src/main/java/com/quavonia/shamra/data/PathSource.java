@@ -1,0 +1,18 @@
+package com.quavonia.shamra.data;
+
+/**
+ * A new image path (src) for the place with the given id.
+ */
+public class PathSource {
+
+    private long id;
+    private String src;
+
+    public long getId() {
+        return id;
+    }
+
+    public String getSrc() {
+        return src;
+    }
+}
