@@ -1,0 +1,26 @@
+package com.quavonia.shamra;
+
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.quavonia.shamra.fragments.MainFragment;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The start: SplashActivity opens MainActivity on the home screen with the stand-in's ads. */
+public class StartTest extends AppTest {
+
+    @Test
+    public void splashOpensHomeScreenWithServedAds() {
+        startApp();
+        assertTrue(shown() instanceof MainFragment);
+        final LinearLayout ads = view(R.id.main_ads_layout);
+        waitUntil("the ads", () -> ads.getChildCount() == 3);
+        // three/ads/s serves the three best-scored ads, best first
+        assertEquals("Fresh bread every morning",
+                ((TextView) ads.getChildAt(0).findViewById(R.id.main_ad_title)).getText().toString());
+    }
+}
