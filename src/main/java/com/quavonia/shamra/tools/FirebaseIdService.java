@@ -40,9 +40,7 @@ public class FirebaseIdService extends FirebaseInstanceIdService {
     private void sendTokenIfLogged(String token) {
         UserPreferences preferences = new UserPreferences(getApplicationContext());
 
-        // The token is sent only when hasValidUser() is false and the loaded user reports
-        // isLogged().
-        if (!preferences.hasValidUser() && (preferences.loadUser()).isLogged()) {
+        if (preferences.hasValidUser() && (preferences.loadUser()).isLogged()) {
             // if user is logged we notify the server
             User user = preferences.loadUser();
             registerDevice(ShamraUtils.getAndroidId(getApplicationContext()), token, user);
