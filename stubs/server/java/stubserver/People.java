@@ -74,7 +74,7 @@ final class People {
                         "twitterAccount", str(extra(u), "twitterAccount"), "googleAccount", str(extra(u), "googleAccount"),
                         "score", String.valueOf(points(u))));
             }
-            return obj("searchDataList", list, "number", l.size());
+            return obj("searchDataList", list, "number", Store.pageCount(l.size(), Content.PAGE_SIZE));
         });
 
         api.route("GET", "profiles/{userName}/info", r -> {
@@ -198,7 +198,7 @@ final class People {
             String path = "/uploads/profile/img/" + str(u, "username") + "-" + store.nextId() + ".png";
             store.files.put(path, img);
             u.addProperty("image", path);
-            return "OK";
+            return path;
         });
 
         api.route("POST", "uploads/stickers", r -> {
@@ -232,7 +232,7 @@ final class People {
         api.route("PUT", "user/preferredcity", r -> {
             JsonObject u = api.accounts.required(r);
             String city = need(str(r.body(), "city"), "city");
-            if (store.byId("cities", city) == null) throw new StubServer.HttpError(400, "unknown city " + city);
+            if (store.byId("cities", city) == null && store.first("cities", o -> city.equals(str(o, "name"))) == null) throw new StubServer.HttpError(400, "unknown city " + city);
             u.addProperty("preferredCity", city);
             return "success";
         });

@@ -62,6 +62,13 @@ public class StubServer {
         return server.getAddress().getPort();
     }
 
+    /** What the stand-in holds of one kind (users, reactions, customers...), as JSON, for tests to check. */
+    public String stored(String kind) {
+        synchronized (store) {
+            return GSON.toJson(store.all(kind));
+        }
+    }
+
     public void stop() {
         server.stop(0);
         ((java.util.concurrent.ExecutorService) server.getExecutor()).shutdownNow();

@@ -4,8 +4,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quavonia.shamra.fragments.MainFragment;
+import com.quavonia.shamra.fragments.PagedCurrenciesFragment;
+
+import com.quavonia.shamra.dialogs.LoginDialog;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,5 +26,24 @@ public class StartTest extends AppTest {
         // three/ads/s serves the three best-scored ads, best first
         assertEquals("Fresh bread every morning",
                 ((TextView) ads.getChildAt(0).findViewById(R.id.main_ad_title)).getText().toString());
+    }
+
+    @Test
+    public void drawerItemOpensItsScreenAndBackReturnsHome() {
+        startApp();
+        tapDrawerItem(19);
+        assertTrue(shown() instanceof PagedCurrenciesFragment);
+        main.onBackPressed();
+        idle();
+        assertTrue(shown() instanceof MainFragment);
+    }
+
+    @Test
+    public void guestTappingAnItemThatNeedsLoginGetsTheLoginDialog() {
+        startApp();
+        tapDrawerItem(6);
+        tapDrawerItem(7);
+        assertTrue(shown() instanceof MainFragment);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
     }
 }

@@ -677,6 +677,7 @@ public class MainActivity extends BaseActivity implements DrawerFragment.Fragmen
     private void logged_in(User logged) {
         logged.setLogged(true);
         new UserPreferences(this).saveUser(logged);
+        ShamraUtils.saveContestActive(this, "on".equals(logged.getContset()));
         set_user(logged);
         drawer.change_user(logged);
         get_fragment().change_user(logged);

@@ -24,6 +24,8 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     public void init_activity() {
+        if (getIntent().hasExtra("Goto"))
+            go_to = getIntent().getStringExtra("Goto");
         startNextActivity();
     }
 

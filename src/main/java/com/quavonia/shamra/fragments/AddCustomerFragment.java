@@ -135,13 +135,13 @@ public class AddCustomerFragment extends BaseFragment {
 
 
     /**
-     * All values are trimmed. Fax and facebook are sent as null rather than "" when blank.
+     * All values are trimmed. Mobile, fax and facebook are sent as null rather than "" when blank.
      */
     private Map<String,CustomerInfo> get_info(){
         CustomerInfo info = new CustomerInfo(edit_side.getText().toString().trim(),
                 edit_phone.getText().toString().trim(),
                 edit_email.getText().toString().trim(),
-                edit_email.getText().toString().trim().equals("") ? null : edit_email.getText().toString().trim(),
+                edit_mobile.getText().toString().trim().equals("") ? null : edit_mobile.getText().toString().trim(),
                 edit_fax.getText().toString().trim().equals("") ? null : edit_fax.getText().toString().trim(),
                 !edit_facebook.getText().toString().trim().equals("") ? edit_facebook.getText().toString().trim() : null);
         // The request body wraps the customer object under the single key "advertise_customer".

@@ -172,7 +172,7 @@ public class PrivacyDialog extends Dialog {
                         loadingDialog.dismiss();
                     // The local store is written only after the server reports this exact status,
                     // so it never holds settings the server rejected.
-                    if (extraInfoResponse.getStatus().equals("succes")) {
+                    if (extraInfoResponse.getStatus().equals("success")) {
                         UserDataStore store = new UserDataStore(activity.getApplicationContext());
                         store.savePrivacySettings(settings);
 

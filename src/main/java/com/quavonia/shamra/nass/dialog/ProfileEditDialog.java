@@ -312,7 +312,7 @@ public class ProfileEditDialog extends Dialog implements View.OnClickListener, C
 
     /**
      * Besides building the request, this stores the trimmed field values in firstName, lastName,
-     * email, phone and city. The success handler in updateProfile copies them into the local user,
+     * email, phone, city and genderCode. The success handler in updateProfile copies them into the local user,
      * so this must run before that handler does.
      */
     private ProfileData buildProfileData(){
@@ -325,8 +325,9 @@ public class ProfileEditDialog extends Dialog implements View.OnClickListener, C
         // Gender is "m" only when the spinner label equals R.string.male, otherwise "f". A known
         // city is sent as its id in text, e.g. 12 becomes "12", with a null name. A typed city is
         // sent as its name with a null id.
+        genderCode = gender.equals(getContext().getResources().getString(R.string.male)) ? "m" : "f";
         EditedUserInfo u = new EditedUserInfo(firstName, lastName, email,
-                gender.equals(getContext().getResources().getString(R.string.male)) ? "m" : "f", phone, cityEntered ? null : cityId + "",
+                genderCode, phone, cityEntered ? null : cityId + "",
                 cityEntered ? city : null, new Date(birthYear , birthMonth , birthDay));
         ProfileData profileData = new ProfileData(u);
         return profileData;
