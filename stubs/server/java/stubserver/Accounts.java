@@ -131,6 +131,8 @@ final class Accounts {
         if (wsse != null) {
             Matcher m = WSSE.matcher(wsse);
             if (!m.find()) throw new StubServer.HttpError(401, "malformed X-WSSE header");
+            // the app's guest (lazy) user signs its requests too: it reads as nobody
+            if ("lazyuser".equals(m.group(1))) return null;
             JsonObject user = find(m.group(1));
             if (user == null || Store.str(user, "_hash") == null) throw new StubServer.HttpError(401, "unknown user");
             String nonce;

@@ -229,13 +229,14 @@ final class Content {
 
     private void webRoutes() {
         api.route("GET", "web/search", r -> {
+            long started = System.currentTimeMillis();
             String q = q(r);
             if (q.isEmpty()) throw new StubServer.HttpError(400, "q is required");
             List<JsonObject> l = store.find("web", o -> Store.matches(o, q, "title", "content", "description", "host"));
             for (JsonObject n : store.find("news", o -> Store.matches(o, q, "title", "prief", "content"))) {
                 JsonObject w = n.deepCopy();
                 w.addProperty("type", "news");
-                w.addProperty("host", "news");
+                w.addProperty("host", "shamranews");
                 l.add(w);
             }
             int page = r.qi("page", 1);
@@ -249,7 +250,7 @@ final class Content {
             res.addProperty("count", l.size());
             res.addProperty("page", Math.max(1, page));
             res.addProperty("pageCount", Store.pageCount(l.size(), PAGE_SIZE));
-            res.addProperty("time", 0.01);
+            res.addProperty("time", System.currentTimeMillis() - started); // milliseconds, a whole number as the app reads it
             res.addProperty("placesSrc", "uploads/places/");
             res.addProperty("newsSrc", "/uploads/news/");
             res.addProperty("Advsrc", "uploads/ads/");
@@ -319,7 +320,7 @@ final class Content {
         v.addProperty("yes", String.valueOf(yes));
         v.addProperty("no", String.valueOf(votes.size() - yes));
         v.addProperty("votes", String.valueOf(yes - (votes.size() - yes)));
-        String mine = "";
+        String mine = "0"; // the app reads "0" as no vote
         if (viewer != null) {
             for (JsonObject o : votes) if (str(viewer, "username").equals(str(o, "user"))) mine = str(o, "vote");
         }
@@ -459,7 +460,8 @@ final class Content {
         });
         api.route("GET", "category/result", r -> {
             String cat = need(r.q("catId", r.q("cat", null)), "catId");
-            return academiaPage(research(o -> cat.equals(str(o, "_type_id"))), page(r));
+            // catId 0 is the app's "all researches" entry
+            return academiaPage(research(o -> cat.equals("0") || cat.equals(str(o, "_type_id"))), page(r));
         });
         api.route("GET", "field/result", r -> {
             String f = need(r.q("f", r.q("slug", null)), "f");
@@ -480,7 +482,8 @@ final class Content {
         api.route("GET", "related/researches/list", r -> {
             JsonObject u = api.accounts.required(r);
             String me = str(u, "username");
-            return academiaPage(research(o -> listHas(o, "contributerSlug", me)
+            String name = (str(u, "firstName", "") + "-" + str(u, "lastName", "")).toLowerCase(Locale.ROOT);
+            return academiaPage(research(o -> listHas(o, "contributerSlug", me) || listHas(o, "contributerSlug", name)
                     || str(o, "_contributer_users", "").contains(me)), r.qi("page", 1));
         });
         api.route("GET", "researches/adder/list", r -> {

@@ -253,9 +253,10 @@ final class People {
             String abv = r.p("abv");
             JsonObject c = store.first("currencies", o -> abv.equalsIgnoreCase(str(o, "currency_abv")));
             if (c == null) throw new StubServer.HttpError(404, "no such currency");
-            JsonArray rates = new JsonArray();
-            for (JsonElement e : c.getAsJsonArray("_history")) {
-                JsonObject d = e.getAsJsonObject();
+            // newest first, as the app's CurrencyDetailsResult reads them
+            JsonArray rates = new JsonArray(), history = c.getAsJsonArray("_history");
+            for (int i = history.size() - 1; i >= 0; i--) {
+                JsonObject d = history.get(i).getAsJsonObject();
                 JsonObject p = rates(c, d);
                 p.remove("id");
                 p.addProperty("exchangeDate", str(d, "date"));

@@ -406,7 +406,7 @@ final class Places {
 
     private static String hour(JsonElement t) {
         if (t == null || !t.isJsonObject()) return null;
-        return String.format(Locale.ENGLISH, "%02d:%02d", (int) num(t.getAsJsonObject(), "hour"), (int) num(t.getAsJsonObject(), "minute"));
+        return String.format(Locale.ENGLISH, "1970-01-01T%02d:%02d:00", (int) num(t.getAsJsonObject(), "hour"), (int) num(t.getAsJsonObject(), "minute"));
     }
 
     /** Image bytes from base64 text (optionally a data: URL); 400 when absent or not base64. */

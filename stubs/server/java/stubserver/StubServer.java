@@ -38,6 +38,7 @@ public class StubServer {
     private final Accounts accounts;
     private final Api api;
     private final Hosts hosts;
+    private volatile boolean down;
 
     private StubServer(int port) throws IOException {
         store = new Store();
@@ -69,6 +70,11 @@ public class StubServer {
         }
     }
 
+    /** While down, every request gets 503 Service Unavailable, as when the service is out. */
+    public void setDown(boolean down) {
+        this.down = down;
+    }
+
     public void stop() {
         server.stop(0);
         ((java.util.concurrent.ExecutorService) server.getExecutor()).shutdownNow();
@@ -82,6 +88,11 @@ public class StubServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        if (down) {
+            readAll(ex.getRequestBody());
+            send(ex, 503, "text/plain", "service unavailable".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         Req r;
         try {
             r = new Req(ex);

@@ -10,7 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -18,17 +18,24 @@ import android.text.Spannable;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quavonia.shamra.activities.MainActivity;
 import com.quavonia.shamra.activities.NotificationActivity;
 import com.quavonia.shamra.activities.PolicyActivity;
 import com.quavonia.shamra.activities.RegisterActivity;
 import com.quavonia.shamra.activities.SplashActivity;
+import com.quavonia.shamra.data.Category;
+import com.quavonia.shamra.data.City;
+import com.quavonia.shamra.data.GeneralCategory;
 import com.quavonia.shamra.dialogs.CategoryDialog;
 import com.quavonia.shamra.dialogs.ContestDialog;
 import com.quavonia.shamra.dialogs.LoginDialog;
@@ -38,6 +45,9 @@ import com.quavonia.shamra.fragments.NotificationDetailsFragment;
 import com.quavonia.shamra.fragments.NotificationsFragment;
 import com.quavonia.shamra.fragments.PagedMyPlacesFragment;
 import com.quavonia.shamra.fragments.SettingsFragment;
+import com.quavonia.shamra.data.MessagesResult;
+import com.quavonia.shamra.tools.DatabaseManager;
+import com.quavonia.shamra.tools.ShamraDatabaseUtils;
 import com.quavonia.shamra.tools.ShamraFirebaseReceiver;
 import com.quavonia.shamra.tools.ShamraUtils;
 import com.thefinestartist.finestwebview.FinestWebViewActivity;
@@ -45,6 +55,7 @@ import com.thefinestartist.finestwebview.FinestWebViewActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,6 +94,14 @@ public class ContestSettingsJobsTest extends AppTest {
 
     private NotificationManager notificationManager() {
         return (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** The user as the stand-in server keeps it. */
+    private static JsonObject storedUser(String username) {
+        for (JsonElement u : JsonParser.parseString(server.stored("users")).getAsJsonArray())
+            if (username.equals(u.getAsJsonObject().get("username").getAsString()))
+                return u.getAsJsonObject();
+        throw new AssertionError("no stored user " + username);
     }
 
     private static String text(View v) {
@@ -135,13 +154,21 @@ public class ContestSettingsJobsTest extends AppTest {
         assertTrue(toggle.isChecked());
         toggle.setChecked(false);
         waitUntil("notifications off", () -> !main.get_user().isNotification());
-        assertTrue(server.stored("users").contains("\"notification\":\"0\""));
+        assertEquals("0", storedUser("sami").get("notification").getAsString());
 
-        // notification categories: only the first stays checked
+        // notification categories: only the first one stays checked
         view(R.id.settings_notification_categories_btn).performClick();
         AlertDialog categories = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView checks = (ListView) ((android.view.ViewGroup) categories.findViewById(android.R.id.custom)).findViewById(android.R.id.list);
-        assertNotNull(checks);
+        ListView checks = findListView(categories.getWindow().getDecorView());
+        for (int i = 0; i < checks.getAdapter().getCount(); i++) {
+            CheckBox box = checks.getAdapter().getView(i, null, checks).findViewById(R.id.item_category_checkbox);
+            if (box.isChecked() != (i == 0))
+                box.performClick();
+        }
+        final String first = ((Category) checks.getAdapter().getItem(0)).getLabel();
+        categories.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil("the categories saved", () -> text(view(R.id.settings_notification_categories_tv)).endsWith("(" + first + ")"));
+        assertEquals(1, storedUser("sami").getAsJsonArray("subscribes").size());
 
         // preferred city, picked from the dialog's list
         view(R.id.settings_preferred_city_btn).performClick();
@@ -149,20 +176,31 @@ public class ContestSettingsJobsTest extends AppTest {
         ListView cityList = findListView(cities.getWindow().getDecorView());
         int eastbrook = -1;
         for (int i = 0; i < cityList.getAdapter().getCount(); i++)
-            if (cityList.getAdapter().getItem(i).toString().contains("Eastbrook") || "Eastbrook".equals(((com.quavonia.shamra.data.City) cityList.getAdapter().getItem(i)).getName()))
+            if ("Eastbrook".equals(((City) cityList.getAdapter().getItem(i)).getName()))
                 eastbrook = i;
         cityList.performItemClick(null, eastbrook, 0);
         waitUntil("the preferred city", () -> "Eastbrook".equals(main.get_user().getPreferredCity()));
         assertTrue(text(view(R.id.settinge_preferred_tv)).endsWith("(Eastbrook)"));
+        assertEquals("Eastbrook", storedUser("sami").get("preferredCity").getAsString());
 
         // default news category, through the app's CategoryDialog
         view(R.id.settings_default_news_category_btn).performClick();
         CategoryDialog dialog = (CategoryDialog) ShadowDialog.getLatestDialog();
         ListView list = dialog.findViewById(R.id.list_dialog_list_view);
         list.performItemClick(null, 1, 0);
-        com.quavonia.shamra.data.GeneralCategory picked = (com.quavonia.shamra.data.GeneralCategory) list.getAdapter().getItem(1);
+        GeneralCategory picked = (GeneralCategory) list.getAdapter().getItem(1);
         assertEquals(picked.getId(), ShamraUtils.getIntPreference(context(), "NEWS_DEFAULT_CATEGORY"));
         assertTrue(text(view(R.id.settings_default_news_category_tv)).endsWith("(" + picked.getLabel() + ")"));
+
+        // place search in another city: its own city dialog
+        view(R.id.settings_places_search_type_btn).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_list_view)).performItemClick(null, 2, 0);
+        ListView searchCities = findListView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        searchCities.performItemClick(null, 2, 0);
+        assertEquals("another_city", ShamraUtils.getSearchType(context()));
+        String city = ((City) searchCities.getAdapter().getItem(2)).getName();
+        assertEquals(city, ShamraUtils.getSearchCityName(context()));
+        assertTrue(text(view(R.id.settings_places_search_type_tv)).endsWith(city + ")"));
 
         // place search order
         view(R.id.settings_places_order_type_btn).performClick();
@@ -216,5 +254,169 @@ public class ContestSettingsJobsTest extends AppTest {
         Switch toggle = view(R.id.settings_switch);
         toggle.setChecked(true);
         assertFalse(toggle.isChecked());
+    }
+    @Test
+    public void messagesInboxRowsOpenTheirScreensAndNewVersionBannerOpensNotificationActivity() {
+        startApp();
+        logIn("sami", "sami-pass-1");
+        push("category", "added_place", "message", "Your place was approved");
+        push("category", "contest", "message", "You earned 10 points", "title", "Contest");
+        push("category", "update", "message", "A new version is out", "version", "9.0",
+                "urls", "http://app.example/shamra.apk,http://store.example/shamra");
+        tapDrawerItem(21);
+        assertTrue(shown() instanceof MessagesFragment);
+        final RecyclerView rows = view(R.id.messages_recycler);
+        waitUntil("the messages", () -> rows.getAdapter().getItemCount() == 2 && rows.getChildCount() == 2);
+        // the newest first: the contest message opens the contest
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.message_card_layout).performClick();
+        idle();
+        assertTrue(shown() instanceof ContestFragment);
+        main.onBackPressed();
+        idle();
+        final RecyclerView again = view(R.id.messages_recycler);
+        waitUntil("the messages again", () -> again.getChildCount() == 2);
+        again.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.message_card_layout).performClick();
+        idle();
+        assertTrue(shown() instanceof PagedMyPlacesFragment);
+        main.onBackPressed();
+        idle();
+        // the stored update is newer than this app: its banner opens NotificationActivity
+        assertEquals(View.VISIBLE, view(R.id.messages_update_notify_layout).getVisibility());
+        view(R.id.messages_update_notify_btn).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(NotificationActivity.class.getName(), next.getComponent().getClassName());
+        NotificationActivity update = Robolectric.buildActivity(NotificationActivity.class, next).setup().get();
+        assertEquals("A new version is out", text(update.findViewById(R.id.notification_description_tv)));
+        assertEquals(2, ((android.view.ViewGroup) update.findViewById(R.id.notification_urls_layout)).getChildCount());
+    }
+
+    private void pushNews(String title) {
+        push("title", title, "desc", "The port of Northport reopens today.", "datetime", "2024-05-06T10:00:00",
+                "type", "local", "thumb", "http://service-host.example/uploads/news/news1-thumb.png",
+                "url", "http://news.example/port", "source_name", "Northport Daily");
+    }
+
+    @Test
+    public void newsNotificationsListOpensDetailsClearsBadgeAndOpensSource() {
+        startApp();
+        logIn("sami", "sami-pass-1");
+        pushNews("Port reopens");
+        // the next start shows the unread count on the bell
+        startApp();
+        TextView badge = view(R.id.toolbar_notification_count);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", badge.getText().toString());
+        view(R.id.toolbar_notification_btn).performClick();
+        idle();
+        assertTrue(shown() instanceof NotificationsFragment);
+        final RecyclerView rows = view(R.id.notifications_recycler);
+        waitUntil("the unread notification", () -> rows.getChildCount() == 1);
+        // the unread list labels each row with its category
+        assertEquals("Local", text(rows.getChildAt(0).findViewById(R.id.notification_card_type_tv)));
+        rows.getChildAt(0).performClick();
+        idle();
+        assertTrue(shown() instanceof NotificationDetailsFragment);
+        assertEquals("Port reopens", text(view(R.id.notification_details_title_tv)));
+        assertEquals(View.GONE, badge.getVisibility());
+        // the source link opens in the web view
+        view(R.id.notification_details_btn).performClick();
+        Intent web = shadowOf(main.getApplication()).getNextStartedActivity();
+        assertEquals(FinestWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://news.example/port?amp=1&ref=mobile", web.getStringExtra(FinestWebViewActivity.EXTRA_URL));
+    }
+
+    @Test
+    public void deletingTheLastUnreadNotificationShowsNoNewNotifications() {
+        startApp();
+        logIn("sami", "sami-pass-1");
+        pushNews("Port reopens");
+        view(R.id.toolbar_notification_btn).performClick();
+        idle();
+        final RecyclerView rows = view(R.id.notifications_recycler);
+        waitUntil("the unread notification", () -> rows.getChildCount() == 1);
+        rows.getChildAt(0).findViewById(R.id.notification_card_remove_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, rows.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, view(R.id.notifications_new_empty_tv).getVisibility());
+        assertEquals(View.GONE, view(R.id.notifications_empty_tv).getVisibility());
+        SQLiteDatabase db = DatabaseManager.openDatabase(context());
+        assertEquals(0, ShamraDatabaseUtils.countUnreadNotifications(db, 1));
+        DatabaseManager.closeDatabase(db);
+    }
+
+    @Test
+    public void pushMessageIsStoredShownOnItsChannelAndItsTapOpensItsScreen() {
+        startApp();
+        logIn("sami", "sami-pass-1");
+        push("category", "contest", "message", "You earned 10 points", "title", "Contest", "timestamp", "2024-05-06 10:00:00");
+        SQLiteDatabase db = DatabaseManager.openDatabase(context());
+        MessagesResult stored = ShamraDatabaseUtils.getMessages(db, null, 1, 15, 1);
+        DatabaseManager.closeDatabase(db);
+        assertEquals(1, stored.getNotifications().size());
+        assertEquals("contest", stored.getNotifications().get(0).getCategory());
+        ShadowNotificationManager tray = shadowOf(notificationManager());
+        assertEquals(1, tray.size());
+        android.app.Notification shown = tray.getAllNotifications().get(0);
+        assertEquals("com.quavonia.shamra.ACTIVITY", shown.getChannelId());
+        assertNotNull(notificationManager().getNotificationChannel("com.quavonia.shamra.ACTIVITY"));
+        assertEquals("You earned 10 points", shown.extras.getString(android.app.Notification.EXTRA_TEXT));
+        // its tap starts the app, which opens the contest
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, tap).setup().get();
+        startMain(shadowOf(splash).getNextStartedActivity());
+        assertTrue(shown() instanceof ContestFragment);
+    }
+
+    @Test
+    public void pushRulesGuestGetsNoMessageNewsNeedsNotificationsOn() {
+        startApp();
+        // a guest: the category message is dropped
+        push("category", "support", "message", "We answered your question");
+        assertEquals(0, shadowOf(notificationManager()).size());
+        // a user with notifications off gets no news, but support messages open NotificationActivity
+        logIn("lina", "lina-pass-2");
+        tapDrawerItem(5);
+        ((Switch) view(R.id.settings_switch)).setChecked(false);
+        waitUntil("notifications off", () -> !main.get_user().isNotification());
+        push("title", "Port reopens", "desc", "d", "datetime", "2024-05-06T10:00:00", "type", "local",
+                "thumb", "http://service-host.example/uploads/news/news1-thumb.png", "url", "http://news.example/port",
+                "source_name", "Northport Daily");
+        push("category", "support", "message", "We answered your question");
+        ShadowNotificationManager tray = shadowOf(notificationManager());
+        assertEquals(1, tray.size());
+        android.app.Notification shown = tray.getAllNotifications().get(0);
+        assertEquals("com.quavonia.shamra.SUPPORT", shown.getChannelId());
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(NotificationActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("support", tap.getStringExtra("category"));
+    }
+
+    @Test
+    public void registrationTermsLinkOpensTheTermsPage() {
+        startApp();
+        main.show_login_dialog();
+        ShadowDialog.getLatestDialog().findViewById(R.id.login_create_account_btn).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, next).setup().get();
+        TextView terms = register.findViewById(R.id.register_terms_tv);
+        Spannable link = (Spannable) terms.getText();
+        link.getSpans(0, link.length(), ClickableSpan.class)[0].onClick(terms);
+        Intent web = shadowOf(main.getApplication()).getNextStartedActivity();
+        assertEquals(FinestWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://app-portal.example/terms?ref=mobile", web.getStringExtra(FinestWebViewActivity.EXTRA_URL));
+    }
+
+    @Test
+    public void aboutItemOpensPolicyActivityWithTheTermsPage() {
+        startApp();
+        tapDrawerItem(14);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(PolicyActivity.class.getName(), next.getComponent().getClassName());
+        PolicyActivity about = Robolectric.buildActivity(PolicyActivity.class, next).setup().get();
+        WebView page = about.findViewById(R.id.policy_web_view);
+        assertEquals("http://app.example/terms?ref=mobile", shadowOf(page).getLastLoadedUrl());
+        about.onBackPressed();
+        assertTrue(about.isFinishing());
     }
 }

@@ -1,28 +1,45 @@
 package com.quavonia.shamra;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.support.design.R.id;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.quavonia.shamra.data.DrawerItem;
 import com.quavonia.shamra.dialogs.LoginDialog;
-import com.quavonia.shamra.fragments.DrawerFragment;
+import com.quavonia.shamra.fragments.AddCustomerFragment;
 import com.quavonia.shamra.nass.fragments.PublicProfileFragment;
+import com.quavonia.shamra.nass.fragments.UserProfileFragment;
+import com.quavonia.shamra.nass.tools.UserDataStore;
 import com.quavonia.shamra.tools.BaseFragment;
-import com.quavonia.shamra.tools.ShamraUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,18 +57,6 @@ public class PeopleJobsTest extends AppTest {
         idle();
     }
 
-    private void openDrawerItem(int id) {
-        DrawerFragment drawer = (DrawerFragment) main.getSupportFragmentManager().findFragmentById(R.id.activity_main_drawer_fragment);
-        for (DrawerItem item : drawer.getData()) {
-            if (item.getId() == id) {
-                main.onDrawerItemSelected(null, item, 0);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no drawer item " + id);
-    }
-
     private RecyclerView layOut(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1000, 20000);
@@ -60,7 +65,7 @@ public class PeopleJobsTest extends AppTest {
 
     /** Types a name into the people search and opens the first person found. */
     private PublicProfileFragment openProfileOf(String name) {
-        openDrawerItem(30);
+        tapDrawerItem(30);
         ((EditText) view(R.id.nass_search_edit)).setText(name);
         final RecyclerView list = view(R.id.recycler);
         waitUntil("the people found", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
@@ -138,5 +143,222 @@ public class PeopleJobsTest extends AppTest {
         profile.snackbar.getView().findViewById(id.snackbar_action).performClick();
         idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+    }
+
+    // ------------------------------------------------------------------ my profile
+
+    private void openMyProfile() {
+        tapDrawerItem(4);
+        waitUntil("my profile", () -> shown() instanceof UserProfileFragment
+                && view(R.id.profile_status_layout).getVisibility() == View.GONE);
+    }
+
+    private Dialog openDialog(int button) {
+        view(button).performClick();
+        idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private void type(Dialog dialog, int id, String text) {
+        ((TextView) dialog.findViewById(id)).setText(text);
+    }
+
+    /** Picks a date in the picker a date field of the dialog opens. */
+    private void pickDate(Dialog dialog, int field, int year, int month, int day) {
+        dialog.findViewById(field).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month - 1, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private String cardText(int recycler, int position, int id) {
+        RecyclerView rv = layOut(view(recycler));
+        return ((TextView) rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    /** The gallery the picker returns from: one PNG of 300x300 with its type, size and path. */
+    public static class Gallery extends ContentProvider {
+        static File file;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{"_data", "_size"});
+            c.addRow(new Object[]{file.getAbsolutePath(), file.length()});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Taps an image button, answers the storage permission request, and returns the picked image. */
+    private void pickImage(int button, int permissionRequest) throws IOException {
+        Gallery.file = File.createTempFile("picked", ".png");
+        ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "png", Gallery.file);
+        Robolectric.setupContentProvider(Gallery.class, "gallery.test");
+        view(button).performClick();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        main.onRequestPermissionsResult(permissionRequest, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/images/1")));
+        idle();
+    }
+
+    @Test
+    public void viewAndEditMyProfile() throws IOException {
+        startApp();
+        logIn("sami", "sami-pass-1");
+        openMyProfile();
+        assertEquals("Sami Haddad", text(R.id.nass_user_fullname_tv));
+        assertEquals("Computer science", cardText(R.id.nass_study_info_recycler, 0, R.id.nass_card_study_type_tv));
+
+        // basic info with a new e-mail, which the server checks before the save
+        Dialog info = openDialog(R.id.nass_edit_basic_info_btn);
+        type(info, R.id.edit_first_name, "Samir");
+        type(info, R.id.profile_email_edit, "samir@mail.example");
+        ((Spinner) info.findViewById(R.id.profile_gender_spinner)).setSelection(1);
+        info.findViewById(R.id.nass_edit_info_btn).performClick();
+        waitUntil("the saved info", () -> !info.isShowing());
+        assertEquals("Samir Haddad", text(R.id.nass_user_fullname_tv));
+        assertEquals(main.getString(R.string.female), text(R.id.nass_gender_tv));
+        assertEquals("samir@mail.example", text(R.id.nass_email_tv));
+        assertTrue(server.stored("users").contains("\"firstName\":\"Samir\""));
+
+        // a new career, ongoing
+        Dialog career = openDialog(R.id.nass_edit_work_btn);
+        type(career, R.id.nass_work_place_edt2, "City Library");
+        type(career, R.id.nass_work_type_edt, "Librarian");
+        pickDate(career, R.id.nass_work_start_edt, 2019, 2, 1);
+        ((CheckBox) career.findViewById(R.id.nass_work_until_now_check)).setChecked(true);
+        career.findViewById(R.id.nass_work_add_btn).performClick();
+        waitUntil("the new career", () -> layOut(view(R.id.nass_work_info_recycler)).getAdapter().getItemCount() == 2);
+        assertTrue(server.stored("careers").contains("\"jobName\":\"Librarian\",\"startDate\":\"2019-02-01\""));
+
+        // the education edited from its card
+        layOut(view(R.id.nass_study_info_recycler)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.nass_edit_education_btn).performClick();
+        Dialog education = ShadowDialog.getLatestDialog();
+        type(education, R.id.nass_study_type_edt, "Software engineering");
+        education.findViewById(R.id.nass_study_add_btn).performClick();
+        waitUntil("the edited education", () -> !education.isShowing());
+        assertEquals("Software engineering", cardText(R.id.nass_study_info_recycler, 0, R.id.nass_card_study_type_tv));
+        assertTrue(server.stored("educations").contains("Software engineering"));
+
+        // the first career deleted after its confirmation
+        String deleted = cardText(R.id.nass_work_info_recycler, 0, R.id.nass_card_career_place_tv);
+        layOut(view(R.id.nass_work_info_recycler)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.nass_delete_career_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the deleted career", () -> layOut(view(R.id.nass_work_info_recycler)).getAdapter().getItemCount() == 1);
+        assertFalse(server.stored("careers").contains(deleted));
+
+        // extra info
+        Dialog extra = openDialog(R.id.nass_extra_info_edit_btn);
+        type(extra, R.id.nass_arabic_name, "Sami H.");
+        extra.findViewById(R.id.nass_save_btn).performClick();
+        waitUntil("the extra info", () -> !extra.isShowing());
+        assertEquals("Sami H.", text(R.id.extra_arabic_name_tv));
+
+        // privacy: the phone hidden
+        Dialog privacy = openDialog(R.id.nass_privacy_btn);
+        ((CheckBox) privacy.findViewById(R.id.nass_phone_switch)).setChecked(false);
+        privacy.findViewById(R.id.nass_privacy_save_btn).performClick();
+        waitUntil("the privacy settings", () -> !privacy.isShowing());
+        assertFalse(context().getSharedPreferences("USER_PUBLIC_DATA", Context.MODE_PRIVATE).getBoolean("phoneNumber", true));
+        assertTrue(server.stored("users").contains("\"phoneNumber\":false"));
+
+        // a new photo: uploaded, its path kept on the user and saved with it
+        pickImage(R.id.profile_image_edit_btn, 5321);
+        waitUntil("the new photo", () -> main.get_user().getImage().startsWith("/uploads/profile/img/sami-"));
+        assertEquals(main.get_user().getImage(), context().getSharedPreferences("USER_DATA", Context.MODE_PRIVATE).getString("IMAGE", ""));
+
+        // a new cover: the sticker upload
+        pickImage(R.id.nass_change_cover_img, 4528);
+        waitUntil("the new cover", () -> new UserDataStore(context()).getSticker().startsWith("/uploads/stickers/sami-"));
+    }
+
+    @Test
+    public void refusedFieldsAreNotSent() {
+        startApp();
+        logIn("sami", "sami-pass-1");
+        openMyProfile();
+
+        // a one-letter first name
+        Dialog info = openDialog(R.id.nass_edit_basic_info_btn);
+        type(info, R.id.edit_first_name, "S");
+        info.findViewById(R.id.nass_edit_info_btn).performClick();
+        idle();
+        assertTrue(info.isShowing());
+        assertNotNull(((EditText) info.findViewById(R.id.edit_first_name)).getError());
+        assertTrue(server.stored("users").contains("\"firstName\":\"Sami\""));
+
+        // an e-mail the server says is taken
+        type(info, R.id.edit_first_name, "Sami");
+        type(info, R.id.profile_email_edit, "lina@mail.example");
+        info.findViewById(R.id.nass_edit_info_btn).performClick();
+        final EditText email = info.findViewById(R.id.profile_email_edit);
+        waitUntil("the e-mail check", () -> email.getError() != null);
+        assertTrue(info.isShowing());
+        assertTrue(server.stored("users").contains("\"email\":\"sami@mail.example\""));
+
+        // a one-letter place for a career
+        Dialog career = openDialog(R.id.nass_edit_work_btn);
+        type(career, R.id.nass_work_place_edt2, "C");
+        type(career, R.id.nass_work_type_edt, "Librarian");
+        pickDate(career, R.id.nass_work_start_edt, 2019, 2, 1);
+        ((CheckBox) career.findViewById(R.id.nass_work_until_now_check)).setChecked(true);
+        career.findViewById(R.id.nass_work_add_btn).performClick();
+        idle();
+        assertTrue(career.isShowing());
+        assertFalse(server.stored("careers").contains("Librarian"));
+    }
+
+    // ------------------------------------------------------------------ advertiser
+
+    @Test
+    public void becomeAnAdvertiser() {
+        startApp();
+        logIn("lina", "lina-pass-2");
+        openMyProfile();
+        assertEquals(View.VISIBLE, view(R.id.profile_add_customer_account_btn).getVisibility());
+        view(R.id.profile_add_customer_account_btn).performClick();
+        idle();
+        assertTrue(shown() instanceof AddCustomerFragment);
+
+        ((EditText) view(R.id.add_customer_side_edit)).setText("Eastbrook Clinic");
+        ((EditText) view(R.id.add_customer_phone_edit)).setText("0110000002");
+        ((EditText) view(R.id.add_customer_mobile_edit)).setText("0930000002");
+        ((EditText) view(R.id.add_customer_email_edit)).setText("clinic@mail.example");
+        view(R.id.add_customer_fab).performClick();
+        waitUntil("the customer account", () -> main.get_user().isCustomer());
+
+        assertTrue(context().getSharedPreferences("USER_DATA", Context.MODE_PRIVATE).getBoolean("IS_CUSTOMER", false));
+        assertTrue(server.stored("customers").contains("\"mobileNumber\":\"0930000002\""));
+        // back on the profile, which offers the customer account no more
+        waitUntil("the profile", () -> shown() instanceof UserProfileFragment);
+        assertEquals(View.GONE, view(R.id.profile_add_customer_account_btn).getVisibility());
     }
 }

@@ -676,6 +676,8 @@ public class MainActivity extends BaseActivity implements DrawerFragment.Fragmen
      */
     private void logged_in(User logged) {
         logged.setLogged(true);
+        // Gson builds the user without its constructor: year, month and day come from birthdate here
+        logged.set_date_values();
         new UserPreferences(this).saveUser(logged);
         ShamraUtils.saveContestActive(this, "on".equals(logged.getContset()));
         set_user(logged);

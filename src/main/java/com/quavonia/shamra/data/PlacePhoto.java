@@ -13,11 +13,11 @@ public class PlacePhoto {
     private String userName;
     private String name;
 
-    public PlacePhoto(long id, String path, String description, String userName) {
+    public PlacePhoto(long id, String path, String description, String name) {
         this.id = id;
         this.path = path;
         this.description = description;
-        this.userName = userName;
+        this.name = name;
     }
 
     public String getDescription() {

@@ -73,9 +73,9 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
             layout_update_notify.setVisibility(View.VISIBLE);
         else
             layout_update_notify.setVisibility(View.GONE);
-        // The first page loads only when no adapter exists yet, so already loaded pages are not
-        // fetched again.
-        if(adapter == null){
+        // The first page loads only when no messages are loaded yet, so already loaded pages are
+        // not fetched again.
+        if(messages == null){
             page = 1;
             more = false;
             load_page();

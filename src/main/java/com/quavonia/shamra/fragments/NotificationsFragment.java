@@ -97,7 +97,7 @@ public class NotificationsFragment extends BaseFragment implements SpinnerListen
         public void refresh() {
             // Picks which empty message to show; the unread view has its own text.
             if (adapter == null || adapter.getNotifications() == null || adapter.getItemCount() == 0) {
-                if (current_type.equals("not_read")) {
+                if (current_type.getName().equals("not_read")) {
                     tv_empty_new.setVisibility(View.VISIBLE);
                     tv_empty.setVisibility(View.GONE);
                 } else {
@@ -161,7 +161,7 @@ public class NotificationsFragment extends BaseFragment implements SpinnerListen
                         // The old category's rows are cleared before load() so they do not stay on
                         // screen while page 1 is fetched.
                         adapter.replaceNotifications(new ArrayList<NewsNotification>(),
-                                current_type.equals("not_read"));
+                                current_type.getName().equals("not_read"));
                     }
                     load();
 
@@ -259,7 +259,7 @@ public class NotificationsFragment extends BaseFragment implements SpinnerListen
                     new ArrayList<NewsNotification>(), listener, true);
         else
             adapter = new NewsNotificationAdapter(parent, notifications, listener,
-                    current_type.equals("not_read"));
+                    current_type.getName().equals("not_read"));
         recycler_view.setAdapter(adapter);
         return view;
     }
@@ -321,11 +321,11 @@ public class NotificationsFragment extends BaseFragment implements SpinnerListen
             }
             if (adapter == null) {
                 adapter = new NewsNotificationAdapter(parent, result.getNotifications(), listener,
-                        current_type.equals("not_read"));
+                        current_type.getName().equals("not_read"));
                 listener.refresh();
             } else if (page == 1) {
                 adapter.replaceNotifications(result.getNotifications(),
-                        current_type.equals("not_read"));
+                        current_type.getName().equals("not_read"));
             } else {
                 adapter.addNotifications(result.getNotifications());
             }
@@ -340,7 +340,7 @@ public class NotificationsFragment extends BaseFragment implements SpinnerListen
             // requested on the next call.
             page++;
         } else if (page == 1) {
-            if (current_type.equals("not_read")) {
+            if (current_type.getName().equals("not_read")) {
                 tv_empty_new.setVisibility(View.VISIBLE);
                 tv_empty.setVisibility(View.GONE);
             } else {

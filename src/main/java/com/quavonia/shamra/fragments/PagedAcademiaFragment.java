@@ -165,12 +165,12 @@ public class PagedAcademiaFragment extends PagedListFragment<AcademiaItem, Searc
                 DatabaseManager.closeDatabase(db);
             }
             spinnerCategories = ((MainActivity) parent).show_spinner();
-            int index = -1;
+            int index = 0;
             if (currentType == null) {
                 for (int i = 0; i < categories.size(); i++) {
                     GeneralCategory gc = categories.get(i);
                     // The loop does not stop at a match, so the last matching category wins. With
-                    // no match, index stays -1 and nothing is preselected.
+                    // no match, index stays 0 ("all researches").
                     index = gc.getString_id().equals(ShamraUtils.getPreferenceString(parent.getApplicationContext(), "ACADEMIA_DEFAULT_CATEGORY")) ? i : index;
                 }
             } else {

@@ -58,7 +58,7 @@ public class PagedNewsFragment extends PagedListFragment<NewsItem, LastNewsResul
     @Override
     public Observable<LastNewsResult> init_observable(int page) {
         // Both current_type and current_order must be non-null before the first load. init_spinner
-        // sets them only when it finds a matching list entry.
+        // sets them to the saved default, or to the first list entry.
         ShamraApi api = ApiClient.getAuthenticatedRetrofit(parent.get_user(), ShamraUtils.getProtocol(parent.getApplicationContext())).create(ShamraApi.class);
         Map<String, String> options = new HashMap<>();
         options.put("q", current_type.getName());
@@ -141,10 +141,9 @@ public class PagedNewsFragment extends PagedListFragment<NewsItem, LastNewsResul
         categories_map = ShamraDatabaseUtils.getCategoryLabels(db);
         get_order_types();
         DatabaseManager.closeDatabase(db);
-        // -1 means no match. In that case the spinner keeps its default position and the current
-        // field is not set here.
-        int sel_cat_id = -1;
-        int sel_order_id = -1;
+        // With no match, position 0 is used.
+        int sel_cat_id = 0;
+        int sel_order_id = 0;
         if (current_type == null) {
             // There is no break, so the last matching entry wins. The preference is read again on
             // every pass.
@@ -184,8 +183,8 @@ public class PagedNewsFragment extends PagedListFragment<NewsItem, LastNewsResul
             current_order = (OrderType) order_types.get(sel_order_id);
             spinner_order.setSelection(sel_order_id);
         }
-        // This is where current_type is fixed before the first load. If no category matches, it
-        // stays as it was.
+        // This is where current_type is fixed before the first load. With no categories, it stays
+        // as it was.
         if (categories != null && sel_cat_id >= 0 && sel_cat_id < categories.size()) {
             current_type = (Category) categories.get(sel_cat_id);
             spinner_categories.setSelection(sel_cat_id);

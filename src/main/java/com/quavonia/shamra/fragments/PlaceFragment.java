@@ -118,7 +118,7 @@ public class PlaceFragment extends BaseFragment implements LocationListener2, Br
             for(PlacePhoto photo:images) {
                 ids.add(""+photo.getId());
                 paths.add(photo.getPath());
-                names.add(photo.getUserName());
+                names.add(photo.getName());
                 discs.add(photo.getDescription());
             }
             bundle.putStringArrayList("image_ids",ids);

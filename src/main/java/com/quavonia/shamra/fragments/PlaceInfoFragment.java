@@ -1145,7 +1145,7 @@ public class PlaceInfoFragment extends BaseFragment implements View.OnClickListe
         protected Void doInBackground(Void... arg0) {
             try {
                 String url = DirectionsApi
-                        .buildUrl(new LatLng(source.latitude, source.longitude), new LatLng(
+                        .buildUrl(ShamraUtils.getProtocol(parent), new LatLng(source.latitude, source.longitude), new LatLng(
                                 destination.latitude, destination.longitude));
                 result = DirectionsApi.fetchJson(url);
             } catch (Exception e) {

@@ -22,7 +22,8 @@ public abstract class ApiSubscriber<T> extends DisposableObserver<T> {
     public static final int NO_CONNECTION = -1;
     public static final int BAD_RESPONSE = -2;
 
-    protected Context context;
+    // private: the dialogs and widgets that subclass this in place mean their own context by that name
+    private Context context;
     /**
      * true for background requests whose failure the user does not need to see.
      */

@@ -14,13 +14,14 @@ import java.net.URL;
 public class DirectionsApi {
 
     /**
-     * Coordinates are written as "lat,lng", e.g. origin=33.5138,36.2765.
+     * Coordinates are written as "lat,lng", e.g. origin=33.5138,36.2765. The protocol is the app's
+     * setting (ShamraUtils.getProtocol), as for its other requests.
      */
-    public static String buildUrl(LatLng origin, LatLng destination) {
+    public static String buildUrl(String protocol, LatLng origin, LatLng destination) {
         String str_origin = "origin=" + origin.latitude + "," + origin.longitude;
         String str_dest = "destination=" + destination.latitude + "," + destination.longitude;
         String parameters = str_origin + "&" + str_dest + "&sensor=false&mode=driving";
-        return "https://maps.googleapis.com/maps/api/directions/json?" + parameters;
+        return protocol + "maps.googleapis.com/maps/api/directions/json?" + parameters;
     }
 
     /**

@@ -1210,7 +1210,7 @@ public class ShamraDatabaseUtils {
 				values.put("SourceHost", source.getHost() == null ? "" : source.getHost());
 				values.put("SourceTstmp", source.getTstamp() == null ? "" : source.getTstamp());
 				values.put("SourceOriginalDate", source.getOriginal_date() == null ? "" : source.getOriginal_date());
-				values.put("SourcePartNumber", source.getPart_number());
+				values.put("SourcePartNumber", source.getPart_number() == null ? "" : source.getPart_number());
 				values.put("SourceBoost", source.getBoost() == null ? "" : source.getBoost());
 				values.put("SourceKeywords", source.getKeywords() == null ? "" : source.getKeywords());
 				values.put("SourceEpisode", source.getEpisode_number()  == null ? "" : source.getEpisode_number());

@@ -87,7 +87,7 @@ public class UserPreferences {
         editor.putString("USER_KEY", user.getKey());
         editor.putString("NETWORK", user.getNetwork());
         editor.putString("CHAT_TOKEN", user.getChat_token());
-        editor.putString("PASS_CHANGE", user.getChat_token());
+        editor.putString("PASS_CHANGE", user.getPass_change());
         // commit writes synchronously. Its success result is ignored.
         editor.commit();
 

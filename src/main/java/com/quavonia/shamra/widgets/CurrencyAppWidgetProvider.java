@@ -351,8 +351,9 @@ public class CurrencyAppWidgetProvider extends AppWidgetProvider {
                                         .length()));
                 //get the widget manager
                 AppWidgetManager appWidge = AppWidgetManager.getInstance(context);
-                //show the user that data is loading
+                //show the user that data is loading, and fetch again
                 showLoading(context, appWidge, widgetId);
+                updateWidgets(context, appWidge);
 
             }
         }

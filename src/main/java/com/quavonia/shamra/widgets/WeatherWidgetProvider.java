@@ -453,10 +453,12 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
             widgetData = WeatherWidgetData.load(context, currentWidgetId);
 
             if (widgetData != null) {
-                // Kind 1 stores a City object; any other kind stores only a city name.
-                if (widgetData.getKind() == 1)
+                // Kind 1 stores a City object; any other kind stores only a city name. The other
+                // field is cleared, so no widget asks for the city of the one fetched before it.
+                if (widgetData.getKind() == 1) {
                     city = widgetData.getCity();
-                else
+                    cityName = null;
+                } else
                     cityName = widgetData.getCity_name();
                 if (widgetData.getType() != null)
                     weatherType = widgetData.getType();

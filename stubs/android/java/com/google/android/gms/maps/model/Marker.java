@@ -1,0 +1,44 @@
+/*
+ * Stand-in for Google Maps' Marker (play-services-maps), whose real markers live in the map drawn by
+ * the Google Play services app. It replaces the served class of the same name in this build: a
+ * marker added to the stand-in GoogleMap, holding its options and whether its info window shows.
+ */
+package com.google.android.gms.maps.model;
+
+public final class Marker {
+    private final MarkerOptions options;
+    private boolean infoWindowShown = false;
+
+    /** Made by GoogleMap.addMarker. */
+    public Marker(MarkerOptions options) {
+        this.options = options;
+    }
+
+    public LatLng getPosition() {
+        return options.getPosition();
+    }
+
+    public String getTitle() {
+        return options.getTitle();
+    }
+
+    public BitmapDescriptor getIcon() {
+        return options.getIcon();
+    }
+
+    public boolean isDraggable() {
+        return options.isDraggable();
+    }
+
+    public void showInfoWindow() {
+        infoWindowShown = true;
+    }
+
+    public void hideInfoWindow() {
+        infoWindowShown = false;
+    }
+
+    public boolean isInfoWindowShown() {
+        return infoWindowShown;
+    }
+}
