@@ -525,7 +525,8 @@ final class Content {
             } catch (Exception e) {
                 throw new StubServer.HttpError(400, "content is not JSON");
             }
-            String title = str(info, "englishFullTitle", str(info, "arabicFullTitle"));
+            // the app requires only the Arabic title; the English one may come empty
+            String title = str(info, "englishFullTitle", "").trim().isEmpty() ? str(info, "arabicFullTitle") : str(info, "englishFullTitle");
             if (title == null || title.trim().isEmpty()) return obj("status", "failed", "slug", null);
             String slug = title.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]+", "-").replaceAll("(^-|-$)", "") + "-" + store.nextId();
             String docName = slug + (doc.filename != null && doc.filename.contains(".") ? doc.filename.substring(doc.filename.lastIndexOf('.')) : ".pdf");

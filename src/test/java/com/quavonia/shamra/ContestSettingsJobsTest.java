@@ -5,18 +5,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -28,7 +28,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.quavonia.shamra.activities.MainActivity;
 import com.quavonia.shamra.activities.NotificationActivity;
 import com.quavonia.shamra.activities.PolicyActivity;
 import com.quavonia.shamra.activities.RegisterActivity;
@@ -36,6 +35,7 @@ import com.quavonia.shamra.activities.SplashActivity;
 import com.quavonia.shamra.data.Category;
 import com.quavonia.shamra.data.City;
 import com.quavonia.shamra.data.GeneralCategory;
+import com.quavonia.shamra.data.MessagesResult;
 import com.quavonia.shamra.dialogs.CategoryDialog;
 import com.quavonia.shamra.dialogs.ContestDialog;
 import com.quavonia.shamra.dialogs.LoginDialog;
@@ -45,7 +45,6 @@ import com.quavonia.shamra.fragments.NotificationDetailsFragment;
 import com.quavonia.shamra.fragments.NotificationsFragment;
 import com.quavonia.shamra.fragments.PagedMyPlacesFragment;
 import com.quavonia.shamra.fragments.SettingsFragment;
-import com.quavonia.shamra.data.MessagesResult;
 import com.quavonia.shamra.tools.DatabaseManager;
 import com.quavonia.shamra.tools.ShamraDatabaseUtils;
 import com.quavonia.shamra.tools.ShamraFirebaseReceiver;
@@ -65,7 +64,6 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,14 +80,13 @@ public class ContestSettingsJobsTest extends AppTest {
     }
 
     /** A push message as the Firebase host hands it to the app's messaging service. */
-    private ShamraFirebaseReceiver push(String... keyValues) {
+    private void push(String... keyValues) {
         Map<String, String> data = new HashMap<>();
         for (int i = 0; i < keyValues.length; i += 2)
             data.put(keyValues[i], keyValues[i + 1]);
         ShamraFirebaseReceiver receiver = Robolectric.buildService(ShamraFirebaseReceiver.class).create().get();
         receiver.onMessageReceived(new RemoteMessage.Builder("app@fcm.example").setData(data).build());
         idle();
-        return receiver;
     }
 
     private NotificationManager notificationManager() {
@@ -147,14 +144,21 @@ public class ContestSettingsJobsTest extends AppTest {
     public void settingsChangeNotificationsCityDefaultsAndBackground() throws Exception {
         startApp();
         logIn("sami", "sami-pass-1");
+        // a start fetches four reference lists; the second start brings the stand-in's cities
+        startApp();
+        waitUntil("the stand-in's cities", () -> ShamraDatabaseUtils.getCities(main.get_database()).stream()
+                .anyMatch(c -> "Eastbrook".equals(c.getName())));
         tapDrawerItem(5);
-        final SettingsFragment settings = (SettingsFragment) shown();
-        // notifications off: sent to the server, kept on the user
+        assertTrue(shown() instanceof SettingsFragment);
+        // notifications off and on again: sent to the server, kept on the user
         Switch toggle = view(R.id.settings_switch);
         assertTrue(toggle.isChecked());
         toggle.setChecked(false);
         waitUntil("notifications off", () -> !main.get_user().isNotification());
         assertEquals("0", storedUser("sami").get("notification").getAsString());
+        toggle.setChecked(true);
+        waitUntil("notifications on", () -> main.get_user().isNotification());
+        assertEquals("1", storedUser("sami").get("notification").getAsString());
 
         // notification categories: only the first one stays checked
         view(R.id.settings_notification_categories_btn).performClick();
@@ -216,8 +220,7 @@ public class ContestSettingsJobsTest extends AppTest {
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         File picture = new File(context().getCacheDir(), "bg.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         assertEquals(Uri.fromFile(picture).toString(), ShamraUtils.getBackgroundPath(context()));
@@ -228,8 +231,8 @@ public class ContestSettingsJobsTest extends AppTest {
     private static ListView findListView(View v) {
         if (v instanceof ListView)
             return (ListView) v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
                 ListView found = findListView(g.getChildAt(i));
                 if (found != null)
@@ -240,7 +243,7 @@ public class ContestSettingsJobsTest extends AppTest {
     }
 
     @Test
-    public void settingsAskGuestToLogInForCityAndCategories() {
+    public void settingsAskAGuestToLogIn() {
         startApp();
         tapDrawerItem(5);
         SettingsFragment settings = (SettingsFragment) shown();
@@ -255,6 +258,7 @@ public class ContestSettingsJobsTest extends AppTest {
         toggle.setChecked(true);
         assertFalse(toggle.isChecked());
     }
+
     @Test
     public void messagesInboxRowsOpenTheirScreensAndNewVersionBannerOpensNotificationActivity() {
         startApp();
@@ -287,7 +291,7 @@ public class ContestSettingsJobsTest extends AppTest {
         assertEquals(NotificationActivity.class.getName(), next.getComponent().getClassName());
         NotificationActivity update = Robolectric.buildActivity(NotificationActivity.class, next).setup().get();
         assertEquals("A new version is out", text(update.findViewById(R.id.notification_description_tv)));
-        assertEquals(2, ((android.view.ViewGroup) update.findViewById(R.id.notification_urls_layout)).getChildCount());
+        assertEquals(2, ((ViewGroup) update.findViewById(R.id.notification_urls_layout)).getChildCount());
     }
 
     private void pushNews(String title) {
@@ -369,7 +373,7 @@ public class ContestSettingsJobsTest extends AppTest {
     }
 
     @Test
-    public void pushRulesGuestGetsNoMessageNewsNeedsNotificationsOn() {
+    public void pushRulesGuestGetsNoMessageNewsNeedsNotificationsOnSupportOpensNotificationActivity() {
         startApp();
         // a guest: the category message is dropped
         push("category", "support", "message", "We answered your question");

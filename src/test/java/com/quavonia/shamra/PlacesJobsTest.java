@@ -3,6 +3,20 @@ package com.quavonia.shamra;
 import android.Manifest;
 import android.content.Context;
 import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import com.quavonia.shamra.data.DrawerItem;
+import com.quavonia.shamra.data.LocalPlace;
+import com.quavonia.shamra.fragments.DrawerFragment;
+import com.quavonia.shamra.data.LocalResult;
+import android.app.AlertDialog;
+import android.view.ViewGroup;
+import android.widget.TimePicker;
+import com.quavonia.shamra.dialogs.NearbyPlacesDialog;
+import com.quavonia.shamra.fragments.AddPlaceFragment1;
+import com.quavonia.shamra.fragments.AddPlaceFragment2;
+import com.quavonia.shamra.fragments.MapFragment;
+import com.quavonia.shamra.fragments.PlacePhotosFragment;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -104,6 +118,18 @@ public class PlacesJobsTest extends AppTest {
         }
     }
 
+    /** Taps a row of the drawer's places group (6), opening the group first when it is closed. */
+    private void openPlacesItem(int id) {
+        DrawerFragment drawer = (DrawerFragment) main.getSupportFragmentManager().findFragmentById(R.id.activity_main_drawer_fragment);
+        boolean open = false;
+        for (DrawerItem item : drawer.getData())
+            open |= item.getId() == id;
+        if (!open)
+            tapDrawerItem(6);
+        tapDrawerItem(id);
+        later(100);
+    }
+
     private void logIn() {
         main.log_in("sami", "sami-pass-1");
         waitUntil("sami logged in", () -> !ShamraUtils.isLazyUser(main.get_user()));
@@ -119,8 +145,7 @@ public class PlacesJobsTest extends AppTest {
     public void nearbyPlacesByCategoryListAndMap() {
         deviceAt(35.1005, 36.2005);
         startAppTwice();
-        tapDrawerItem(6);
-        tapDrawerItem(10);
+        openPlacesItem(10);
         later(100);
         final RecyclerView list = view(R.id.recycler);
         waitUntil("nearby places", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
@@ -147,8 +172,7 @@ public class PlacesJobsTest extends AppTest {
         startAppTwice();
         if (logIn)
             logIn();
-        tapDrawerItem(6);
-        tapDrawerItem(10);
+        openPlacesItem(10);
         final RecyclerView list = view(R.id.recycler);
         waitUntil("nearby places", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         later(100);
@@ -157,9 +181,12 @@ public class PlacesJobsTest extends AppTest {
 
     /** Taps the place's row in the nearby list and waits for its page's info. */
     private PlaceFragment openPlace(RecyclerView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (name.equals(text(list.getChildAt(i).findViewById(R.id.place_card_title_tv)))) {
-                list.getChildAt(i).performClick();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            later(50);
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (name.equals(text(row.findViewById(R.id.place_card_title_tv)))) {
+                row.performClick();
                 later(100);
                 final TextView times = view(R.id.place_info_times_tv);
                 waitUntil("the place's info", () -> times.getText().length() > 0);
@@ -286,9 +313,7 @@ public class PlacesJobsTest extends AppTest {
     @Test
     public void claimOwnershipOfAPlace() {
         openPlace(openNearby(true), "Harbour Cafe");
-        System.out.println("PROBE owner=[" + text(view(R.id.place_info_owner_tv)) + "] cell=" + main.get_user().getPhone());
         chooseOption(3);
-        System.out.println("PROBE toast=" + ShadowToast.getTextOfLatestToast());
         waitUntil("the request", () -> server.stored("owner_requests").contains("\"place\":\"2\""));
         assertTrue(server.stored("owner_requests").contains("\"altNumber\":\"0900000001\""));
     }
@@ -302,8 +327,232 @@ public class PlacesJobsTest extends AppTest {
         assertEquals(main.getString(R.string.you_have_cobon), text(view(R.id.tv_option)));
         view(R.id.cobon_details_btn).performClick();
         Dialog coupon = ShadowDialog.getLatestDialog();
-        assertTrue(coupon.isShowing());
-        System.out.println("PROBE coupons=" + server.stored("coupons"));
+        String serial = text(coupon.findViewById(R.id.cobon_serial_number));
+        assertTrue(server.stored("coupons").contains("\"offer\":\"501\",\"user\":\"sami\",\"code\":\"" + serial + "\""));
+    }
+
+    private void startLoggedIn() {
+        deviceAt(35.1005, 36.2005);
+        startAppTwice();
+        logIn();
+    }
+
+    /** Add place (drawer 11): a tap on the map, then form 1 filled in. */
+    private void fillFirstForm(String name, String description) {
+        openPlacesItem(11);
+        later(100);
+        assertTrue(shown() instanceof MapFragment);
+        GoogleMap map = ((MapView) view(R.id.map_view)).getMap();
+        map.click(new LatLng(35.2, 36.3));
+        idle();
+        assertEquals(new LatLng(35.2, 36.3), map.getMarkers().get(0).getPosition());
+        view(R.id.map_add_btn).performClick();
+        later(100);
+        assertTrue(shown() instanceof AddPlaceFragment1);
+
+        // the places already near the point are offered first, against duplicates
+        waitUntil("the nearby places", () -> ShadowDialog.getLatestDialog() instanceof NearbyPlacesDialog);
+        Dialog nearby = ShadowDialog.getLatestDialog();
+        assertTrue(((ListView) nearby.findViewById(R.id.nearby_places_dialog_list_view)).getAdapter().getCount() > 0);
+        nearby.dismiss();
+
+        ((EditText) view(R.id.add_place_name_edit)).setText(name);
+        ((EditText) view(R.id.add_place_vinicity_edit)).setText("Pier Lane 3");
+        ((EditText) view(R.id.add_place_description_edit)).setText(description);
+        view(R.id.add_place_city_tv).performClick();
+        pickFromList(ShadowAlertDialog.getLatestAlertDialog(), "Northport");
+        view(R.id.add_place_type_tv).performClick();
+        pickFromList(ShadowAlertDialog.getLatestAlertDialog(), "Bookshop");
+        view(R.id.add_place_from_tv).performClick();
+        Dialog time = ShadowDialog.getLatestDialog();
+        ((TimePicker) time.findViewById(R.id.dialog_time_picker)).setCurrentHour(9);
+        ((TimePicker) time.findViewById(R.id.dialog_time_picker)).setCurrentMinute(30);
+        time.findViewById(R.id.dialog_time_ok_btn).performClick();
+        view(R.id.add_place_holidays_tv).performClick();
+        AlertDialog days = ShadowAlertDialog.getLatestAlertDialog();
+        ListView dayList = findList(days.getWindow().getDecorView());
+        ((ViewGroup) dayList.getAdapter().getView(6, null, dayList)).findViewById(R.id.item_day_checkbox).performClick();
+        days.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Form 2: a phone number from its dialog and an e-mail; then its add button. */
+    private void sendSecondForm() {
+        view(R.id.add_place_phones_tv).performClick();
+        Dialog phone = ShadowDialog.getLatestDialog();
+        ((EditText) phone.findViewById(R.id.phone_dialog_edit)).setText("011223344");
+        phone.findViewById(R.id.phone_dialog_btn).performClick();
+        ((EditText) view(R.id.add_place_email_edit)).setText("books@places.example");
+        view(R.id.add_place2_add_btn).performClick();
+        idle();
+    }
+
+    private void addPlaceOffline(String name) {
+        fillFirstForm(name, "New and used books by the sea.");
+        view(R.id.add_place_add_btn).performClick();
+        later(100);
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        sendSecondForm();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        later(100);
+        shadowOf(cm).setActiveNetworkInfo(network);
+    }
+
+    private List<LocalPlace> localPlaces() {
+        SQLiteDatabase db = DatabaseManager.openDatabase(context());
+        try {
+            LocalResult r = ShamraDatabaseUtils.getLocalPlaces(db, main.get_user().getId(), 1, 5);
+            return r == null ? new java.util.ArrayList<LocalPlace>() : r.getList();
+        } finally {
+            DatabaseManager.closeDatabase(db);
+        }
+    }
+
+    private static void pickFromList(AlertDialog dialog, String label) {
+        ListView list = findList(dialog.getWindow().getDecorView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (label.equalsIgnoreCase(firstText(row))) {
+                list.performItemClick(row, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + label);
+    }
+
+    private static ListView findList(View v) {
+        if (v instanceof ListView)
+            return (ListView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = findList(((ViewGroup) v).getChildAt(i));
+                if (l != null)
+                    return l;
+            }
+        return null;
+    }
+
+    private static String firstText(View v) {
+        if (v instanceof TextView)
+            return ((TextView) v).getText().toString();
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                String t = firstText(((ViewGroup) v).getChildAt(i));
+                if (t != null)
+                    return t;
+            }
+        return null;
+    }
+
+    @Test
+    public void addAPlaceFromTheMapThroughBothFormsToItsPhotos() {
+        startLoggedIn();
+        fillFirstForm("Seaside Books", "New and used books by the sea.");
+        assertEquals("09:30", text(view(R.id.add_place_from_tv)));
+        view(R.id.add_place_add_btn).performClick();
+        later(100);
+        assertTrue(shown() instanceof AddPlaceFragment2);
+        sendSecondForm();
+        waitUntil("the photos offer", () -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && text(ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).equals(main.getString(R.string.place_added)));
+        String stored = server.stored("places");
+        assertTrue(stored.contains("\"name\":\"Seaside Books\",\"vicinity\":\"Pier Lane 3\""));
+        assertTrue(stored.contains("\"landNumber\":\"011223344\""));
+        assertTrue(stored.contains("\"lat\":35.2,\"lng\":36.3,\"_city_id\":\"1\",\"city\":\"Northport\",\"_type_id\":\"6\""));
+        assertTrue(stored.contains("\"opening_hour\":\"1970-01-01T09:30:00\",\"closing_hour\":null,\"holiday\":[\"Fri\"],\"_adder\":\"sami\""));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        later(100);
+        assertTrue(shown() instanceof PlacePhotosFragment);
+    }
+
+    @Test
+    public void aFormMissingARequiredFieldIsNotSent() {
+        startLoggedIn();
+        fillFirstForm("Seaside Books", "");
+        view(R.id.add_place_add_btn).performClick();
+        later(100);
+        assertTrue(shown() instanceof AddPlaceFragment1);
+        assertNotNull(((EditText) view(R.id.add_place_description_edit)).getError());
+    }
+
+    @Test
+    public void aRefusedPlaceStaysInTheFormAndWithoutConnectionItIsSavedOffline() {
+        startLoggedIn();
+        fillFirstForm("Seaside Books", "New and used books by the sea.");
+        view(R.id.add_place_add_btn).performClick();
+        later(100);
+        server.setDown(true);
+        try {
+            sendSecondForm();
+            waitUntil("the refusal", () -> main.getString(R.string.place_add_error).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.setDown(false);
+        }
+        assertTrue(shown() instanceof AddPlaceFragment2);
+        assertTrue(localPlaces().isEmpty());
+
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        view(R.id.add_place2_add_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        later(100);
+        assertEquals(main.getString(R.string.place_added_locally), ShadowToast.getTextOfLatestToast());
+        assertEquals("Seaside Books", localPlaces().get(0).getName());
+        assertFalse(server.stored("places").contains("Seaside Books"));
+    }
+
+    @Test
+    public void sendEditOrDeletePlacesSavedOffline() {
+        startLoggedIn();
+        addPlaceOffline("Seaside Books");
+        addPlaceOffline("Harbour Prints");
+        assertEquals(2, localPlaces().size());
+        openPlacesItem(9);
+        later(100);
+        final RecyclerView list = view(R.id.local_recycler);
+        waitUntil("the places saved offline", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+
+        // edit: the map opens on the saved point
+        localRow(list, "Seaside Books").findViewById(R.id.local_place_edit_btn).performClick();
+        later(100);
+        assertTrue(shown() instanceof MapFragment);
+        assertEquals(new LatLng(35.2, 36.3), ((MapView) view(R.id.map_view)).getMap().getMarkers().get(0).getPosition());
+        main.onBackPressed();
+        later(100);
+
+        // send one: the server has it, the device no longer
+        final RecyclerView again = view(R.id.local_recycler);
+        localRow(again, "Seaside Books").findViewById(R.id.local_place_send_btn).performClick();
+        waitUntil("the sent place", () -> server.stored("places").contains("\"name\":\"Seaside Books\""));
+        waitUntil("the photos offer", () -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(1, localPlaces().size());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        later(100);
+
+        // delete the other, once confirmed
+        openPlacesItem(9);
+        final RecyclerView last = view(R.id.local_recycler);
+        waitUntil("the place left", () -> last.getAdapter() != null && last.getAdapter().getItemCount() == 1);
+        localRow(last, "Harbour Prints").findViewById(R.id.local_place_delete_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(localPlaces().isEmpty());
+        assertFalse(server.stored("places").contains("Harbour Prints"));
+    }
+
+    private View localRow(RecyclerView list, String name) {
+        later(50);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            later(50);
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (name.equals(text(row.findViewById(R.id.local_place_card_title_tv))))
+                return row;
+        }
+        throw new AssertionError("no row " + name);
     }
 
     /** The gallery the picker returns from: one PNG of 300x300 with its type, size and path. */

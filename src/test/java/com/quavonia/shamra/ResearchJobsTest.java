@@ -1,7 +1,6 @@
 package com.quavonia.shamra;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
@@ -25,12 +24,18 @@ import com.quavonia.shamra.data.ScholarshipItem;
 import com.quavonia.shamra.fragments.AddResearchFragment;
 import com.quavonia.shamra.fragments.DrawerFragment;
 import com.quavonia.shamra.fragments.PagedAcademiaFragment;
+import com.quavonia.shamra.fragments.PagedCommentsFragment;
 import com.quavonia.shamra.fragments.PagedScholarshipsFragment;
 import com.quavonia.shamra.fragments.ResearchFragment;
 import com.quavonia.shamra.tools.ShamraDatabaseUtils;
+import com.quavonia.shamra.tools.ShamraFirebaseReceiver;
 import com.quavonia.shamra.tools.ShamraUtils;
 
+import com.google.firebase.messaging.RemoteMessage;
+import com.thefinestartist.finestwebview.FinestWebViewActivity;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
@@ -44,7 +49,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -118,6 +125,14 @@ public class ResearchJobsTest extends AppTest {
         }
     }
 
+    /** The seed research, newest first (a research added by another test of this class comes after them). */
+    private void waitForAllResearch() {
+        List<String> seed = Arrays.asList("Card payments in small shops", "Solar pumps for small farms", "Blood pressure in adults over sixty",
+                "Bridge inspection with drones", "Wheat yield and irrigation timing");
+        waitUntil("the seed research", () -> list() != null && list().getAdapter() != null && titles().size() >= 5
+                && seed.equals(titles().subList(0, 5)));
+    }
+
     private List<String> titles() {
         List<String> titles = new ArrayList<>();
         for (Object o : items())
@@ -167,9 +182,9 @@ public class ResearchJobsTest extends AppTest {
     private static String textOf(View v) {
         if (v instanceof TextView) return ((TextView) v).getText().toString();
         StringBuilder b = new StringBuilder();
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
-                b.append(textOf(((android.view.ViewGroup) v).getChildAt(i))).append(' ');
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                b.append(textOf(((ViewGroup) v).getChildAt(i))).append(' ');
         return b.toString();
     }
 
@@ -201,8 +216,7 @@ public class ResearchJobsTest extends AppTest {
         openDrawerItem(3);
         assertTrue(shown() instanceof PagedAcademiaFragment);
         // no default type saved: "all researches"
-        waitForTitles("Card payments in small shops", "Solar pumps for small farms", "Blood pressure in adults over sixty",
-                "Bridge inspection with drones", "Wheat yield and irrigation timing");
+        waitForAllResearch();
 
         Spinner types = view(R.id.toolbar_spinner);
         types.setSelection(2);   // Journal article
@@ -246,8 +260,7 @@ public class ResearchJobsTest extends AppTest {
         startWithLists();
         logIn("sami", "sami-pass-1");
         openDrawerItem(3);
-        waitForTitles("Card payments in small shops", "Solar pumps for small farms", "Blood pressure in adults over sixty",
-                "Bridge inspection with drones", "Wheat yield and irrigation timing");
+        waitForAllResearch();
         openResearch(2);
         assertEquals("Blood pressure in adults over sixty\nBlood pressure in adults over sixty", ((TextView) view(R.id.academia_details_title)).getText().toString());
         assertEquals("Nadia Farah", ((TextView) view(R.id.academia_details_uploader_tv)).getText().toString());
@@ -257,6 +270,10 @@ public class ResearchJobsTest extends AppTest {
         android.support.v4.view.ViewPager pager = view(R.id.research_pager);
         pager.setCurrentItem(0);
         idle();
+        boolean comments = false;
+        for (android.support.v4.app.Fragment f : shown().getChildFragmentManager().getFragments())
+            comments |= f instanceof PagedCommentsFragment && f.isVisible();
+        assertTrue(comments);
 
         // download: the first tap asks for the storage permission and starts nothing
         pager.setCurrentItem(1);
@@ -288,12 +305,26 @@ public class ResearchJobsTest extends AppTest {
     // ------------------------------------------------------------------------ J17
 
     @Test
-    public void myAddedAndTaggedResearch() {
+    public void myAddedAndTaggedResearchFromDrawerAndMessages() {
         startWithLists();
         logIn("lina", "lina-pass-2");
         openDrawerItem(16);
         waitForTitles("Wheat yield and irrigation timing", "Solar pumps for small farms");
+        // lina (Lina Saleh) is named as a contributer of one research
         openDrawerItem(17);
+        waitForTitles("Card payments in small shops");
+
+        // the message about it opens the same list
+        Map<String, String> data = new HashMap<>();
+        data.put("category", "tagged_academia");
+        data.put("message", "You were tagged in a research");
+        Robolectric.buildService(ShamraFirebaseReceiver.class).create().get()
+                .onMessageReceived(new RemoteMessage.Builder("app@fcm.example").setData(data).build());
+        openDrawerItem(21);
+        final RecyclerView rows = view(R.id.messages_recycler);
+        waitUntil("the message", () -> rows.getChildCount() == 1);
+        rows.getChildAt(0).findViewById(R.id.message_card_layout).performClick();
+        idle();
         waitForTitles("Card payments in small shops");
     }
 
@@ -366,7 +397,7 @@ public class ResearchJobsTest extends AppTest {
         ((EditText) latestDialog().findViewById(R.id.author_name_edit)).setText("Sami Haddad");
         typeAndConfirm(R.id.author_mail_edit, "sami@mail.example", R.id.author_add_btn);
         view(R.id.add_ref_tv).performClick();
-        typeAndConfirm(R.id.ref_dialog_edit, "Water board report, 2018", R.id.ref_dialog_btn);
+        typeAndConfirm(R.id.ref_dialog_edit, "Water board report 2018", R.id.ref_dialog_btn);
 
         byte[] pdf = "%PDF-1.4 water study".getBytes(StandardCharsets.ISO_8859_1);
         File file = new File(context().getExternalFilesDir(null), "water-study.pdf");
@@ -390,8 +421,8 @@ public class ResearchJobsTest extends AppTest {
         assertEquals("Riverside Journal", added.get("publisher").getAsString());
         assertEquals("water", added.get("tags").getAsString());
         assertEquals("Sami Haddad", added.get("contributers_ar").getAsString());
-        assertEquals("[\"Water board report, 2018\"]", added.get("researchReferences").toString());
-        System.out.println("ADDED " + added);
+        assertEquals("[\"Water board report 2018\"]", added.get("researchReferences").toString());
+        assertEquals("2019-05-20", added.get("publication_date").getAsString());
         assertArrayEquals(pdf, fetch("http://library.example/api/research/file?name=" + added.get("document").getAsString()));
     }
 
@@ -423,8 +454,11 @@ public class ResearchJobsTest extends AppTest {
         ScholarshipItem item = (ScholarshipItem) items().get(0);
         assertEquals("Summer school in medicine", item.get_source().getTitle());
         row(0).performClick();
+        // opened through the link counter, and its hits go up on the card
         Intent web = shadowOf(main.getApplication()).getNextStartedActivity();
-        System.out.println("WEB " + web + " " + web.getExtras());
+        assertEquals("http://links.example/redirect?url=http%3A%2F%2Fscholarships.example%2Foffer%2F2&index=scholarships&urlID=s2&type=scholarships",
+                web.getStringExtra(FinestWebViewActivity.EXTRA_URL));
+        assertEquals("9", item.get_source().getHits());
 
         // a blank search is refused
         ((EditText) view(R.id.scholarships_search_edit)).setText(" ");

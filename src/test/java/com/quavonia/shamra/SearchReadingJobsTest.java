@@ -1,41 +1,36 @@
 package com.quavonia.shamra;
 
-import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.Spinner;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.quavonia.shamra.adapters.AcademiaAdapter;
 import com.quavonia.shamra.adapters.CommentsAdapter;
 import com.quavonia.shamra.data.Comment;
 import com.quavonia.shamra.dialogs.LoginDialog;
 import com.quavonia.shamra.dialogs.RepliesDialog;
 import com.quavonia.shamra.dialogs.ReportVideoDialog;
-import com.quavonia.shamra.fragments.PagedCommentsFragment;
-import com.quavonia.shamra.fragments.PagedVideoFragment;
-import com.quavonia.shamra.fragments.SavedNewsFragment;
-import com.quavonia.shamra.fragments.SavedVideosFragment;
-import com.quavonia.shamra.tools.BaseFragment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import java.util.Arrays;
-import java.util.List;
-import android.widget.EditText;
-import android.widget.RadioButton;
-import com.quavonia.shamra.adapters.AcademiaAdapter;
 import com.quavonia.shamra.fragments.MainFragment;
+import com.quavonia.shamra.fragments.PagedCommentsFragment;
 import com.quavonia.shamra.fragments.PagedCurrenciesFragment;
+import com.quavonia.shamra.fragments.PagedNewsFragment;
 import com.quavonia.shamra.fragments.PagedSearchFragment;
+import com.quavonia.shamra.fragments.PagedVideoFragment;
 import com.quavonia.shamra.fragments.PlaceFragment;
 import com.quavonia.shamra.fragments.ResearchFragment;
+import com.quavonia.shamra.fragments.SavedNewsFragment;
+import com.quavonia.shamra.fragments.SavedVideosFragment;
 import com.quavonia.shamra.fragments.WeatherFragment;
-import org.robolectric.shadows.ShadowToast;
-import android.widget.TextView;
-
-import com.quavonia.shamra.fragments.PagedNewsFragment;
+import com.quavonia.shamra.tools.BaseFragment;
 import com.quavonia.shamra.tools.DatabaseManager;
 import com.quavonia.shamra.tools.ShamraDatabaseUtils;
 import com.quavonia.shamra.tools.ShamraUtils;
@@ -43,6 +38,12 @@ import com.thefinestartist.finestwebview.FinestWebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -97,6 +98,12 @@ public class SearchReadingJobsTest extends AppTest {
         row(list, 1).performClick();
         assertEquals("http://news.example/articles/6?amp=1&ref=mobile", openedPage());
         assertEquals("61", text(list, 1, R.id.news_card_views_tv));
+
+        // the toolbar's search button opens the search on the news tab
+        view(R.id.toolbar_search_btn).performClick();
+        idle();
+        assertTrue(shown() instanceof PagedSearchFragment);
+        assertTrue(this.<RadioButton>view(R.id.search_news_tab).isChecked());
     }
 
     /** Types the query on the home screen, picks the type's radio and presses the search button. */

@@ -5,11 +5,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.design.R.id;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.Spinner;
@@ -37,13 +39,11 @@ import com.quavonia.shamra.dialogs.SuggestionDialog;
 import com.quavonia.shamra.fragments.PagedCurrenciesFragment;
 import com.quavonia.shamra.fragments.TranslatorMainFragment;
 import com.quavonia.shamra.fragments.WeatherFragment;
+import com.quavonia.shamra.tools.DatabaseManager;
+import com.quavonia.shamra.tools.ShamraDatabaseUtils;
 import com.quavonia.shamra.widgets.CurrencyAppWidgetProvider;
 import com.quavonia.shamra.widgets.CurrencyWidgetService;
 import com.quavonia.shamra.widgets.WeatherWidgetProvider;
-
-import android.os.Looper;
-
-import com.quavonia.shamra.tools.ShamraUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,7 +60,6 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +138,17 @@ public class UtilityJobsTest extends AppTest {
         return null;
     }
 
+    /** The app's start also fills the city list (DB Cities) the weather screens pick from. */
+    private void startAppWithCities() {
+        startApp();
+        waitUntil("the cities", () -> {
+            SQLiteDatabase db = DatabaseManager.openDatabase(main);
+            boolean filled = !ShamraDatabaseUtils.getCities(db).isEmpty();
+            DatabaseManager.closeDatabase(db);
+            return filled;
+        });
+    }
+
     private String sp() {
         return " " + main.getString(R.string.sp);
     }
@@ -186,25 +196,13 @@ public class UtilityJobsTest extends AppTest {
 
     // ------------------------------------------------------------------ J30 currency widget
 
-    private CurrencyWidgetServiceRows rowsOf(int widgetId) {
-        Intent intent = new Intent(context(), CurrencyWidgetService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+    /** The factory of the widget's list rows, as the host gets it from CurrencyWidgetService. */
+    private static RemoteViewsService.RemoteViewsFactory rowsOf(int widgetId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CurrencyWidgetService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         CurrencyWidgetService service = Robolectric.buildService(CurrencyWidgetService.class, intent).create().get();
-        return new CurrencyWidgetServiceRows(service.onGetViewFactory(intent));
-    }
-
-    /** The rows the widget host asks the service's factory for. */
-    private class CurrencyWidgetServiceRows {
-        final RemoteViewsService.RemoteViewsFactory factory;
-
-        CurrencyWidgetServiceRows(RemoteViewsService.RemoteViewsFactory factory) {
-            this.factory = factory;
-            factory.onCreate();
-        }
-
-        View row(int position, ViewGroup parent) {
-            RemoteViews views = factory.getViewAt(position);
-            return views.apply(context(), parent);
-        }
+        RemoteViewsService.RemoteViewsFactory rows = service.onGetViewFactory(intent);
+        rows.onCreate();
+        return rows;
     }
 
     @Test
@@ -228,14 +226,14 @@ public class UtilityJobsTest extends AppTest {
         // the widget's list shows the two chosen currencies
         ListView list = host.getViewFor(widgetId).findViewById(R.id.sv_currency_items);
         assertEquals(View.VISIBLE, list.getVisibility());
-        CurrencyWidgetServiceRows rows = rowsOf(widgetId);
-        assertEquals(2, rows.factory.getCount());
-        View row = rows.row(1, list);
+        RemoteViewsService.RemoteViewsFactory rows = rowsOf(widgetId);
+        assertEquals(2, rows.getCount());
+        View row = rows.getViewAt(1).apply(context(), list);
         assertEquals("Turkish lira", text(row, R.id.currency_card_name_tv));
         assertEquals("410.0", text(row, R.id.currency_item_pm_lower));
 
         // a row opens the app on the currency prices
-        ((PendingIntent) list.getTag()).send(context(), 0, fillInOf(rows.factory.getViewAt(1)));
+        ((PendingIntent) list.getTag()).send(context(), 0, fillInOf(rows.getViewAt(1)));
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("Turkish lira", open.getStringExtra("com.quavonia.shamra.CURRENCY_TYPE"));
@@ -253,9 +251,10 @@ public class UtilityJobsTest extends AppTest {
 
         server.setDown(false);
         host.getViewFor(widgetId).findViewById(R.id.currency_retry_btn).performClick();
-        waitUntil("the rates", () -> host.getViewFor(widgetId).findViewById(R.id.sv_currency_items).getVisibility() == View.VISIBLE);
+        waitUntil("the rates", () -> rowsOf(widgetId).getCount() == 4);
         assertEquals(View.GONE, host.getViewFor(widgetId).findViewById(R.id.ll_connection_failed).getVisibility());
-        assertEquals(4, rowsOf(widgetId).factory.getCount());
+        assertEquals(View.GONE, host.getViewFor(widgetId).findViewById(R.id.ll_progressing).getVisibility());
+        assertEquals(View.VISIBLE, host.getViewFor(widgetId).findViewById(R.id.sv_currency_items).getVisibility());
     }
 
     // ------------------------------------------------------------------ J31 weather
@@ -266,7 +265,7 @@ public class UtilityJobsTest extends AppTest {
 
     @Test
     public void weatherForPreferredCityAnotherCityAndCurrentLocation() {
-        startApp();
+        startAppWithCities();
         logIn();
         openDrawerItem(20);
         assertTrue(shown() instanceof WeatherFragment);
@@ -310,13 +309,17 @@ public class UtilityJobsTest extends AppTest {
     @Test
     public void weatherOfCityFromSearchCardAndGuestRefusedPreferredCity() {
         startApp();
-        ((EditText) view(R.id.main_search_edit)).setText("weather Eastbrook");
+        ((RadioButton) view(R.id.main_web_radio)).setChecked(true);
+        ((EditText) view(R.id.main_search_edit)).setText("Eastbrook");
         view(R.id.main_search_btn).performClick();
         idle();
-        final RecyclerView hits = view(R.id.recycler);
-        waitUntil("the weather card", () -> hits.getAdapter() != null && hits.getAdapter().getItemCount() > 0
-                && layOut(hits).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.c_weather_card_city_name) != null);
-        layOut(hits).findViewHolderForAdapterPosition(0).itemView.performClick();
+        final RecyclerView hits = view(R.id.search_recycle);
+        waitUntil("the weather card", () -> hits.getAdapter() != null && hits.getAdapter().getItemCount() > 0);
+        for (int i = 0; i < hits.getAdapter().getItemCount(); i++) {
+            if (hits.getAdapter().getItemViewType(i) == 7) {
+                layOut(hits).findViewHolderForAdapterPosition(i).itemView.performClick();
+            }
+        }
         idle();
         assertTrue(shown() instanceof WeatherFragment);
         waitUntil("Eastbrook's weather", () -> weatherRows().getAdapter().getItemCount() == 2
@@ -335,7 +338,7 @@ public class UtilityJobsTest extends AppTest {
 
     @Test
     public void weatherWidgetConfiguredShowsCityDaysAndRefreshes() {
-        startApp();
+        startAppWithCities();
         ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(context()));
         int widgetId = host.createWidget(WeatherWidgetProvider.class, R.layout.weather_widget);
         idle();

@@ -168,7 +168,7 @@ public class AuthorDialog extends Dialog {
     private class NameChecker extends BaseInputValidator{
 
         public NameChecker(){
-            super(nameEdit,true);
+            super(nameEdit,false);
         }
         @Override
         public void on_focus() {
