@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.design.widget.TextInputLayout;
 import android.util.Base64;
 import android.view.View;
@@ -33,7 +32,6 @@ import com.quavonia.shamra.tools.FirebaseIdService;
 import com.quavonia.shamra.tools.ShamraUtils;
 import com.quavonia.shamra.tools.UserPreferences;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -54,12 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 5, the account jobs: log in and out, register, reset and change password, social sign-in, companion apps, push device. */
 public class AccountJobsTest extends AppTest {
-
-    /** A device has an ANDROID_ID, which the app sends as the device's uuid. */
-    @Before
-    public void setAndroidId() {
-        Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-    }
 
     private DrawerFragment drawer() {
         return (DrawerFragment) main.getSupportFragmentManager().findFragmentById(R.id.activity_main_drawer_fragment);

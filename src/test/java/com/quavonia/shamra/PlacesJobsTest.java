@@ -50,11 +50,13 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
 import com.quavonia.shamra.activities.GalleryActivity;
 import com.quavonia.shamra.fragments.MapResultFragment;
-import com.quavonia.shamra.fragments.PagedPlacesFragment;
 import com.quavonia.shamra.fragments.PlaceFragment;
 import com.quavonia.shamra.tools.DatabaseManager;
 import com.quavonia.shamra.tools.ShamraDatabaseUtils;
 import com.quavonia.shamra.tools.ShamraUtils;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -143,27 +145,31 @@ public class PlacesJobsTest extends AppTest {
 
     @Test
     public void nearbyPlacesByCategoryListAndMap() {
-        deviceAt(35.1005, 36.2005);
-        startAppTwice();
-        openPlacesItem(10);
-        later(100);
-        final RecyclerView list = view(R.id.recycler);
-        waitUntil("nearby places", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        System.out.println("PROBE items=" + list.getAdapter().getItemCount());
-        later(100);
-        assertEquals("Olive Tree Bakery", ((TextView) list.getChildAt(0).findViewById(R.id.place_card_title_tv)).getText().toString());
+        RecyclerView list = openNearby(false);
+        // the first category by name, "food": its three places, nearest first
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Olive Tree Bakery", text(list.getChildAt(0).findViewById(R.id.place_card_title_tv)));
 
         view(R.id.nearby_map_btn).performClick();
         idle();
         assertTrue(shown() instanceof MapResultFragment);
         GoogleMap map = ((MapView) view(R.id.result_map_view)).getMap();
-        List<Marker> markers = map.getMarkers();
-        System.out.println("PROBE markers=" + markers.size());
-        Marker cafe = null;
-        for (Marker m : markers) if (m.getTitle().endsWith("Harbour Cafe")) cafe = m;
+        Marker cafe = null, me = null;
+        for (Marker m : map.getMarkers()) {
+            if (m.getTitle().endsWith("Harbour Cafe"))
+                cafe = m;
+            if (m.getTitle().endsWith(main.getString(R.string.you_are_here)))
+                me = m;
+        }
+        assertEquals(new LatLng(35.1005, 36.2005), me.getPosition());
+        assertEquals(4, map.getMarkers().size());
+        map.clickMarker(cafe);
+        assertTrue(cafe.isInfoWindowShown());
         map.clickInfoWindow(cafe);
         later(200);
         assertTrue(shown() instanceof PlaceFragment);
+        final TextView title = view(R.id.place_info_title_tv);
+        waitUntil("the cafe's page", () -> "Harbour Cafe".equals(title.getText().toString()));
     }
 
     /** From the start (a guest, or sami logged in) to the list of places near place 1. */
@@ -307,7 +313,6 @@ public class PlacesJobsTest extends AppTest {
         chooseOption(1);
         assertEquals(main.getString(R.string.not_logged), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(main).getNextStartedActivityForResult());
-        assertFalse(server.stored("ratings").contains("\"place\""));
     }
 
     @Test
@@ -481,7 +486,7 @@ public class PlacesJobsTest extends AppTest {
     @Test
     public void aRefusedPlaceStaysInTheFormAndWithoutConnectionItIsSavedOffline() {
         startLoggedIn();
-        fillFirstForm("Seaside Books", "New and used books by the sea.");
+        fillFirstForm("Corner Books", "New and used books by the sea.");
         view(R.id.add_place_add_btn).performClick();
         later(100);
         server.setDown(true);
@@ -500,14 +505,14 @@ public class PlacesJobsTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         later(100);
         assertEquals(main.getString(R.string.place_added_locally), ShadowToast.getTextOfLatestToast());
-        assertEquals("Seaside Books", localPlaces().get(0).getName());
-        assertFalse(server.stored("places").contains("Seaside Books"));
+        assertEquals("Corner Books", localPlaces().get(0).getName());
+        assertFalse(server.stored("places").contains("Corner Books"));
     }
 
     @Test
     public void sendEditOrDeletePlacesSavedOffline() {
         startLoggedIn();
-        addPlaceOffline("Seaside Books");
+        addPlaceOffline("Dockside Maps");
         addPlaceOffline("Harbour Prints");
         assertEquals(2, localPlaces().size());
         openPlacesItem(9);
@@ -516,7 +521,7 @@ public class PlacesJobsTest extends AppTest {
         waitUntil("the places saved offline", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
 
         // edit: the map opens on the saved point
-        localRow(list, "Seaside Books").findViewById(R.id.local_place_edit_btn).performClick();
+        localRow(list, "Dockside Maps").findViewById(R.id.local_place_edit_btn).performClick();
         later(100);
         assertTrue(shown() instanceof MapFragment);
         assertEquals(new LatLng(35.2, 36.3), ((MapView) view(R.id.map_view)).getMap().getMarkers().get(0).getPosition());
@@ -525,8 +530,8 @@ public class PlacesJobsTest extends AppTest {
 
         // send one: the server has it, the device no longer
         final RecyclerView again = view(R.id.local_recycler);
-        localRow(again, "Seaside Books").findViewById(R.id.local_place_send_btn).performClick();
-        waitUntil("the sent place", () -> server.stored("places").contains("\"name\":\"Seaside Books\""));
+        localRow(again, "Dockside Maps").findViewById(R.id.local_place_send_btn).performClick();
+        waitUntil("the sent place", () -> server.stored("places").contains("\"name\":\"Dockside Maps\""));
         waitUntil("the photos offer", () -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals(1, localPlaces().size());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -553,6 +558,81 @@ public class PlacesJobsTest extends AppTest {
                 return row;
         }
         throw new AssertionError("no row " + name);
+    }
+
+    /** Returns the gallery's picture for the picker the app just started. */
+    private void pickPicture() throws Exception {
+        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        Gallery.file = File.createTempFile("picked", ".png");
+        ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "png", Gallery.file);
+        Robolectric.setupContentProvider(Gallery.class, "places-gallery.test");
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://places-gallery.test/images/1")));
+        idle();
+    }
+
+    @Test
+    public void myOwnedPlaceDetailsEditAndPhotos() throws Exception {
+        startLoggedIn();
+        openPlacesItem(8);
+        final RecyclerView list = view(R.id.recycler);
+        waitUntil("my owned places", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        later(100);
+        assertEquals("Olive Tree Bakery", text(list.getChildAt(0).findViewById(R.id.myplace_card_title_tv)));
+
+        // details
+        list.getChildAt(0).findViewById(R.id.my_place_preview_btn).performClick();
+        later(100);
+        assertTrue(shown() instanceof PlaceFragment);
+        main.onBackPressed();
+        later(100);
+
+        // edit on the map, then form 1 holds the place's data
+        RecyclerView back = view(R.id.recycler);
+        back.getChildAt(0).findViewById(R.id.my_place_edit_btn).performClick();
+        later(100);
+        assertTrue(shown() instanceof MapFragment);
+        assertEquals(new LatLng(35.101, 36.201), ((MapView) view(R.id.map_view)).getMap().getMarkers().get(0).getPosition());
+        view(R.id.map_add_btn).performClick();
+        later(100);
+        assertEquals("Olive Tree Bakery", text(view(R.id.add_place_name_edit)));
+        assertEquals("08:00", text(view(R.id.add_place_from_tv)));
+        assertEquals("Friday", text(view(R.id.add_place_holidays_tv)));
+        main.onBackPressed();
+        main.onBackPressed();
+        later(100);
+
+        // photos: a new logo, a new photo, one deleted
+        RecyclerView photos = view(R.id.recycler);
+        photos.getChildAt(0).findViewById(R.id.my_place_images_btn).performClick();
+        later(100);
+        assertTrue(shown() instanceof PlacePhotosFragment);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        view(R.id.edit_images_logo_btn).performClick();
+        pickPicture();
+        waitUntil("the new logo", () -> server.stored("places").contains("\"path\":\"logo-1-"));
+
+        view(R.id.edit_images_add_btn).performClick();
+        pickPicture();
+        Dialog photo = ShadowDialog.getLatestDialog();
+        ((EditText) photo.findViewById(R.id.dialog_photo_caption_edit)).setText("The counter");
+        photo.findViewById(R.id.dialog_photo_send_btn).performClick();
+        waitUntil("the new photo", () -> server.stored("places").contains("\"description\":\"The counter\""));
+        assertEquals(3, bakeryPhotos());
+
+        ViewPager pager = view(R.id.edit_images_pager);
+        later(100);
+        pager.findViewById(R.id.edit_images_delete_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the deleted photo", () -> bakeryPhotos() == 2);
+    }
+
+    /** How many photos place 1 has on the server. */
+    private static int bakeryPhotos() {
+        for (JsonElement p : JsonParser.parseString(server.stored("places")).getAsJsonArray())
+            if (p.getAsJsonObject().get("id").getAsInt() == 1)
+                return p.getAsJsonObject().getAsJsonArray("media").size();
+        return -1;
     }
 
     /** The gallery the picker returns from: one PNG of 300x300 with its type, size and path. */

@@ -138,8 +138,18 @@ public class UtilityJobsTest extends AppTest {
         return null;
     }
 
-    /** The app's start also fills the city list (DB Cities) the weather screens pick from. */
+    /**
+     * The city list (DB Cities) the weather screens pick from: each start of the app updates four
+     * reference lists, and the cities come after the first four, so on the second start.
+     */
     private void startAppWithCities() {
+        startApp();
+        waitUntil("the first lists", () -> {
+            SQLiteDatabase db = DatabaseManager.openDatabase(main);
+            boolean filled = !"1".equals(ShamraDatabaseUtils.getLastUpdate(db, "VideoTypes"));
+            DatabaseManager.closeDatabase(db);
+            return filled;
+        });
         startApp();
         waitUntil("the cities", () -> {
             SQLiteDatabase db = DatabaseManager.openDatabase(main);
