@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
  * saves pictures of the home screen, drawer closed and open, in target/pictures/.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class HomeScreenPictures extends AppTest {
+public class HomeScreenPicturesTest extends AppTest {
 
     @Test
     public void savesHomeScreenWithDrawerClosedAndOpen() throws IOException {
