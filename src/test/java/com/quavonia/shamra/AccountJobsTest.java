@@ -65,7 +65,7 @@ public class AccountJobsTest extends AppTest {
         return dialog;
     }
 
-    private void logIn(String name, String password) {
+    private void logInFromDialog(String name, String password) {
         Dialog dialog = openLoginDialog();
         ((EditText) dialog.findViewById(R.id.login_username_edit)).setText(name);
         ((EditText) dialog.findViewById(R.id.login_password_edit)).setText(password);
@@ -182,7 +182,7 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void logInWithPassword() {
         startApp();
-        logIn("sami", "sami-pass-1");
+        logInFromDialog("sami", "sami-pass-1");
         waitForDrawerName("Sami Haddad");
         assertEquals(View.GONE, view(R.id.drawer_log_layout).getVisibility());
         assertEquals("sami", main.get_user().getUsername());
@@ -197,7 +197,7 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void wrongPasswordKeepsGuestAndShowsFailedState() {
         startApp();
-        logIn("sami", "not-the-password");
+        logInFromDialog("sami", "not-the-password");
         waitUntil("the retry button", () -> view(R.id.drawer_retry_btn).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, view(R.id.drawer_log_layout).getVisibility());
         assertTrue(ShamraUtils.isLazyUser(main.get_user()));
@@ -213,7 +213,7 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void logOutReturnsToGuest() {
         startApp();
-        logIn("sami", "sami-pass-1");
+        logInFromDialog("sami", "sami-pass-1");
         waitForDrawerName("Sami Haddad");
         selectDrawerItem(15);
         assertTrue(ShamraUtils.isLazyUser(main.get_user()));
@@ -324,7 +324,7 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void changePasswordFromProfile() {
         startApp();
-        logIn("lina", "lina-pass-2");
+        logInFromDialog("lina", "lina-pass-2");
         waitForDrawerName("Lina Saleh");
         startApp();
         selectDrawerItem(4);
@@ -344,14 +344,14 @@ public class AccountJobsTest extends AppTest {
         assertEquals("lina-new-pass", main.get_user().getPassword());
 
         selectDrawerItem(15);
-        logIn("lina", "lina-new-pass");
+        logInFromDialog("lina", "lina-new-pass");
         waitForDrawerName("Lina Saleh");
     }
 
     @Test
     public void companionAppGetsTheLoggedUser() {
         startApp();
-        logIn("sami", "sami-pass-1");
+        logInFromDialog("sami", "sami-pass-1");
         waitForDrawerName("Sami Haddad");
         SharedActivity shared = startShared(new Intent().putExtra("CHECK", false).putExtra("CHAT", true));
         Intent out = shadowOf(shared).getNextStartedActivity();
@@ -370,7 +370,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals("", out.getStringExtra("SHAMRA_KEY"));
 
         startApp();
-        logIn("sami", "sami-pass-1");
+        logInFromDialog("sami", "sami-pass-1");
         waitForDrawerName("Sami Haddad");
         selectDrawerItem(15);
         out = shadowOf(startShared(new Intent().putExtra("CHECK", true))).getNextStartedActivity();
@@ -388,7 +388,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals("a guest's token is not sent", 0, ShamraUtils.getDeviceId(context()));
 
         startApp();
-        logIn("sami", "sami-pass-1");
+        logInFromDialog("sami", "sami-pass-1");
         waitUntil("the device id", () -> ShamraUtils.getDeviceId(context()) != 0);
         long device = ShamraUtils.getDeviceId(context());
         ShamraUtils.saveDeviceId(context(), 0);

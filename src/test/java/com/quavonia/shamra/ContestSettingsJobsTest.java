@@ -73,12 +73,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class ContestSettingsJobsTest extends AppTest {
 
-    private void logIn(final String username, String password) {
-        main.log_in(username, password);
-        waitUntil("the login", () -> username.equals(main.get_user().getUsername()) && main.get_user().isLogged());
-        idle();
-    }
-
     /** A push message as the Firebase host hands it to the app's messaging service. */
     private void push(String... keyValues) {
         Map<String, String> data = new HashMap<>();

@@ -51,18 +51,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 10: people search and public profiles, my profile, becoming an advertiser. */
 public class PeopleJobsTest extends AppTest {
 
-    private void logIn(String username, String password) {
-        main.log_in(username, password);
-        waitUntil("the log-in", () -> main.get_user() != null && username.equals(main.get_user().getUsername()));
-        idle();
-    }
-
-    private RecyclerView layOut(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 20000);
-        return rv;
-    }
-
     /** Types a name into the people search and opens the first person found. */
     private PublicProfileFragment openProfileOf(String name) {
         tapDrawerItem(30);

@@ -53,7 +53,6 @@ import com.quavonia.shamra.fragments.MapResultFragment;
 import com.quavonia.shamra.fragments.PlaceFragment;
 import com.quavonia.shamra.tools.DatabaseManager;
 import com.quavonia.shamra.tools.ShamraDatabaseUtils;
-import com.quavonia.shamra.tools.ShamraUtils;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -100,26 +99,6 @@ public class PlacesJobsTest extends AppTest {
         shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, l);
     }
 
-    /**
-     * The app's first start caches four reference lists (CacheUpdater's limit); the place
-     * categories, cities and the rest come with the second start, which the place screens need.
-     */
-    private void startAppTwice() {
-        startApp();
-        waitUntil("the first start's lists", () -> !"1".equals(lastUpdate("VideoTypes")));
-        startApp();
-        waitUntil("the second start's lists", () -> !"1".equals(lastUpdate("Cities")) && !"1".equals(lastUpdate("PlaceCategories")));
-    }
-
-    private String lastUpdate(String list) {
-        SQLiteDatabase db = DatabaseManager.openDatabase(context());
-        try {
-            return ShamraDatabaseUtils.getLastUpdate(db, list);
-        } finally {
-            DatabaseManager.closeDatabase(db);
-        }
-    }
-
     /** Taps a row of the drawer's places group (6), opening the group first when it is closed. */
     private void openPlacesItem(int id) {
         DrawerFragment drawer = (DrawerFragment) main.getSupportFragmentManager().findFragmentById(R.id.activity_main_drawer_fragment);
@@ -130,11 +109,6 @@ public class PlacesJobsTest extends AppTest {
             tapDrawerItem(6);
         tapDrawerItem(id);
         later(100);
-    }
-
-    private void logIn() {
-        main.log_in("sami", "sami-pass-1");
-        waitUntil("sami logged in", () -> !ShamraUtils.isLazyUser(main.get_user()));
     }
 
     /** Lets time pass on the main thread (layout frames, delayed posts), then idles. */
@@ -177,7 +151,7 @@ public class PlacesJobsTest extends AppTest {
         deviceAt(35.1005, 36.2005);
         startAppTwice();
         if (logIn)
-            logIn();
+            logIn("sami", "sami-pass-1");
         openPlacesItem(10);
         final RecyclerView list = view(R.id.recycler);
         waitUntil("nearby places", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
@@ -339,7 +313,7 @@ public class PlacesJobsTest extends AppTest {
     private void startLoggedIn() {
         deviceAt(35.1005, 36.2005);
         startAppTwice();
-        logIn();
+        logIn("sami", "sami-pass-1");
     }
 
     /** Add place (drawer 11): a tap on the map, then form 1 filled in. */

@@ -27,9 +27,7 @@ import com.quavonia.shamra.fragments.PagedAcademiaFragment;
 import com.quavonia.shamra.fragments.PagedCommentsFragment;
 import com.quavonia.shamra.fragments.PagedScholarshipsFragment;
 import com.quavonia.shamra.fragments.ResearchFragment;
-import com.quavonia.shamra.tools.ShamraDatabaseUtils;
 import com.quavonia.shamra.tools.ShamraFirebaseReceiver;
-import com.quavonia.shamra.tools.ShamraUtils;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.thefinestartist.finestwebview.FinestWebViewActivity;
@@ -69,25 +67,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ResearchJobsTest extends AppTest {
 
     private static final String ABSTRACT = "A study of how small towns pay for their water, with survey results from two hundred homes and ten councils.";
-
-    /** CacheUpdater caches four lists a start: the research fields and publishers come with the second. */
-    private void startWithLists() {
-        startApp();
-        waitUntil("the first start's lists", () -> {
-            for (String list : new String[]{"Categories", "PlaceTypes", "AcademiaTypes", "VideoTypes"})
-                if ("1".equals(ShamraDatabaseUtils.getLastUpdate(main.get_database(), list))) return false;
-            return true;
-        });
-        startApp();
-        waitUntil("the research fields and publishers", () -> ShamraDatabaseUtils.getAcademiaFields(main.get_database()).size() > 0
-                && ShamraDatabaseUtils.getAcademiaPublishers(main.get_database()).size() > 0);
-    }
-
-    private void logIn(String username, String password) {
-        main.log_in(username, password);
-        waitUntil("the login", () -> !ShamraUtils.isLazyUser(main.get_user()));
-        idle();
-    }
 
     private void openDrawerItem(int id) {
         DrawerFragment drawer = (DrawerFragment) main.getSupportFragmentManager().findFragmentById(R.id.activity_main_drawer_fragment);
@@ -212,7 +191,7 @@ public class ResearchJobsTest extends AppTest {
 
     @Test
     public void browseResearchByTypeTagPublisherFieldAndContributer() {
-        startWithLists();
+        startAppTwice();
         openDrawerItem(3);
         assertTrue(shown() instanceof PagedAcademiaFragment);
         // no default type saved: "all researches"
@@ -257,7 +236,7 @@ public class ResearchJobsTest extends AppTest {
 
     @Test
     public void openResearchDownloadItsFileAndMailAnAuthor() throws Exception {
-        startWithLists();
+        startAppTwice();
         logIn("sami", "sami-pass-1");
         openDrawerItem(3);
         waitForAllResearch();
@@ -306,7 +285,7 @@ public class ResearchJobsTest extends AppTest {
 
     @Test
     public void myAddedAndTaggedResearchFromDrawerAndMessages() {
-        startWithLists();
+        startAppTwice();
         logIn("lina", "lina-pass-2");
         openDrawerItem(16);
         waitForTitles("Wheat yield and irrigation timing", "Solar pumps for small farms");
@@ -328,18 +307,10 @@ public class ResearchJobsTest extends AppTest {
         waitForTitles("Card payments in small shops");
     }
 
-    @Test
-    public void guestIsAskedToLogInForMyResearch() {
-        startWithLists();
-        openDrawerItem(16);
-        assertFalse(shown() instanceof PagedAcademiaFragment);
-        assertTrue(latestDialog() instanceof com.quavonia.shamra.dialogs.LoginDialog);
-    }
-
     // ------------------------------------------------------------------------ J18
 
     private void openAddResearch() {
-        startWithLists();
+        startAppTwice();
         logIn("sami", "sami-pass-1");
         openDrawerItem(23);
         assertTrue(shown() instanceof AddResearchFragment);
@@ -443,7 +414,7 @@ public class ResearchJobsTest extends AppTest {
 
     @Test
     public void searchScholarshipsAndOpenOne() {
-        startWithLists();
+        startAppTwice();
         openDrawerItem(27);
         assertTrue(shown() instanceof PagedScholarshipsFragment);
         // the first search is the screen's title

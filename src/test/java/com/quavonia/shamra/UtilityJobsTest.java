@@ -66,21 +66,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 9: currency prices and widget, weather and widget, translation. */
 public class UtilityJobsTest extends AppTest {
 
-    private void logIn() {
-        main.log_in("sami", "sami-pass-1");
-        waitUntil("the log-in", () -> main.get_user() != null && "sami".equals(main.get_user().getUsername()));
-        idle();
-    }
-
     private void openDrawerItem(int itemId) {
         main.onDrawerItemSelected(null, new DrawerItem(itemId, "", false, null, 0), 0);
         idle();
-    }
-
-    private static RecyclerView layOut(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 20000);
-        return rv;
     }
 
     private static String text(View root, int viewId) {
@@ -276,7 +264,7 @@ public class UtilityJobsTest extends AppTest {
     @Test
     public void weatherForPreferredCityAnotherCityAndCurrentLocation() {
         startAppWithCities();
-        logIn();
+        logIn("sami", "sami-pass-1");
         openDrawerItem(20);
         assertTrue(shown() instanceof WeatherFragment);
         // sami's preferred city is Northport
@@ -383,7 +371,7 @@ public class UtilityJobsTest extends AppTest {
     @Test
     public void weatherWidgetRetriesAfterFailure() {
         startApp();
-        logIn();
+        logIn("sami", "sami-pass-1");
         ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(context()));
         int widgetId = host.createWidget(WeatherWidgetProvider.class, R.layout.weather_widget);
         idle();
@@ -424,7 +412,7 @@ public class UtilityJobsTest extends AppTest {
     @Test
     public void translateSeeSimilarVoteAndSuggest() {
         startApp();
-        logIn();
+        logIn("sami", "sami-pass-1");
         openTranslator();
         translate("Hello friend");
         waitUntil("the translation", () -> text(R.id.et_to_lang).equals("bonjour ami"));
