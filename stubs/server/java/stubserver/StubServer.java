@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Entry point. Start from the command line (port in args[0], default 8080) or in-process with
@@ -34,6 +35,8 @@ public class StubServer {
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private final HttpServer server;
+    private final AtomicInteger busy = new AtomicInteger();
+    private volatile long lastAnswer;
     private final Store store;
     private final Accounts accounts;
     private final Api api;
@@ -46,7 +49,15 @@ public class StubServer {
         api = new Api(store, accounts);
         hosts = new Hosts(store);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::handle);
+        server.createContext("/", ex -> {
+            busy.incrementAndGet();
+            try {
+                handle(ex);
+            } finally {
+                lastAnswer = System.currentTimeMillis();
+                busy.decrementAndGet();
+            }
+        });
         server.setExecutor(Executors.newFixedThreadPool(8));
         server.start();
     }
@@ -68,6 +79,11 @@ public class StubServer {
         synchronized (store) {
             return GSON.toJson(store.all(kind));
         }
+    }
+
+    /** True when no request is being answered and none was for the last ms milliseconds. */
+    public boolean quiet(long ms) {
+        return busy.get() == 0 && System.currentTimeMillis() - lastAnswer >= ms;
     }
 
     /** While down, every request gets 503 Service Unavailable, as when the service is out. */

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import com.quavonia.shamra.adapters.AcademiaAdapter;
 import com.quavonia.shamra.adapters.CommentsAdapter;
+import com.quavonia.shamra.adapters.PlaceCardAdapter;
+import com.quavonia.shamra.adapters.VideoListAdapter;
 import com.quavonia.shamra.data.Comment;
 import com.quavonia.shamra.dialogs.LoginDialog;
 import com.quavonia.shamra.dialogs.RepliesDialog;
@@ -33,7 +36,6 @@ import com.quavonia.shamra.fragments.WeatherFragment;
 import com.quavonia.shamra.tools.BaseFragment;
 import com.quavonia.shamra.tools.DatabaseManager;
 import com.quavonia.shamra.tools.ShamraDatabaseUtils;
-import com.quavonia.shamra.tools.ShamraUtils;
 import com.thefinestartist.finestwebview.FinestWebViewActivity;
 
 import org.junit.Test;
@@ -42,6 +44,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 
@@ -159,11 +164,24 @@ public class SearchReadingJobsTest extends AppTest {
         throw new AssertionError("no card of type " + webType);
     }
 
+    /** Where the stand-in's redirect at this address leads. */
+    private static String redirectTarget(String url) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setInstanceFollowRedirects(false);
+        return c.getHeaderField("Location");
+    }
+
     @Test
-    public void searchResultsOpenTheirScreens() {
+    public void searchResultsOpenTheirScreens() throws IOException {
         start();
         final RecyclerView list = searchFromHome(R.id.main_web_radio, "Northport");
         waitUntil("the web results", () -> list.getAdapter().getItemCount() > 3);
+        // a plain result's link opens its page through the redirect that counts the visit
+        int portal = positionOf(list, 2);
+        assertEquals("Northport city portal", text(list, portal, R.id.web_card_title_tv));
+        row(list, portal).performClick();
+        assertEquals("http://northport.example/", redirectTarget(openedPage()));
+        assertEquals("21", text(list, portal, R.id.web_card_views_tv));
         // the weather card of the city named in the query
         row(list, positionOf(list, 7)).performClick();
         idle();
@@ -193,6 +211,32 @@ public class SearchReadingJobsTest extends AppTest {
         main.onBackPressed();
         idle();
 
+        // the places tab searches near the device in the user's city (sami's Northport), nearest first
+        logIn("sami", "sami-pass-1");
+        deviceAt(35.096, 36.209);
+        box = view(R.id.search_search_edit);
+        box.setText("Northport");
+        ((RadioButton) view(R.id.search_places_tab)).setChecked(true);
+        final RecyclerView near = view(R.id.search_recycle);
+        waitUntil("the places", () -> near.getAdapter() instanceof PlaceCardAdapter && near.getAdapter().getItemCount() == 3);
+        assertEquals("Valley Bank", text(near, 0, R.id.place_card_title_tv));
+        assertEquals("Olive Tree Bakery", text(near, 1, R.id.place_card_title_tv));
+        row(near, 0).performClick();
+        idle();
+        assertTrue(shown() instanceof PlaceFragment);
+        main.onBackPressed();
+        idle();
+
+        // a video found on the video tab opens its page and counts the view
+        box = view(R.id.search_search_edit);
+        box.setText("marathon");
+        ((RadioButton) view(R.id.search_video_tab)).setChecked(true);
+        final RecyclerView videos = view(R.id.search_recycle);
+        waitUntil("the video", () -> videos.getAdapter() instanceof VideoListAdapter && videos.getAdapter().getItemCount() == 1);
+        row(videos, 0).performClick();
+        assertEquals("http://videos.example/watch/5", openedPage());
+        waitUntil("the counted view", () -> "26".equals(text(videos, 0, R.id.video_card_views_tv)));
+
         box = view(R.id.search_search_edit);
         box.setText("blood pressure");
         ((RadioButton) view(R.id.search_academia_tab)).setChecked(true);
@@ -201,11 +245,6 @@ public class SearchReadingJobsTest extends AppTest {
         row(research, 0).performClick();
         idle();
         assertTrue(shown() instanceof ResearchFragment);
-    }
-
-    private void logIn() {
-        main.log_in("sami", "sami-pass-1");
-        waitUntil("sami logged in", () -> !ShamraUtils.isLazyUser(main.get_user()));
     }
 
     /** A guest's action was refused with a snackbar whose button opens the login dialog. */
@@ -244,7 +283,7 @@ public class SearchReadingJobsTest extends AppTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
         assertTrue(shown() instanceof PagedNewsFragment);
 
-        logIn();
+        logIn("sami", "sami-pass-1");
         row(list, 0).findViewById(R.id.news_card_save_btn).performClick();
         idle();
         assertEquals(Arrays.asList("n12"), savedIds("News"));
@@ -286,7 +325,7 @@ public class SearchReadingJobsTest extends AppTest {
         // a guest is asked to log in before reporting
         row(list, 0).findViewById(R.id.video_card_report_btn).performClick();
         assertAskedToLogIn((BaseFragment) shown());
-        logIn();
+        logIn("sami", "sami-pass-1");
         row(list, 0).findViewById(R.id.video_card_report_btn).performClick();
         Dialog report = ShadowDialog.getLatestDialog();
         assertTrue(report instanceof ReportVideoDialog);
@@ -306,7 +345,7 @@ public class SearchReadingJobsTest extends AppTest {
         row(list, 1).findViewById(R.id.video_card_favorite_btn).performClick();
         assertAskedToLogIn((BaseFragment) shown());
 
-        logIn();
+        logIn("sami", "sami-pass-1");
         row(list, 1).findViewById(R.id.video_card_favorite_btn).performClick();
         idle();
         assertEquals(Arrays.asList("v5"), savedIds("Videos"));
@@ -334,11 +373,38 @@ public class SearchReadingJobsTest extends AppTest {
     }
 
     @Test
-    public void commentsAndRepliesOnResearch() {
+    public void commentsAndRepliesOnPlaceAndResearch() {
         start();
-        final RecyclerView found = searchFromHome(R.id.main_academia_radio, "blood pressure");
-        waitUntil("the research", () -> found.getAdapter().getItemCount() == 1 && found.getAdapter() instanceof AcademiaAdapter);
-        row(found, 0).performClick();
+        // a place's page (here from the web search's places card), its comments tab: ten a page, newest first
+        final RecyclerView found = searchFromHome(R.id.main_web_radio, "bakery");
+        waitUntil("the places card", () -> found.getAdapter().getItemCount() == 2);
+        row(found, positionOf(found, 4)).findViewById(R.id.c_place_place_layout).performClick();
+        idle();
+        assertTrue(shown() instanceof PlaceFragment);
+        PagedCommentsFragment placeComments = commentsOf(shown());
+        final RecyclerView placeList = placeComments.getView().findViewById(R.id.recycler);
+        waitUntil("the first page", () -> placeList.getAdapter().getItemCount() == 10);
+        assertEquals("Best pastries in Northport", text(placeList, 0, R.id.comment_card_comment_tv));
+        placeList.scrollBy(0, 100000);
+        waitUntil("the second page", () -> placeList.getAdapter().getItemCount() == 11);
+        assertEquals("Good bread, friendly staff", text(placeList, 10, R.id.comment_card_comment_tv));
+
+        // a guest's comment asks to log in; logging in lists the comments again from the first page
+        ((EditText) placeComments.getView().findViewById(R.id.comments_comment_edit)).setText("Lovely bakery");
+        placeComments.getView().findViewById(R.id.comments_comment_fab).performClick();
+        assertAskedToLogIn(placeComments);
+        logIn("sami", "sami-pass-1");
+        waitUntil("the first page again", () -> placeList.getAdapter().getItemCount() == 10);
+        assertEquals("Best pastries in Northport", text(placeList, 0, R.id.comment_card_comment_tv));
+        main.onBackPressed();
+        idle();
+
+        // a research's comments: add one, vote, reply, delete
+        ((EditText) view(R.id.search_search_edit)).setText("blood pressure");
+        ((RadioButton) view(R.id.search_academia_tab)).setChecked(true);
+        final RecyclerView research = view(R.id.search_recycle);
+        waitUntil("the research", () -> research.getAdapter().getItemCount() == 1 && research.getAdapter() instanceof AcademiaAdapter);
+        row(research, 0).performClick();
         idle();
         assertTrue(shown() instanceof ResearchFragment);
         PagedCommentsFragment comments = commentsOf(shown());
@@ -347,13 +413,8 @@ public class SearchReadingJobsTest extends AppTest {
         final TextView empty = page.findViewById(R.id.empty_tv);
         waitUntil("no comments yet", () -> empty.getVisibility() == View.VISIBLE);
 
-        // a guest's comment asks to log in
         EditText box = page.findViewById(R.id.comments_comment_edit);
         box.setText("Useful study");
-        page.findViewById(R.id.comments_comment_fab).performClick();
-        assertAskedToLogIn(comments);
-
-        logIn();
         page.findViewById(R.id.comments_comment_fab).performClick();
         waitUntil("the posted comment", () -> server.stored("comments").contains("Useful study"));
         waitUntil("the comment from the server", () -> list.getAdapter().getItemCount() == 1

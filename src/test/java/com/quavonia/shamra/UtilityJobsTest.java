@@ -1,15 +1,11 @@
 package com.quavonia.shamra;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
-import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.design.R.id;
 import android.support.v7.widget.RecyclerView;
@@ -290,13 +286,7 @@ public class UtilityJobsTest extends AppTest {
         assertEquals("Monday 20-05-2024", text(R.id.weather_day_tv));
 
         // the current location: Westhaven is the nearest city
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locations = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(35.45);
-        here.setLongitude(35.95);
-        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        deviceAt(35.45, 35.95);
         type.setSelection(1);
         idle();
         waitUntil("the weather here", () -> weatherRows().getAdapter().getItemCount() == 2
@@ -354,13 +344,11 @@ public class UtilityJobsTest extends AppTest {
 
         // next and previous day, as the widget's arrows send them
         host.getViewFor(widgetId).findViewById(R.id.next_day_layout).performClick();
-        idle();
-        assertEquals("Tuesday 21-05-2024", text(host.getViewFor(widgetId), R.id.weather_current_day_tv));
+        waitUntil("the next day", () -> text(host.getViewFor(widgetId), R.id.weather_current_day_tv).equals("Tuesday 21-05-2024"));
         assertEquals("Windy", text(host.getViewFor(widgetId), R.id.weather_day_status_tv));
         assertEquals(1, WeatherWidgetData.load(context(), widgetId).getDay());
         host.getViewFor(widgetId).findViewById(R.id.previous_day_layout).performClick();
-        idle();
-        assertEquals("Monday 20-05-2024", text(host.getViewFor(widgetId), R.id.weather_current_day_tv));
+        waitUntil("the day before", () -> text(host.getViewFor(widgetId), R.id.weather_current_day_tv).equals("Monday 20-05-2024"));
 
         // refresh fetches again and keeps the day shown
         host.getViewFor(widgetId).findViewById(R.id.weather_widget_refresh).performClick();

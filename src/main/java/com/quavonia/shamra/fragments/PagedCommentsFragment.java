@@ -206,7 +206,7 @@ public class PagedCommentsFragment extends PagedListFragment<Comment, CommentsRe
     public void init_fragment(Bundle extras) {
         super.init_fragment(extras);
         if (adapter == null || adapter.getItems() == null || !initiated) {
-            // -1 makes init_observable ask for page current_page + 1, which is 0.
+            // -1 keeps the scroll listener from paging before page 0 has loaded.
             current_page = -1;
             first_page = 0;
             load(false);
@@ -534,7 +534,7 @@ public class PagedCommentsFragment extends PagedListFragment<Comment, CommentsRe
     public Observable<CommentsResult> init_observable(int page) {
         return ApiClient.getAuthenticatedRetrofit(parent.get_user(),
                 ShamraUtils.getProtocol(parent.getApplicationContext())).create(ShamraApi.class)
-                .getComments(type, itemID, current_page + 1, 10, deletedItems);
+                .getComments(type, itemID, page, 10, deletedItems);
     }
 
     @Override
