@@ -339,19 +339,23 @@ public class UtilityJobsTest extends AppTest {
         assertEquals("Southvale", WeatherWidgetData.load(context(), widgetId).getCity_name());
 
         waitUntil("the widget's weather", () -> text(host.getViewFor(widgetId), R.id.weather_current_day_tv).equals("Monday 20-05-2024"));
+        idle();
         assertEquals("Southvale", text(host.getViewFor(widgetId), R.id.city_tv));
         assertEquals("Clear", text(host.getViewFor(widgetId), R.id.weather_day_status_tv));
 
         // next and previous day, as the widget's arrows send them
         host.getViewFor(widgetId).findViewById(R.id.next_day_layout).performClick();
         waitUntil("the next day", () -> text(host.getViewFor(widgetId), R.id.weather_current_day_tv).equals("Tuesday 21-05-2024"));
+        idle();
         assertEquals("Windy", text(host.getViewFor(widgetId), R.id.weather_day_status_tv));
         assertEquals(1, WeatherWidgetData.load(context(), widgetId).getDay());
         host.getViewFor(widgetId).findViewById(R.id.previous_day_layout).performClick();
         waitUntil("the day before", () -> text(host.getViewFor(widgetId), R.id.weather_current_day_tv).equals("Monday 20-05-2024"));
+        idle();
 
         // refresh fetches again and keeps the day shown
         host.getViewFor(widgetId).findViewById(R.id.weather_widget_refresh).performClick();
+        idle();
         waitUntil("the refreshed weather", () -> host.getViewFor(widgetId).findViewById(R.id.weather_widget_refresh).getVisibility() == View.VISIBLE);
         assertEquals("Monday 20-05-2024", text(host.getViewFor(widgetId), R.id.weather_current_day_tv));
     }
