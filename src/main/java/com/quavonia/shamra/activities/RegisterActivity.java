@@ -756,7 +756,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void after_change() {
-            // Any edit hides the spinner and runs b() on the email holder, as stop_checking does.
+            // Any edit hides the spinner and clears the email holder, as stop_checking does.
             prgrs_email.setVisibility(View.GONE);
             if (email_disposable != null)
                 email_disposable.clear();
@@ -905,7 +905,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             CompositeDisposable temp_disposable = email_disposable;
             if (checkType == 2)
                 temp_disposable = username_disposable;
-            // b() runs on the holder before the new subscription is added to it.
+            // The holder is cleared before the new subscription is added to it.
             temp_disposable.clear();
             temp_disposable.add((Disposable) o.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -964,7 +964,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         Observable<RegisterResult> o = ApiClient.getRetrofit(ShamraUtils.getProtocol(getApplicationContext()))
                 .create(ShamraApi.class)
                 .createAccount(registrationData);
-        // b() runs on register_disposable before the new request is added, as in the cancel
+        // register_disposable is cleared before the new request is added, as in the cancel
         // listener.
         register_disposable.clear();
         register_disposable.add((Disposable) o.subscribeOn(Schedulers.io())
@@ -1032,7 +1032,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Runs b() on all three holders, the same call used by the cancel listener and before each
+        // Clears all three holders, the same call used by the cancel listener and before each
         // new request.
         if (email_disposable != null)
             email_disposable.clear();
