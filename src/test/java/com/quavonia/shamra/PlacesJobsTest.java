@@ -17,21 +17,13 @@ import com.quavonia.shamra.fragments.AddPlaceFragment1;
 import com.quavonia.shamra.fragments.AddPlaceFragment2;
 import com.quavonia.shamra.fragments.MapFragment;
 import com.quavonia.shamra.fragments.PlacePhotosFragment;
-import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import com.google.android.gms.maps.model.LatLng;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import java.awt.image.BufferedImage;
 import java.io.File;
-import javax.imageio.ImageIO;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
@@ -246,13 +238,7 @@ public class PlacesJobsTest extends AppTest {
         assertTrue(server.stored("reports").contains("INCORRECT_INFORMATION"));
 
         chooseOption(1);
-        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-        Gallery.file = File.createTempFile("picked", ".png");
-        ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "png", Gallery.file);
-        Robolectric.setupContentProvider(Gallery.class, "places-gallery.test");
-        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://places-gallery.test/images/1")));
-        idle();
+        returnPickedImage();
         Dialog photo = ShadowDialog.getLatestDialog();
         ((EditText) photo.findViewById(R.id.dialog_photo_caption_edit)).setText("Our oven");
         photo.findViewById(R.id.dialog_photo_send_btn).performClick();
@@ -520,17 +506,6 @@ public class PlacesJobsTest extends AppTest {
         throw new AssertionError("no row " + name);
     }
 
-    /** Returns the gallery's picture for the picker the app just started. */
-    private void pickPicture() throws Exception {
-        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-        Gallery.file = File.createTempFile("picked", ".png");
-        ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "png", Gallery.file);
-        Robolectric.setupContentProvider(Gallery.class, "places-gallery.test");
-        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://places-gallery.test/images/1")));
-        idle();
-    }
-
     @Test
     public void myOwnedPlaceDetailsEditAndPhotos() throws Exception {
         startLoggedIn();
@@ -569,11 +544,11 @@ public class PlacesJobsTest extends AppTest {
         assertTrue(shown() instanceof PlacePhotosFragment);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         view(R.id.edit_images_logo_btn).performClick();
-        pickPicture();
+        returnPickedImage();
         waitUntil("the new logo", () -> server.stored("places").contains("\"path\":\"logo-1-"));
 
         view(R.id.edit_images_add_btn).performClick();
-        pickPicture();
+        returnPickedImage();
         Dialog photo = ShadowDialog.getLatestDialog();
         ((EditText) photo.findViewById(R.id.dialog_photo_caption_edit)).setText("The counter");
         photo.findViewById(R.id.dialog_photo_send_btn).performClick();
@@ -595,40 +570,4 @@ public class PlacesJobsTest extends AppTest {
         return -1;
     }
 
-    /** The gallery the picker returns from: one PNG of 300x300 with its type, size and path. */
-    public static class Gallery extends ContentProvider {
-        static File file;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[]{"_data", "_size"});
-            c.addRow(new Object[]{file.getAbsolutePath(), file.length()});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 }
