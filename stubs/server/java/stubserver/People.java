@@ -366,7 +366,7 @@ final class People {
             List<JsonObject> log = store.find("points", o -> str(u, "username").equals(str(o, "user")));
             log.sort(Store.byStr("time").reversed());
             if (!r.query.containsKey("page")) return String.valueOf(points(u));
-            int page = r.qi("page", 1);
+            int page = r.qi("page", 0) + 1;
             JsonArray items = new JsonArray();
             for (JsonObject o : Store.page(log, page, Content.PAGE_SIZE)) {
                 items.add(str(o, "time") + " " + str(o, "reason") + " +" + str(o, "points"));

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
@@ -58,8 +59,11 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -111,6 +115,9 @@ public class ContestSettingsJobsTest extends AppTest {
         assertEquals("Total points 50", text(view(R.id.contest_sum)));
         assertTrue(((TextView) log.getAdapter().getView(0, null, log).findViewById(R.id.log_item_text))
                 .getText().toString().endsWith("Added a photo +10"));
+        // one page: no "more" at the list's end
+        scrollToEnd(log);
+        assertEquals(View.GONE, view(R.id.contest_more_btn).getVisibility());
         final ListView board = view(R.id.contest_board_listview);
         waitUntil("the honour board", () -> board.getAdapter() != null && board.getAdapter().getCount() == 3);
         View first = board.getAdapter().getView(0, null, board);
@@ -120,6 +127,29 @@ public class ContestSettingsJobsTest extends AppTest {
         idle();
         WebView about = view(R.id.web_view);
         assertEquals("http://app.example/api/contest/details", shadowOf(about).getLastLoadedUrl());
+
+        // rania's log has two pages: "more" brings the second, and each row shows once
+        main.log_in_social("fb-token-rania", "facebook");
+        waitUntil("rania logged in", () -> "rania".equals(main.get_user().getUsername()));
+        tapDrawerItem(12);
+        final ListView pages = view(R.id.contest_listview);
+        waitUntil("the first page", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 10);
+        scrollToEnd(pages);
+        assertEquals(View.VISIBLE, view(R.id.contest_more_btn).getVisibility());
+        view(R.id.contest_more_btn).performClick();
+        waitUntil("the second page", () -> pages.getAdapter().getCount() > 10);
+        idle();
+        Set<Object> rows = new HashSet<>();
+        for (int i = 0; i < pages.getAdapter().getCount(); i++)
+            rows.add(pages.getAdapter().getItem(i));
+        assertEquals(11, pages.getAdapter().getCount());
+        assertEquals(11, rows.size());
+    }
+
+    /** Scrolls the list to its end and lets it come to rest. */
+    private static void scrollToEnd(ListView list) {
+        list.smoothScrollBy(100000, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test

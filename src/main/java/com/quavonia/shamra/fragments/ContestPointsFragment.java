@@ -236,7 +236,7 @@ public class ContestPointsFragment extends BaseFragment implements View.OnClickL
                             }
                             // On the first page the adapter is rebuilt from the response items,
                             // and the empty label shows when that page has none. Later pages are
-                            // appended to the existing adapter.
+                            // already in log_result's items, which the adapter shows.
                             if(page==0){
                                 points_adapter=new ContestLogAdapter(result.getItems(),parent);
                                 list_view.setAdapter(points_adapter);
@@ -248,7 +248,7 @@ public class ContestPointsFragment extends BaseFragment implements View.OnClickL
                                 }
                             }
                             else if (points_adapter!=null){
-                                points_adapter.addItems(result.getItems());
+                                points_adapter.notifyDataSetChanged();
                                 tv_empty.setVisibility(View.GONE);
                             }
                             // The page advances only after a non-null success, so a failed or
