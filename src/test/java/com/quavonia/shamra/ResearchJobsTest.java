@@ -370,13 +370,13 @@ public class ResearchJobsTest extends AppTest {
         view(R.id.add_ref_tv).performClick();
         typeAndConfirm(R.id.ref_dialog_edit, "Water board report 2018", R.id.ref_dialog_btn);
 
-        byte[] pdf = "%PDF-1.4 water study".getBytes(StandardCharsets.ISO_8859_1);
-        File file = new File(context().getExternalFilesDir(null), "water-study.pdf");
+        byte[] doc = "PK water study".getBytes(StandardCharsets.ISO_8859_1);
+        File file = new File(context().getExternalFilesDir(null), "water-study.docx");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(pdf);
+            out.write(doc);
         }
         pickFile(file);
-        assertEquals("water-study.pdf", ((EditText) view(R.id.research_file_edit)).getText().toString());
+        assertEquals("water-study.docx", ((EditText) view(R.id.research_file_edit)).getText().toString());
         ((android.widget.CheckBox) view(R.id.research_copyright_check)).setChecked(true);
 
         view(R.id.add_research_fab).performClick();
@@ -394,7 +394,8 @@ public class ResearchJobsTest extends AppTest {
         assertEquals("Sami Haddad", added.get("contributers_ar").getAsString());
         assertEquals("[\"Water board report 2018\"]", added.get("researchReferences").toString());
         assertEquals("2019-05-20", added.get("publication_date").getAsString());
-        assertArrayEquals(pdf, fetch("http://library.example/api/research/file?name=" + added.get("document").getAsString()));
+        assertTrue(added.get("document").getAsString().endsWith(".docx"));
+        assertArrayEquals(doc, fetch("http://library.example/api/research/file?name=" + added.get("document").getAsString()));
     }
 
     @Test

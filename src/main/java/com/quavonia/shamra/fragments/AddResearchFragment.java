@@ -482,7 +482,7 @@ public class AddResearchFragment extends BaseFragment implements View.OnClickLis
                         String [] tokens = file.getName().split("\\.");
                         String title = tokens[0];
                         String extenstion = tokens[1];
-                        if(extenstion.equals("pdf") || extenstion.equals("doc") || extenstion.equals("docs") ){
+                        if(extenstion.equals("pdf") || extenstion.equals("doc") || extenstion.equals("docx") ){
                             edt_research_file.setText(file.getName());
                             edt_research_file.setError(null) ;
                         }else{
