@@ -427,6 +427,14 @@ public class PlacesJobsTest extends AppTest {
         later(100);
         assertTrue(shown() instanceof AddPlaceFragment1);
         assertNotNull(((EditText) view(R.id.add_place_description_edit)).getError());
+        // the name's length: one letter, then 36
+        EditText name = view(R.id.add_place_name_edit);
+        name.setText("S");
+        view(R.id.add_place_add_btn).performClick();
+        assertEquals("The name must be longer", name.getError().toString());
+        name.setText("Seaside Books and Maps of the Harbor");
+        view(R.id.add_place_add_btn).performClick();
+        assertEquals("The name is too short or too long", name.getError().toString());
     }
 
     @Test
