@@ -223,7 +223,7 @@ final class Places {
             String name = "logo-" + str(p, "id") + "-" + store.nextId() + ".png";
             store.files.put("/" + SRC + name, img);
             p.addProperty("path", name);
-            return obj("status", "success", "src", SRC + name);
+            return obj("status", "success", "src", name);
         });
 
         api.route("POST", "places", r -> {

@@ -45,6 +45,11 @@ import com.quavonia.shamra.tools.DatabaseManager;
 import com.quavonia.shamra.tools.ShamraDatabaseUtils;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
@@ -568,14 +573,27 @@ public class PlacesJobsTest extends AppTest {
         pager.findViewById(R.id.edit_images_delete_btn).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("the deleted photo", () -> bakeryPhotos() == 2);
+
+        // back on the list, its row shows the new logo
+        main.onBackPressed();
+        later(100);
+        ImageView logo = ((RecyclerView) view(R.id.recycler)).getChildAt(0).findViewById(R.id.myplace_card_image);
+        String url = "http://shamra.sy/uploads/places/" + bakery().get("path").getAsString();
+        waitUntil("the row's new logo", () -> logo.getDrawable() instanceof BitmapDrawable && MemoryCacheUtils.findCachedBitmapsForImageUri(
+                url, ImageLoader.getInstance().getMemoryCache()).contains(((BitmapDrawable) logo.getDrawable()).getBitmap()));
+    }
+
+    /** Place 1 as the server keeps it. */
+    private static JsonObject bakery() {
+        for (JsonElement p : JsonParser.parseString(server.stored("places")).getAsJsonArray())
+            if (p.getAsJsonObject().get("id").getAsInt() == 1)
+                return p.getAsJsonObject();
+        throw new AssertionError("no place 1");
     }
 
     /** How many photos place 1 has on the server. */
     private static int bakeryPhotos() {
-        for (JsonElement p : JsonParser.parseString(server.stored("places")).getAsJsonArray())
-            if (p.getAsJsonObject().get("id").getAsInt() == 1)
-                return p.getAsJsonObject().getAsJsonArray("media").size();
-        return -1;
+        return bakery().getAsJsonArray("media").size();
     }
 
 }

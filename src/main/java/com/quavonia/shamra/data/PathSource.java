@@ -8,6 +8,11 @@ public class PathSource {
     private long id;
     private String src;
 
+    public PathSource(long id, String src) {
+        this.id = id;
+        this.src = src;
+    }
+
     public long getId() {
         return id;
     }

@@ -232,6 +232,7 @@ public class PagedMyPlacesFragment extends PagedListFragment<MyPlace, MyPlaceRes
             }
             else if(action == 3){
                 PlacePhotosFragment fragment = new PlacePhotosFragment();
+                fragment.setTargetFragment(PagedMyPlacesFragment.this, 0);
                 BundleHolder holder = new BundleHolder(fragment);
                 // Built from the protocol, a fixed host, the filter received with the last loaded
                 // page, and the place path.

@@ -42,6 +42,7 @@ import com.quavonia.shamra.callback.ImageDeleteListener;
 import com.quavonia.shamra.callback.PhotoSendListener;
 import com.quavonia.shamra.data.CommonResponse;
 import com.quavonia.shamra.data.LogoResult;
+import com.quavonia.shamra.data.PathSource;
 import com.quavonia.shamra.data.PlaceInfo;
 import com.quavonia.shamra.data.PlacePhoto;
 import com.quavonia.shamra.data.User;
@@ -51,6 +52,7 @@ import com.quavonia.shamra.tools.ApiSubscriber;
 import com.quavonia.shamra.tools.BaseFragment;
 import com.quavonia.shamra.tools.BitmapUtils;
 import com.quavonia.shamra.tools.CompletionListener;
+import com.quavonia.shamra.tools.FragmentData;
 import com.quavonia.shamra.tools.ShamraUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -469,8 +471,10 @@ public class PlacePhotosFragment extends BaseFragment implements View.OnClickLis
                         // status takes the failure toast.
                         if (result.getStatus() != null && result.getStatus().equals("success"))
                         {
-                            if (result.getSrc() != null && !result.getSrc().equals(""))
+                            // The list the screen was opened from, if any, shows the new path.
+                            if (result.getSrc() != null && !result.getSrc().equals("") && getTargetFragment() != null)
                             {
+                                parent.send_data(new FragmentData((BaseFragment) getTargetFragment(), new PathSource(place_id, result.getSrc())));
                             }
                             Toast.makeText(parent.getApplicationContext(), parent.getResources().getString(R.string.logo_changed), Toast.LENGTH_SHORT).show();
                         }
