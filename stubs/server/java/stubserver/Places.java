@@ -36,14 +36,14 @@ final class Places {
         this.store = api.store;
     }
 
-    /** A Place as lists show it, with its distance in km from (lat, lng) when given. */
+    /** A Place as lists show it, with its distance in metres from (lat, lng) when given. */
     private JsonObject view(JsonObject p, Double lat, Double lng, JsonObject viewer) {
         JsonObject v = obj("id", p.get("id"), "name", str(p, "name"), "lat", num(p, "lat"), "lng", num(p, "lng"),
                 "vicinity", str(p, "vicinity"), "rating", num(p, "rating"), "rateNumber", (int) num(p, "rateNumber"),
                 "hits", (int) num(p, "hits"), "path", str(p, "path"), "description", str(p, "description"),
                 "city", str(p, "city"), "type", str(p, "type"), "hasoffer", activeOffers(p).size() > 0 ? 1 : 0,
                 "username", str(p, "_owner"), "userRate", viewer == null ? 0 : userRate(p, viewer),
-                "distance", lat == null ? 0 : Math.round(Store.km(lat, lng, num(p, "lat"), num(p, "lng")) * 100) / 100.0);
+                "distance", lat == null ? 0 : Math.round(Store.km(lat, lng, num(p, "lat"), num(p, "lng")) * 1000));
         return v;
     }
 

@@ -106,6 +106,9 @@ public class PlacesJobsTest extends AppTest {
         // the first category by name, "food": its three places, nearest first
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Olive Tree Bakery", text(list.getChildAt(0).findViewById(R.id.place_card_title_tv)));
+        View row = layOut(list).getChildAt(1);
+        assertEquals("Harbour Cafe", text(row.findViewById(R.id.place_card_title_tv)));
+        assertEquals("0.97 km", text(row.findViewById(R.id.place_card_distance_tv)));
 
         view(R.id.nearby_map_btn).performClick();
         idle();
