@@ -105,12 +105,12 @@ final class Places {
             return res;
         });
 
-        // Nearby places of one category (cat = place category id, or a place type id), nearest first.
+        // Nearby places of one category (cat = place category id), nearest first.
         api.route("GET", "all/places/by/category/list", r -> {
             String cat = r.q("cat", "0");
             double lat = r.qd("lat", 0), lng = r.qd("lng", 0);
             int size = r.qi("OPP", Content.PAGE_SIZE);
-            List<JsonObject> l = store.find("places", o -> !o.has("_pending") && (cat.equals("0") || cat.equals(str(o, "_type_id"))
+            List<JsonObject> l = store.find("places", o -> !o.has("_pending") && (cat.equals("0")
                     || cat.equals(str(store.byId("place_types", str(o, "_type_id")), "_category"))));
             l.sort(java.util.Comparator.comparingDouble(o -> Store.km(lat, lng, num(o, "lat"), num(o, "lng"))));
             JsonArray res = new JsonArray();

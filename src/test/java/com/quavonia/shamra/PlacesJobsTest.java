@@ -7,6 +7,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import com.quavonia.shamra.data.DrawerItem;
 import com.quavonia.shamra.data.LocalPlace;
+import com.quavonia.shamra.data.Place;
+import com.quavonia.shamra.adapters.PlaceCardAdapter;
+import android.widget.Spinner;
 import com.quavonia.shamra.fragments.DrawerFragment;
 import com.quavonia.shamra.data.LocalResult;
 import android.app.AlertDialog;
@@ -61,6 +64,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -110,6 +115,14 @@ public class PlacesJobsTest extends AppTest {
         assertEquals("Harbour Cafe", text(row.findViewById(R.id.place_card_title_tv)));
         assertEquals("0.97 km", text(row.findViewById(R.id.place_card_distance_tv)));
 
+        // "health" lists its own places only, then back to "food"
+        Spinner categories = view(R.id.toolbar_spinner);
+        categories.setSelection(1);
+        waitUntil("the health places", () -> !places(list).isEmpty() && !places(list).contains("Olive Tree Bakery"));
+        assertEquals(Arrays.asList("Eastbrook General Hospital", "Green Cross Pharmacy"), places(list));
+        categories.setSelection(0);
+        waitUntil("the food places", () -> places(list).contains("Olive Tree Bakery"));
+
         view(R.id.nearby_map_btn).performClick();
         idle();
         assertTrue(shown() instanceof MapResultFragment);
@@ -130,6 +143,13 @@ public class PlacesJobsTest extends AppTest {
         assertTrue(shown() instanceof PlaceFragment);
         final TextView title = view(R.id.place_info_title_tv);
         waitUntil("the cafe's page", () -> "Harbour Cafe".equals(title.getText().toString()));
+    }
+
+    private static List<String> places(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (Place p : ((PlaceCardAdapter) list.getAdapter()).getItems())
+            names.add(p.getName());
+        return names;
     }
 
     /** From the start (a guest, or sami logged in) to the list of places near place 1. */
