@@ -110,8 +110,8 @@ final class Places {
             String cat = r.q("cat", "0");
             double lat = r.qd("lat", 0), lng = r.qd("lng", 0);
             int size = r.qi("OPP", Content.PAGE_SIZE);
-            List<JsonObject> l = store.find("places", o -> !o.has("_pending") && (cat.equals("0")
-                    || cat.equals(str(store.byId("place_types", str(o, "_type_id")), "_category"))));
+            List<JsonObject> l = store.find("places", o -> !o.has("_pending") && (cat.equals("0") || java.util.Arrays.stream(str(o, "_type_id", "").split(","))
+                    .anyMatch(t -> cat.equals(str(store.byId("place_types", t), "_category")))));
             l.sort(java.util.Comparator.comparingDouble(o -> Store.km(lat, lng, num(o, "lat"), num(o, "lng"))));
             JsonArray res = new JsonArray();
             for (JsonObject p : Store.page(l, r.qi("page", 1), size)) res.add(view(p, lat, lng, null));
@@ -387,17 +387,17 @@ final class Places {
         String cityId = city != null && city.isJsonObject() ? str(city.getAsJsonObject(), "id") : null;
         p.addProperty("_city_id", cityId);
         p.addProperty("city", api.cityName(cityId));
-        String typeId = null;
+        java.util.StringJoiner typeIds = new java.util.StringJoiner(","), types = new java.util.StringJoiner(", ");
         if (d.has("types") && d.get("types").isJsonArray()) {
             for (JsonElement t : d.getAsJsonArray("types")) {
                 if (t.isJsonObject()) for (java.util.Map.Entry<String, JsonElement> en : t.getAsJsonObject().entrySet()) {
-                    if (typeId == null) typeId = en.getValue().getAsString();
+                    typeIds.add(en.getValue().getAsString());
+                    types.add(str(store.byId("place_types", en.getValue().getAsString()), "label"));
                 }
             }
         }
-        p.addProperty("_type_id", typeId);
-        JsonObject type = store.byId("place_types", typeId);
-        p.addProperty("type", type == null ? null : str(type, "label"));
+        p.addProperty("_type_id", typeIds.toString());
+        p.addProperty("type", types.toString());
         p.addProperty("opening_hour", hour(d.get("opening_hour")));
         p.addProperty("closing_hour", hour(d.get("closing_hour")));
         p.add("holiday", d.has("holiday") && d.get("holiday").isJsonArray() ? d.get("holiday") : new JsonArray());

@@ -430,6 +430,8 @@ public class PlacesJobsTest extends AppTest {
     public void addAPlaceFromTheMapThroughBothFormsToItsPhotos() {
         startLoggedIn();
         fillFirstForm("Seaside Books", "New and used books by the sea.");
+        view(R.id.add_place_type_tv).performClick();
+        pickFromList(ShadowAlertDialog.getLatestAlertDialog(), "Bank");
         assertEquals("09:30", text(view(R.id.add_place_from_tv)));
         view(R.id.add_place_add_btn).performClick();
         later(100);
@@ -440,7 +442,7 @@ public class PlacesJobsTest extends AppTest {
         String stored = server.stored("places");
         assertTrue(stored.contains("\"name\":\"Seaside Books\",\"vicinity\":\"Pier Lane 3\""));
         assertTrue(stored.contains("\"landNumber\":\"011223344\""));
-        assertTrue(stored.contains("\"lat\":35.2,\"lng\":36.3,\"_city_id\":\"1\",\"city\":\"Northport\",\"_type_id\":\"6\""));
+        assertTrue(stored.contains("\"lat\":35.2,\"lng\":36.3,\"_city_id\":\"1\",\"city\":\"Northport\",\"_type_id\":\"6,5\",\"type\":\"Bookshop, Bank\""));
         assertTrue(stored.contains("\"opening_hour\":\"1970-01-01T09:30:00\",\"closing_hour\":null,\"holiday\":[\"Fri\"],\"_adder\":\"sami\""));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         later(100);
