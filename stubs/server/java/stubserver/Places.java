@@ -188,13 +188,14 @@ final class Places {
         });
 
         api.route("PUT", "places/{id}/image", r -> {
-            JsonObject p = owned(r, r.p("id"));
+            JsonObject u = api.accounts.required(r);
+            JsonObject p = place(r.p("id"));
             byte[] img = image(str(r.body(), "data"));
             String name = "p" + str(p, "id") + "-" + store.nextId() + ".png";
             store.files.put("/" + SRC + name, img);
             JsonArray media = p.has("media") ? p.getAsJsonArray("media") : new JsonArray();
             media.add(obj("id", store.nextId(), "path", name, "description", str(r.body(), "disc"),
-                    "userName", str(api.accounts.required(r), "username"), "name", name));
+                    "userName", str(u, "username"), "name", name));
             p.add("media", media);
             return "success";
         });

@@ -251,7 +251,8 @@ public class PlacesJobsTest extends AppTest {
 
     @Test
     public void rateReportAndAddPhotoToAPlace() throws Exception {
-        openPlace(openNearby(true), "Olive Tree Bakery");
+        // a place of someone else's
+        openPlace(openNearby(true), "Harbour Cafe");
         rate(4);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("the rating", () -> server.stored("ratings").contains("\"rate\":4"));
@@ -268,9 +269,9 @@ public class PlacesJobsTest extends AppTest {
         chooseOption(1);
         returnPickedImage();
         Dialog photo = ShadowDialog.getLatestDialog();
-        ((EditText) photo.findViewById(R.id.dialog_photo_caption_edit)).setText("Our oven");
+        ((EditText) photo.findViewById(R.id.dialog_photo_caption_edit)).setText("The sea view");
         photo.findViewById(R.id.dialog_photo_send_btn).performClick();
-        waitUntil("the photo", () -> server.stored("places").contains("\"description\":\"Our oven\""));
+        waitUntil("the photo", () -> server.stored("places").contains("\"description\":\"The sea view\""));
     }
 
     @Test
