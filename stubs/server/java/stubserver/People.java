@@ -283,7 +283,8 @@ final class People {
                 cityId = best == null ? null : str(best, "id");
             } else {
                 JsonObject u = api.accounts.optional(r);
-                cityId = u != null && str(u, "preferredCity") != null ? str(u, "preferredCity") : "1";
+                JsonObject c = u == null ? null : store.first("cities", o -> str(o, "name").equalsIgnoreCase(str(u, "preferredCity")));
+                cityId = c == null ? "1" : str(c, "id");
             }
             final String id = cityId;
             List<JsonObject> days = store.find("weather", o -> id != null && id.equals(str(o, "_city")));

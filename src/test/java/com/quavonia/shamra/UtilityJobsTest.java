@@ -266,6 +266,7 @@ public class UtilityJobsTest extends AppTest {
         // sami's preferred city is Northport
         waitUntil("the weather", () -> text(R.id.weather_day_tv).equals("Monday 20-05-2024"));
         waitUntil("the rows", () -> weatherRows().getAdapter().getItemCount() == 2);
+        assertEquals("Northport", text(R.id.weather_city_tv));
         assertEquals("Partly cloudy", rowText(weatherRows(), 0, R.id.weather_card_status));
         assertEquals("24\u00b0", rowText(weatherRows(), 0, R.id.weather_card_degree));
         view(R.id.weather_next_day_btn).performClick();
@@ -292,6 +293,18 @@ public class UtilityJobsTest extends AppTest {
         waitUntil("the weather here", () -> weatherRows().getAdapter().getItemCount() == 2
                 && rowText(weatherRows(), 0, R.id.weather_card_status).equals("Windy"));
         assertEquals(View.GONE, view(R.id.weather_city_tv).getVisibility());
+
+        // Eastbrook becomes the preferred city in Settings
+        openDrawerItem(5);
+        view(R.id.settings_preferred_city_btn).performClick();
+        cities = find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class);
+        assertEquals("Eastbrook", ((City) cities.getAdapter().getItem(0)).getName());
+        cities.performItemClick(null, 0, 0);
+        waitUntil("the new preferred city", () -> "Eastbrook".equals(main.get_user().getPreferredCity()));
+        openDrawerItem(20);
+        waitUntil("Eastbrook's weather", () -> weatherRows().getAdapter().getItemCount() == 2
+                && rowText(weatherRows(), 0, R.id.weather_card_status).equals("Rain"));
+        assertEquals("Eastbrook", text(R.id.weather_city_tv));
     }
 
     @Test
