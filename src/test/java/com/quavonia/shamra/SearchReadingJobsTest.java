@@ -36,6 +36,7 @@ import com.quavonia.shamra.fragments.WeatherFragment;
 import com.quavonia.shamra.tools.BaseFragment;
 import com.quavonia.shamra.tools.DatabaseManager;
 import com.quavonia.shamra.tools.ShamraDatabaseUtils;
+import com.quavonia.shamra.tools.ShamraUtils;
 import com.thefinestartist.finestwebview.FinestWebViewActivity;
 
 import org.junit.Test;
@@ -312,6 +313,7 @@ public class SearchReadingJobsTest extends AppTest {
         // the first type lists every video, newest first
         waitUntil("all videos", () -> list.getAdapter().getItemCount() == 6);
         assertEquals("Harvest season report", text(list, 0, R.id.video_card_title_tv));
+        assertEquals(ShamraUtils.getRelativeTimeNow(main, "2024-05-09 10:00:00"), text(list, 0, R.id.video_card_time_tv));
         Spinner types = view(R.id.toolbar_spinner);
         types.setSelection(2);
         waitUntil("the education videos", () -> list.getAdapter().getItemCount() == 2);
