@@ -277,7 +277,9 @@ final class Api {
             String problem = usernameProblem(username);
             if (problem != null) throw new StubServer.HttpError(400, problem);
             if (!"1".equals(str(s, "terms"))) throw new StubServer.HttpError(400, "the terms must be accepted");
-            JsonObject u = obj("username", username, "gender", str(s, "gender"),
+            // the provider's names: the device account's name that the sign-in stand-in put in the token
+            String[] name = str(pending, "token").replaceFirst("^[a-z]+-token-", "").split(" ", 2);
+            JsonObject u = obj("username", username, "firstName", name[0], "lastName", name.length > 1 ? name[1] : "", "gender", str(s, "gender"),
                     "birthdate", birthdate(s.get("birthdate")), "city", cityName(str(s, "city")),
                     "otherCityInfo", str(s, "otherCityInfo"), "social", true, "network", str(pending, "network"),
                     "salt", Accounts.newSalt(), "pass_change", "off", "isCustomer", false, "notification", "1",
@@ -309,10 +311,11 @@ final class Api {
         return obj("list", list, "timestamp", String.valueOf(System.currentTimeMillis() / 1000));
     }
 
-    /** What the app's User class reads about a user. */
+    /** What the app's User class reads about a user; unset text it reads as "". */
     JsonObject userView(JsonObject u) {
         JsonObject v = pub(u);
         v.remove("password");
+        for (String k : new String[]{"email", "firstName", "lastName", "cell"}) if (str(v, k) == null) v.addProperty(k, "");
         return v;
     }
 

@@ -248,15 +248,7 @@ public class AccountJobsTest extends AppTest {
         openLoginDialog().findViewById(R.id.login_google_btn).performClick();
         Intent signIn = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(signIn, Activity.RESULT_OK, signIn);
-        waitUntil("the social sign-up dialog", () -> ShadowDialog.getLatestDialog() instanceof SocialRegisterDialog);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.social_dialog_username_edit)).setText("omar_google");
-        dialog.findViewById(R.id.social_dialog_city_tv).performClick();
-        enterCity("Hillcrest");
-        dialog.findViewById(R.id.social_dialog_birthdate_tv).performClick();
-        pickBirthdate();
-        dialog.findViewById(R.id.social_dialog_register_btn).performClick();
-        waitUntil("the new account is logged in", () -> storedUser().isLogged());
+        Dialog dialog = completeSocialSignUp("omar_google");
         User stored = storedUser();
         assertEquals("omar_google", stored.getUsername());
         assertTrue(stored.isSocial());
@@ -265,6 +257,34 @@ public class AccountJobsTest extends AppTest {
         assertEquals("omar_google", main.get_user().getUsername());
         assertEquals(View.GONE, view(R.id.drawer_log_layout).getVisibility());
         assertFalse(dialog.isShowing());
+    }
+
+    /** Fills and sends the sign-up dialog a new social account gets, and waits for the login. */
+    private Dialog completeSocialSignUp(String username) {
+        waitUntil("the social sign-up dialog", () -> ShadowDialog.getLatestDialog() instanceof SocialRegisterDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.social_dialog_username_edit)).setText(username);
+        dialog.findViewById(R.id.social_dialog_city_tv).performClick();
+        enterCity("Hillcrest");
+        dialog.findViewById(R.id.social_dialog_birthdate_tv).performClick();
+        pickBirthdate();
+        dialog.findViewById(R.id.social_dialog_register_btn).performClick();
+        waitUntil("the new account is logged in", () -> storedUser().isLogged());
+        return dialog;
+    }
+
+    @Test
+    public void signUpWithFacebookShowsTheNameAndOpensTheProfile() {
+        shadowOf(AccountManager.get(context())).addAccount(new Account("Omar Nasser", "local"));
+        startApp();
+        openLoginDialog().findViewById(R.id.login_facebook_btn).performClick();
+        completeSocialSignUp("omar_fb");
+        waitForDrawerName("Omar Nasser");
+        // no phone: the profile screen leaves it out
+        selectDrawerItem(4);
+        idle();
+        assertTrue(shown() instanceof UserProfileFragment);
+        assertEquals(View.GONE, view(R.id.nass_user_phone_tv).getVisibility());
     }
 
     @Test
