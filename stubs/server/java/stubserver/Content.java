@@ -547,7 +547,7 @@ final class Content {
                     if (names.length() > 0) { names.append(", "); slugs.append(","); }
                     names.append(name);
                     slugs.append(cslug);
-                    contributers.add(obj("role_name", str(e.getAsJsonObject(), "role"), "contributers_ar", name, "contributerSlug", cslug, "email", str(c, "email")));
+                    contributers.add(obj("role_name", str(store.byId("academia_roles", str(e.getAsJsonObject(), "role")), "label"), "contributers_ar", name, "contributerSlug", cslug, "email", str(c, "email")));
                 }
             }
             String tags = str(info, "tags", "");

@@ -366,6 +366,7 @@ public class ResearchJobsTest extends AppTest {
         typeAndConfirm(R.id.tag_dialog_edit, "water", R.id.tag_dialog_btn);
         view(R.id.add_author_tv).performClick();
         ((EditText) latestDialog().findViewById(R.id.author_name_edit)).setText("Sami Haddad");
+        ((Spinner) latestDialog().findViewById(R.id.author_role_spinner)).setSelection(2);   // Supervisor
         typeAndConfirm(R.id.author_mail_edit, "sami@mail.example", R.id.author_add_btn);
         view(R.id.add_ref_tv).performClick();
         typeAndConfirm(R.id.ref_dialog_edit, "Water board report 2018", R.id.ref_dialog_btn);
@@ -396,6 +397,14 @@ public class ResearchJobsTest extends AppTest {
         assertEquals("2019-05-20", added.get("publication_date").getAsString());
         assertTrue(added.get("document").getAsString().endsWith(".docx"));
         assertArrayEquals(doc, fetch("http://library.example/api/research/file?name=" + added.get("document").getAsString()));
+
+        // on its page, from my added research, the contributer's role reads as its name
+        openDrawerItem(16);
+        waitUntil("my new research", () -> list() != null && list().getAdapter() != null && !items().isEmpty()
+                && "Paying for water in small towns".equals(titles().get(0)));
+        openResearch(0);
+        ((LinearLayout) view(R.id.academia_details_contributers_layout)).getChildAt(0).findViewById(R.id.academia_contributer_tv).performClick();
+        assertEquals("Supervisor", ((TextView) latestDialog().findViewById(R.id.contributer_dialog_role)).getText().toString());
     }
 
     @Test
