@@ -287,10 +287,8 @@ final class Content {
         if (exchange.size() > 0) c.add("exchange", exchange);
         JsonArray places = new JsonArray();
         for (JsonObject p : store.find("places", o -> Store.matches(o, q, "name", "description", "vicinity", "type"))) {
-            JsonObject cp = obj("invId", p.get("id"), "name", str(p, "name"), "lat", num(p, "lat"), "lng", num(p, "lng"),
-                    "vicinity", str(p, "vicinity"), "rating", num(p, "rating"), "hits", (int) num(p, "hits"),
-                    "path", str(p, "path"), "city", str(p, "city"), "type", str(p, "type"), "distance", 0,
-                    "hasoffer", (int) num(p, "hasoffer"), "username", str(p, "username"));
+            JsonObject cp = new Places(api).view(p, null, null, null);
+            cp.add("invId", p.get("id"));
             places.add(cp);
             if (places.size() == 5) break;
         }

@@ -37,7 +37,7 @@ final class Places {
     }
 
     /** A Place as lists show it, with its distance in metres from (lat, lng) when given. */
-    private JsonObject view(JsonObject p, Double lat, Double lng, JsonObject viewer) {
+    JsonObject view(JsonObject p, Double lat, Double lng, JsonObject viewer) {
         JsonObject v = obj("id", p.get("id"), "name", str(p, "name"), "lat", num(p, "lat"), "lng", num(p, "lng"),
                 "vicinity", str(p, "vicinity"), "rating", num(p, "rating"), "rateNumber", (int) num(p, "rateNumber"),
                 "hits", (int) num(p, "hits"), "path", str(p, "path"), "description", str(p, "description"),

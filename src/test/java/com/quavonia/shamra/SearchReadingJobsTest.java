@@ -206,6 +206,8 @@ public class SearchReadingJobsTest extends AppTest {
         view(R.id.search_search_btn).performClick();
         final RecyclerView places = view(R.id.search_recycle);
         waitUntil("the ad and places cards", () -> places.getAdapter().getItemCount() == 2);
+        // the bakery has an offer
+        assertEquals(View.VISIBLE, row(places, positionOf(places, 4)).findViewById(R.id.c_place_card_offer_tv).getVisibility());
         row(places, positionOf(places, 4)).findViewById(R.id.c_place_place_layout).performClick();
         idle();
         assertTrue(shown() instanceof PlaceFragment);
