@@ -15,16 +15,19 @@ import java.util.Locale;
 final class Hosts {
 
     private final Store store;
+    private final Accounts accounts;
 
-    Hosts(Store store) {
+    Hosts(Store store, Accounts accounts) {
         this.store = store;
+        this.accounts = accounts;
     }
 
     StubServer.Reply handle(StubServer.Req r) {
         String path = r.path;
         String lower = path.toLowerCase(Locale.ROOT);
-        // research files
+        // research files; the credentials sent are checked as the API checks them
         if (lower.equals("/api/research/file")) {
+            accounts.optional(r);
             return researchFile(r.q("name", ""));
         }
         // routes between two points, for the place screen's map

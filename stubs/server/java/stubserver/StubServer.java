@@ -47,7 +47,7 @@ public class StubServer {
         store = new Store();
         accounts = new Accounts(store);
         api = new Api(store, accounts);
-        hosts = new Hosts(store);
+        hosts = new Hosts(store, accounts);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", ex -> {
             busy.incrementAndGet();
