@@ -1,12 +1,17 @@
 package com.quavonia.shamra;
 
+import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.quavonia.shamra.adapters.CurrencyCardAdapter;
+import com.quavonia.shamra.adapters.NewsCardAdapter;
+import com.quavonia.shamra.adapters.VideoListAdapter;
 import com.quavonia.shamra.fragments.MainFragment;
 import com.quavonia.shamra.fragments.PagedCurrenciesFragment;
 
 import com.quavonia.shamra.dialogs.LoginDialog;
+import com.quavonia.shamra.tools.ShamraDatabaseUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,6 +41,21 @@ public class StartTest extends AppTest {
         main.onBackPressed();
         idle();
         assertTrue(shown() instanceof MainFragment);
+
+        // screens sharing the toolbar spinner, one after another, each with its own list
+        waitUntil("the news categories and video types", () -> !ShamraDatabaseUtils.getCategories(main.get_database()).isEmpty()
+                && !ShamraDatabaseUtils.getVideoTypes(main.get_database()).isEmpty());
+        tapDrawerItem(2);
+        waitUntil("the news", () -> listed(NewsCardAdapter.class, 3));
+        tapDrawerItem(22);
+        waitUntil("the videos", () -> listed(VideoListAdapter.class, 6));
+        tapDrawerItem(19);
+        waitUntil("the rates", () -> listed(CurrencyCardAdapter.class, 3));
+    }
+
+    private boolean listed(Class<?> adapter, int rows) {
+        RecyclerView.Adapter shown = this.<RecyclerView>view(R.id.recycler).getAdapter();
+        return adapter.isInstance(shown) && shown.getItemCount() == rows;
     }
 
     @Test

@@ -388,6 +388,8 @@ public class MainActivity extends BaseActivity implements DrawerFragment.Fragmen
     public void hide_spinner() {
         spinner.setVisibility(View.GONE);
         extra_spinner.setVisibility(View.GONE);
+        spinner.setOnItemSelectedListener(null);
+        extra_spinner.setOnItemSelectedListener(null);
     }
 
     /**
