@@ -65,5 +65,7 @@ public class StartTest extends AppTest {
         tapDrawerItem(7);
         assertTrue(shown() instanceof MainFragment);
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+        // wide enough for its labels: most of the screen
+        assertTrue(ShadowDialog.getLatestDialog().getWindow().getDecorView().getWidth() > main.getWindow().getDecorView().getWidth() * 3 / 4);
     }
 }
