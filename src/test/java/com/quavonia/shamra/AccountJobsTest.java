@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -197,8 +199,11 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void wrongPasswordKeepsGuestAndShowsFailedState() {
         startApp();
+        // the drawer is open, as when a user taps its login button
+        ((DrawerLayout) view(R.id.activity_main_drawer)).openDrawer(GravityCompat.START, false);
         logInFromDialog("sami", "not-the-password");
         waitUntil("the retry button", () -> view(R.id.drawer_retry_btn).getVisibility() == View.VISIBLE);
+        assertTrue(view(R.id.drawer_retry_btn).isShown());
         assertEquals(View.VISIBLE, view(R.id.drawer_log_layout).getVisibility());
         assertTrue(ShamraUtils.isLazyUser(main.get_user()));
         assertFalse(new UserPreferences(context()).hasValidUser());
@@ -208,6 +213,11 @@ public class AccountJobsTest extends AppTest {
         assertEquals(View.VISIBLE, view(R.id.drawer_waiting_layout).getVisibility());
         waitUntil("the failed state again", () -> view(R.id.drawer_waiting_layout).getVisibility() == View.GONE);
         assertTrue(ShamraUtils.isLazyUser(main.get_user()));
+        assertTrue(view(R.id.drawer_retry_btn).isShown());
+        // then the right password logs in
+        logInFromDialog("sami", "sami-pass-1");
+        waitForDrawerName("Sami Haddad");
+        assertFalse(view(R.id.drawer_retry_btn).isShown());
     }
 
     @Test
