@@ -259,6 +259,8 @@ public class AccountJobsTest extends AppTest {
         Intent signIn = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(signIn, Activity.RESULT_OK, signIn);
         Dialog dialog = completeSocialSignUp("omar_google");
+        assertEquals("Birthdate", ((TextView) dialog.findViewById(R.id.social_dialog_birthdate_tv)).getHint().toString());
+        assertEquals("City", ((TextView) dialog.findViewById(R.id.social_dialog_city_tv)).getHint().toString());
         User stored = storedUser();
         assertEquals("omar_google", stored.getUsername());
         assertTrue(stored.isSocial());
