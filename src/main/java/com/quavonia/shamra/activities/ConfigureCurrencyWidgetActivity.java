@@ -288,6 +288,12 @@ public class ConfigureCurrencyWidgetActivity extends BaseActivity implements Vie
     }
 
     @Override
+    protected void onDestroy() {
+        disposable.dispose();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPause() {
         // Stops the 500 ms polling while the screen is paused, and onResume starts it again.
         progressBar.removeCallbacks(this);
@@ -318,6 +324,13 @@ public class ConfigureCurrencyWidgetActivity extends BaseActivity implements Vie
         outState.putLong(START_CONFIGURE_ACTIVITY_DATE, startDateOfConfActivity);
 
         super.onSaveInstanceState(outState, outPersistentState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putLong(START_CONFIGURE_ACTIVITY_DATE, startDateOfConfActivity);
+
+        super.onSaveInstanceState(outState);
     }
 
     @Override
