@@ -110,6 +110,10 @@ public class ConfigureWeatherWidgetActivity extends BaseActivity implements View
                 } else {
                     // Kind 1 keeps the City itself; the provider asks by its id.
                     City city = (City) sp_cities.getSelectedItem();
+                    if (city == null) {
+                        btn_ok.setEnabled(true);
+                        break;
+                    }
                     data = new WeatherWidgetData(mAppWidgetId, 1);
                     data.setType(getString(R.string.weather_another_city));
                     data.setCity(city);
