@@ -390,13 +390,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         else if (!email_validator.is_valid())
             email_validator.on_focus();
         else if (!city_validator.is_valid())
-            phone_validator.on_focus();
+            city_validator.on_focus();
         else if (!phone_validator.is_valid())
             phone_validator.on_focus();
         else if (!birthdate_validator.is_valid())
-            password_validator.on_focus();
+            birthdate_validator.on_focus();
         else if (!password_validator.is_valid())
             password_validator.on_focus();
+        else if (!confirm_validator.is_valid())
+            confirm_validator.on_focus();
     }
 
     @Override
@@ -516,7 +518,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (first_name_validator.is_valid() && last_name_validator.is_valid() && username_validator.is_valid() && email_validator.is_valid() && city_validator.is_valid() && birthdate_validator.is_valid() && phone_validator.is_valid() && password_validator.is_valid() && confirm_validator.is_valid()) {
             if (check_terms.isChecked()) {
                 if (ShamraUtils.isNetworkAvailable(this)) {
-                    waitDialog = new WaitDialog(this, cancelListener, getString(R.string.registering));
+                    if (waitDialog == null || !waitDialog.isShowing())
+                        waitDialog = new WaitDialog(this, cancelListener, getString(R.string.registering));
                     register_task(getRegistrationData());
                 } else {
                     Snackbar snackbar = Snackbar.make(scrollView, getString(R.string.no_connection), Snackbar.LENGTH_LONG);
@@ -532,14 +535,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 Snackbar.make(scrollView, getString(R.string.terms_not_checked), Snackbar.LENGTH_SHORT).show();
             }
         } else if (first_name_validator.is_valid() && last_name_validator.is_valid() && city_validator.is_valid() && birthdate_validator.is_valid() && phone_validator.is_valid() && password_validator.is_valid() && confirm_validator.is_valid()
+                && (username_validator.is_valid() || username_validator.getStatus() == 2) && (email_validator.is_valid() || email_validator.getStatus() == 2)
                 && (username_validator.getStatus() == 2 || email_validator.getStatus() == 2)) {
             // a server check is still running; registration resumes once it answers
             if (check_terms.isChecked()) {
                 // Only the wait dialog appears here. register_task runs later, when the pending
                 // check's onSuccess finds the dialog showing and calls startRegistration again.
-                if (ShamraUtils.isNetworkAvailable(this))
-                    waitDialog = new WaitDialog(this, cancelListener, getString(R.string.registering));
-                else {
+                if (ShamraUtils.isNetworkAvailable(this)) {
+                    if (waitDialog == null || !waitDialog.isShowing())
+                        waitDialog = new WaitDialog(this, cancelListener, getString(R.string.registering));
+                } else {
                     Snackbar snackbar = Snackbar.make(scrollView, getString(R.string.no_connection), Snackbar.LENGTH_LONG);
                     snackbar.setAction(getString(R.string.retry), new View.OnClickListener() {
                         @Override
@@ -836,7 +841,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onClick(View view) {
                     try {
-                        email_validator.setStatus(2);
+                        email_validator.setStatus(ShamraUtils.isNetworkAvailable(RegisterActivity.this) ? 2 : 1);
                         check_username_n_email_task(1, registrate);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -872,7 +877,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onClick(View view) {
                     try {
-                        username_validator.setStatus(2);
+                        username_validator.setStatus(ShamraUtils.isNetworkAvailable(RegisterActivity.this) ? 2 : 1);
                         check_username_n_email_task(2, registrate);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -941,8 +946,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                         if (waitDialog != null)
                                             if (waitDialog.isShowing())
                                                 startRegistration();
-                                    } else
+                                    } else {
                                         username_validator.setStatus(ShamraUtils.setLayoutErrorText(layout_username, result));
+                                        if (waitDialog != null)
+                                            if (waitDialog.isShowing())
+                                                waitDialog.dismiss();
+                                    }
                                 } else {
                                     prgrs_email.setVisibility(View.GONE);
                                     //check server
@@ -951,8 +960,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                         if (waitDialog != null)
                                             if (waitDialog.isShowing())
                                                 startRegistration();
-                                    } else
+                                    } else {
                                         email_validator.setStatus(ShamraUtils.setLayoutErrorText(layout_email, result));
+                                        if (waitDialog != null)
+                                            if (waitDialog.isShowing())
+                                                waitDialog.dismiss();
+                                    }
                                 }
                             }
                         }
