@@ -106,11 +106,12 @@ public class AcademiaAdapter extends BaseListAdapter<AcademiaItem>{
 
         String info = "";
         if (source.getContributers_ar() != null){
-            if (source.getContributers_ar().endsWith(",") && source.getContributers_ar().length() > 2){
-                source.setContributers_ar(source.getContributers_ar().substring(0,source.getContributers_ar().length()-2));
+            String contributers = source.getContributers_ar();
+            if (contributers.endsWith(",") && contributers.length() > 2){
+                contributers = contributers.substring(0,contributers.length()-1);
             }
 
-            info = source.getContributers_ar() + " - ";
+            info = contributers + " - ";
         }
 
         // The result has the form "contributors - publisher - date", and the contributors part is
