@@ -61,7 +61,7 @@ public class CurrencyCardAdapter extends BaseListAdapter<CurrencyFull> {
             } else if (extra == 2) {
                 lowTv.setText((int) item.getPmLowerBand() + " " + context.getResources().getString(R.string.sp));
                 highTv.setText((int) item.getPmUpperBand() + " " + context.getResources().getString(R.string.sp));
-                if (Math.abs(item.getPrev_pmLowerBand()) < 0.00000001) {
+                if (Math.abs(item.getPrev_pmUpperBand()) < 0.00000001) {
                     statusIcon.setVisibility(View.GONE);
                 } else {
                     statusIcon.setVisibility(View.VISIBLE);
