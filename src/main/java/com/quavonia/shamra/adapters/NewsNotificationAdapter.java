@@ -142,6 +142,8 @@ public class NewsNotificationAdapter extends RecyclerView.Adapter<NewsNotificati
             }
         });
 
+        holder.progressBar.setVisibility(View.VISIBLE);
+
         // The progress bar is hidden once loading ends, whether the load succeeded or failed. A
         // transparent drawable is passed in as well.
         ShamraUtils.loadImageFull(notification.getThumbnail(),
