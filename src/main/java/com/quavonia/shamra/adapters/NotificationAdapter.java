@@ -116,8 +116,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             notificationViewHolder.titleView.setText(notification.getTitle());
         }
 
-        // getCategory must be non-null. Categories other than these five leave the category text
-        // as it is.
+        // getCategory must be non-null. Categories other than these five clear the category text,
+        // since recycled holders keep the text from their last bind.
         if (notification.getCategory().equals("added_place") || notification.getCategory().equals("owned_place")){
             notificationViewHolder.categoryView.setText(context.getResources().getString(R.string.place_message));
         }
@@ -132,6 +132,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         }
         else if (notification.getCategory().equals("ads")){
             notificationViewHolder.categoryView.setText(context.getResources().getString(R.string.ads_message));
+        }
+        else {
+            notificationViewHolder.categoryView.setText("");
         }
 
         notificationViewHolder.messageView.setText(notification.getMessage());
