@@ -77,10 +77,14 @@ public class PhotoGalleryPagerAdapter extends PagerAdapter
             String file = storageDir.toString() + (!share ? "/Sample_places/" + fName : "/Sample_places/Sent/" + fName);
             File f = new File(file);
             FileOutputStream out = new FileOutputStream(f);
-
-            icon.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try
+            {
+                icon.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally
+            {
+                out.close();
+            }
 
             // Asks the media scanner to index the new file so gallery apps list it.
             activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(f)));
@@ -107,6 +111,8 @@ public class PhotoGalleryPagerAdapter extends PagerAdapter
         try
         {
             String imagePath = saveImage(true);
+            if (imagePath.equals(""))
+                return;
 
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("image/jpeg");
@@ -176,8 +182,9 @@ public class PhotoGalleryPagerAdapter extends PagerAdapter
                 prgrs.setVisibility(View.GONE);
                 downloadBtn.setVisibility(View.VISIBLE);
                 shareBtn.setVisibility(View.VISIBLE);
-                imageView.setZoom(0);
-                imageView.setZoom(1);
+                TouchImageView pageImage = (TouchImageView) itemView.findViewById(R.id.image_image);
+                pageImage.setZoom(0);
+                pageImage.setZoom(1);
 
                 // The click listeners are attached only here, together with showing the buttons.
                 downloadBtn.setOnClickListener(new View.OnClickListener()
@@ -216,12 +223,13 @@ public class PhotoGalleryPagerAdapter extends PagerAdapter
                 @Override
                 public void onClick(View view)
                 {
-                    if (captionTxt.getVisibility() == View.VISIBLE)
-                        captionTxt.setVisibility(View.GONE);
+                    TextView pageCaption = (TextView) itemView.findViewById(R.id.image_caption_tv);
+                    if (pageCaption.getVisibility() == View.VISIBLE)
+                        pageCaption.setVisibility(View.GONE);
                     else
                     {
                         if (photos.get(position).getDescription() != null && !photos.get(position).getDescription().equals(""))
-                            captionTxt.setVisibility(View.VISIBLE);
+                            pageCaption.setVisibility(View.VISIBLE);
                     }
                 }
             });
