@@ -279,6 +279,7 @@ public class WebCardAdapter extends BaseListAdapter<WebGeneral> {
                 final RelativeLayout extraLayout = holder.findView(R.id.special_ext_layout, RelativeLayout.class);
                 final FrameLayout extraImageLayout = holder.findView(R.id.special_ext_image_layout, FrameLayout.class);
 
+                holder.itemView.setOnClickListener(null);
                 // A non-empty res list takes precedence over gen. When res has entries, gen and
                 // ans are never read.
                 if(special.getRes() != null && special.getRes().size() > 0){
@@ -599,6 +600,8 @@ public class WebCardAdapter extends BaseListAdapter<WebGeneral> {
                 }else {
                     aboutTab.setVisibility(View.GONE);
                     imagesTab.setVisibility(View.GONE);
+                    aboutLayout.setVisibility(View.VISIBLE);
+                    scroller.setVisibility(View.GONE);
                 }
 
                 // The tab listener is only attached when the tabs are visible. Checking the about
@@ -669,6 +672,8 @@ public class WebCardAdapter extends BaseListAdapter<WebGeneral> {
                 if(places.getPlaces().size() < 2) {
                     card_more_tab.setVisibility(View.GONE);
                     card_place_tab.setVisibility(View.GONE);
+                    placeTab.setVisibility(View.VISIBLE);
+                    scroller.setVisibility(View.GONE);
                 }else {
                     card_more_tab.setVisibility(View.VISIBLE);
                     card_place_tab.setVisibility(View.VISIBLE);
