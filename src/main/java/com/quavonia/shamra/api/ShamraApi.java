@@ -340,23 +340,23 @@ public interface ShamraApi {
         );
 
         /**
-         * A raw Map is accepted here, so Retrofit sends each value's toString() form as the query
-         * value.
+         * Any value type is accepted here, so Retrofit sends each value's toString() form as the
+         * query value.
          */
         @GET("researches/by/category/and/field")
         Observable<ResearchesResult>
         getAcademiaByTypeAndField(
-                @QueryMap Map params
+                @QueryMap Map<String, ?> params
         );
 
 
         /**
-         * This takes the same raw-map query form as getAcademiaByTypeAndField.
+         * This takes the same query-map form as getAcademiaByTypeAndField.
          */
         @GET("researches/by/category/and/publisher")
         Observable<ResearchesResult>
         getAcademiaByTypeAndPublisher(
-                @QueryMap Map params
+                @QueryMap Map<String, ?> params
         );
 
         @GET("field/result")
@@ -781,7 +781,7 @@ public interface ShamraApi {
         @DELETE("delete/education")
         Observable<MessageResult>
         removeResearch(
-                @Path("id") long educationId
+                @Query("id") long educationId
         );
 
         @POST("adds/educations")
