@@ -181,7 +181,7 @@ public class AuthorDialog extends Dialog {
                 status = 4;
                 ShamraUtils.setBackgroundRes(context, edit, R.drawable.error_edit_bg);
                 edit.setError(context.getResources().getString(R.string.empty_field),null);
-            }else if(nameEdit.getText().toString().length()<2) {
+            }else if(nameEdit.getText().toString().trim().length()<2) {
                 status = 4;
                 ShamraUtils.setBackgroundRes(context, edit, R.drawable.error_edit_bg);
                 edit.setError(context.getResources().getString(R.string.short_author_name),null);
