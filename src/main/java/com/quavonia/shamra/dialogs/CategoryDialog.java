@@ -54,7 +54,7 @@ public class CategoryDialog extends Dialog {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 GeneralCategory category = (GeneralCategory) parent.getItemAtPosition(position);
-                if (searchType == "PLACES_SEARCH_TYPE" && category.getString_id().equals("another_city")) {
+                if ("PLACES_SEARCH_TYPE".equals(searchType) && category.getString_id().equals("another_city")) {
                     listener.show_place_city_dialog();
                 } else {
                     listener.saveCategory(category, searchType);

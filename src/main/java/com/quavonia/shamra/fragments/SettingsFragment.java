@@ -998,17 +998,17 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 ShamraUtils.savePreferenceString(parent.getApplicationContext(), key, category.getString_id());
                 load_default_video_category();
             }
-            else if (key == "ACADEMIA_DEFAULT_CATEGORY")
+            else if (key.equals("ACADEMIA_DEFAULT_CATEGORY"))
             {
                 ShamraUtils.savePreferenceString(parent.getApplicationContext(), key, category.getString_id());
                 load_default_academia_category();
             }
-            else if (key == "PLACES_SEARCH_TYPE")
+            else if (key.equals("PLACES_SEARCH_TYPE"))
             {
                 ShamraUtils.saveSearchType(parent.getApplicationContext(), category.getString_id());
                 load_default_places_search_type();
             }
-            else if (key == "PLACES_SEARCH_ORDER")
+            else if (key.equals("PLACES_SEARCH_ORDER"))
             {
                 ShamraUtils.saveSortType(parent.getApplicationContext(), category.getString_id());
                 load_default_places_search_order();
