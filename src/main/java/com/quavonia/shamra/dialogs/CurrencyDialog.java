@@ -203,6 +203,7 @@ public class CurrencyDialog extends Dialog implements View.OnClickListener{
                     // A null result hides the spinner but draws nothing.
                     if (result != null) {
                         details=result;
+                        retryButton.setVisibility(View.GONE);
                         showCurrentMonth();
                     }
                 }
@@ -430,9 +431,9 @@ public class CurrencyDialog extends Dialog implements View.OnClickListener{
                         showPopup(details.toString(), monthText );
                     }
                     else if(source==2) {
-                        message=context.getResources().getString(R.string.lower_bound)+record.getPmLowerBand();
+                        message=context.getResources().getString(R.string.lower_bound)+" "+ record.getPmLowerBand();
                         details.append(message).append("\n");
-                        message=context.getResources().getString(R.string.upper_bound)+record.getPmUpperBand();
+                        message=context.getResources().getString(R.string.upper_bound)+" "+ record.getPmUpperBand();
                         details.append(message);
                         showPopup(details.toString(), monthText );
                     }
