@@ -80,6 +80,12 @@ public class FileBrowserDialog {
                 }
             });
 
+            if (dirs == null) {
+                dirs = new File[0];
+            }
+            if (files == null) {
+                files = new File[0];
+            }
             String[] options;
             int c = 0;
             if (dir.getParentFile() == null) {
