@@ -74,7 +74,9 @@ public class PasswordDialog extends Dialog {
         Map<String, String> newMap = new HashMap<>();
         newMap.put("first", newPassword);
         newMap.put("second", newPassword);
-        postMap.put("current_password", user.getPassword());
+        if (!socialWithoutPassword) {
+            postMap.put("current_password", user.getPassword());
+        }
         postMap.put("new", newMap);
         // form payload is wrapped under the change-password form name
         Map<String, Object> container = new HashMap<>();
