@@ -407,7 +407,7 @@ public class RepliesDialog extends Dialog implements View.OnClickListener, Reply
 
     private void fetchReplies() {
         if (ShamraUtils.isNetworkAvailable(context)){
-            loadReplies(comment,currentPage+1,true);
+            loadReplies(comment,currentPage+1,false);
         }else {
             Toast.makeText(context.getApplicationContext(),context.getResources().getString(R.string.no_connection),Toast.LENGTH_SHORT).show();
             // Retry is offered only when nothing has loaded yet. Otherwise, the loaded list and
