@@ -459,6 +459,7 @@ public class AcademiaDetailsFragment extends BaseFragment implements View.OnClic
          if(academia_info.getContributers() != null && academia_info.getContributers().size() > 0)
          {
             layout_contributers_main.setVisibility(View.VISIBLE);
+            layout_contributers.removeAllViewsInLayout();
             // Added from last to first, like the tags.
             for(int i=academia_info.getContributers().size()-1;i>= 0;i--)
             {
@@ -493,6 +494,7 @@ public class AcademiaDetailsFragment extends BaseFragment implements View.OnClic
          {
             references_title.setVisibility(View.VISIBLE);
             layout_references.setVisibility(View.VISIBLE);
+            layout_references.removeAllViewsInLayout();
             for(String reference : academia.getResearchReferences())
             {
                add_reference(parent, layout_references, reference);
@@ -579,7 +581,7 @@ public class AcademiaDetailsFragment extends BaseFragment implements View.OnClic
    {
       // The document name is used both as the query value and as the saved file name.
       startDownload(ShamraUtils.getProtocol(parent.getApplicationContext()) + "library.example/api/research/file?name="
-         + academia_info.getResult().getDocument(), academia_info.getResult().getDocument());
+         + Uri.encode(academia_info.getResult().getDocument()), academia_info.getResult().getDocument());
    }
 
    /**
