@@ -392,7 +392,7 @@ public class AddCustomerFragment extends BaseFragment {
 
         @Override
         public void start_checking() {
-            if(last_checked.length() == 0 && ShamraUtils.isValidUrl(last_checked)){
+            if(last_checked.length() != 0 && !ShamraUtils.isValidUrl(last_checked)){
                 status = 4;
                 edit.setError(parent.getResources().getString(R.string.invalid_url),null);
                 ShamraUtils.setBackgroundRes(parent,layout,R.drawable.error_edit_bg);
@@ -433,7 +433,7 @@ public class AddCustomerFragment extends BaseFragment {
                 edit.setError(parent.getResources().getString(R.string.empty_field),null);
                 ShamraUtils.setBackgroundRes(parent,edit,R.drawable.error_edit_bg);
             }
-            if(!ShamraUtils.isValidEmail(last_checked)){
+            else if(!ShamraUtils.isValidEmail(last_checked)){
                 status = 4;
                 edit.setError(parent.getResources().getString(R.string.invalid_email),null);
                 ShamraUtils.setBackgroundRes(parent,edit,R.drawable.error_edit_bg);
