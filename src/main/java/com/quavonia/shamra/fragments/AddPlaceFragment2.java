@@ -667,10 +667,10 @@ public class AddPlaceFragment2 extends BaseFragment implements View.OnClickListe
                                                     DatabaseManager.closeDatabase(db);
                                                 }
 
-                                                // A new place takes the id the server returned and
-                                                // edits reuse the loaded place's id. With no loaded
-                                                // place, no dialog is shown.
-                                                if (type == 1)
+                                                // New and locally stored places take the id the server
+                                                // returned and edits reuse the loaded place's id. With
+                                                // no loaded place, no dialog is shown for an edit.
+                                                if (type == 1 || type == 3)
                                                     show_images_option(response.getPlaceID(), null, type);
                                                 else if (AddPlaceFragment2.this.place != null)
                                                     show_images_option(AddPlaceFragment2.this.place.getId(), null, type);
@@ -908,7 +908,7 @@ public class AddPlaceFragment2 extends BaseFragment implements View.OnClickListe
         @Override
         public void start_checking()
         {
-            if (last_checked.length() == 0 && ShamraUtils.isValidUrl(last_checked))
+            if (last_checked.length() > 0 && !ShamraUtils.isValidUrl(last_checked))
             {
                 status = 4;
 
@@ -961,7 +961,7 @@ public class AddPlaceFragment2 extends BaseFragment implements View.OnClickListe
         @Override
         public void start_checking()
         {
-            if (last_checked.length() == 0 && ShamraUtils.isValidUrl(last_checked))
+            if (last_checked.length() > 0 && !ShamraUtils.isValidUrl(last_checked))
             {
                 status = 4;
 
@@ -1012,7 +1012,7 @@ public class AddPlaceFragment2 extends BaseFragment implements View.OnClickListe
         @Override
         public void start_checking()
         {
-            if (last_checked.length() == 0 && ShamraUtils.isValidUrl(last_checked))
+            if (last_checked.length() > 0 && !ShamraUtils.isValidUrl(last_checked))
             {
                 status = 4;
 
