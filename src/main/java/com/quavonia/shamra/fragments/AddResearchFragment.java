@@ -481,7 +481,7 @@ public class AddResearchFragment extends BaseFragment implements View.OnClickLis
                         // comparison is case-sensitive.
                         String [] tokens = file.getName().split("\\.");
                         String title = tokens[0];
-                        String extenstion = tokens[1];
+                        String extenstion = tokens.length > 1 ? tokens[1] : "";
                         if(extenstion.equals("pdf") || extenstion.equals("doc") || extenstion.equals("docx") ){
                             edt_research_file.setText(file.getName());
                             edt_research_file.setError(null) ;
@@ -816,7 +816,7 @@ public class AddResearchFragment extends BaseFragment implements View.OnClickLis
             return ;
         add_btns = new ArrayList<>();
         for (int i = 0; i < field_ids.size(); i++) {
-            // add_field reads only the name of this object.
+            // add_field reads only the id and name of this object.
             add_field(new AcademiaField(field_ids.get(i), field_names.get(i), "", 0), i);
         }
     }
@@ -858,10 +858,11 @@ public class AddResearchFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Draws a row for a field already held in field_ids and field_names, at index pos.
+     * Draws a row for a field already held in field_ids and field_names. The row is keyed by the
+     * field id.
      */
     private void add_field(AcademiaField field, int pos) {
-        ImageView more_btn = ShamraUtils.addRemovableElement(parent, layout_field, pos, field.getName(), onFieldRemoveListener, onFieldAddListener);
+        ImageView more_btn = ShamraUtils.addRemovableElement(parent, layout_field, Long.parseLong(field.getId()), field.getName(), onFieldRemoveListener, onFieldAddListener);
         add_btns.add(more_btn);
         tv_fields.setVisibility(View.GONE);
         layout_field.setVisibility(View.VISIBLE);
@@ -894,7 +895,7 @@ public class AddResearchFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Sets status 4 when the edit is empty and 3 when it passes, and a minLength of 0 skips the
+     * Sets status 4 when the edit is empty or too short and 3 when it passes, and a minLength of 0 skips the
      * length rule. With minLength 100, 99 characters keep the abstract_condition error and 100
      * clear it.
      */
@@ -926,6 +927,7 @@ public class AddResearchFragment extends BaseFragment implements View.OnClickLis
                 edit.setError(null, null);
                 ShamraUtils.setBackgroundRes(parent, edit, R.drawable.edit_bg);
             } else {
+                status = 4;
                 edit.setError(parent.getResources().getString(R.string.abstract_condition), null);
             }
         }
