@@ -160,5 +160,6 @@ public class ContestBoardFragment extends BaseFragment {
     private void show_data(){
         board_adapter = new HonorBoardAdapter(result,parent);
         list_view.setAdapter(board_adapter);
+        tv_empty.setVisibility(result.isEmpty() ? View.VISIBLE : View.GONE);
     }
 }
