@@ -171,7 +171,7 @@ public class DrawerFragment extends Fragment {
                 }
             } else if (STATUS == RETRY) {
                 try {
-                    layout_log.setVisibility(View.GONE);
+                    layout_log.setVisibility(View.VISIBLE);
                     layout_waiting.setVisibility(View.GONE);
                     tv_name.setText("");
                     image.setImageResource(R.drawable.ic_profile);
