@@ -195,7 +195,9 @@ public class LocalPlacesFragment extends BaseFragment implements View.OnClickLis
                 }
             }
 
-            local_recycler_view.setAdapter(local_adapter);
+            if (local_recycler_view.getAdapter() != local_adapter) {
+                local_recycler_view.setAdapter(local_adapter);
+            }
 
             if (result.hasNext()) {
                 more = true;
@@ -207,6 +209,9 @@ public class LocalPlacesFragment extends BaseFragment implements View.OnClickLis
         } else {
             // The empty text is shown only when the very first page has no result.
             if (page == 1) {
+                if (local_adapter != null) {
+                    local_adapter.replacePlaces(new ArrayList<LocalPlace>());
+                }
                 tv_empty.setVisibility(View.VISIBLE);
             }
         }
