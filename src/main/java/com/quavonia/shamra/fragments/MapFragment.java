@@ -77,6 +77,20 @@ public class MapFragment extends BaseFragment implements View.OnClickListener, G
                     }
                 });
                 google_map.setOnMarkerClickListener(MapFragment.this);
+                google_map.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
+                    @Override
+                    public void onMarkerDragStart(Marker marker) {
+                    }
+
+                    @Override
+                    public void onMarkerDrag(Marker marker) {
+                    }
+
+                    @Override
+                    public void onMarkerDragEnd(Marker marker) {
+                        location = marker.getPosition();
+                    }
+                });
                 google_map.getUiSettings().setMapToolbarEnabled(false);
                 try {
                     MapsInitializer.initialize(parent);
@@ -168,6 +182,8 @@ public class MapFragment extends BaseFragment implements View.OnClickListener, G
                     ActivityCompat.checkSelfPermission(parent, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
                 gps_manager.getLocation();
             if(location != null){
+                if(google_map != null)
+                    google_map.clear();
                 addMarker();
                 updateCamera();
                 fab_add.setVisibility(View.VISIBLE);

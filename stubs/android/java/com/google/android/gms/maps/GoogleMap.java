@@ -1,8 +1,8 @@
 /*
  * Stand-in for Google Maps' GoogleMap (play-services-maps), which only the Google Play services
  * app can draw. It replaces the served class of the same name in this build and keeps the members
- * the app calls: markers, lines, camera and map type are recorded; click(), clickMarker() and
- * clickInfoWindow() hand a user's tap to the listeners the app set, as the real map does.
+ * the app calls: markers, lines, camera and map type are recorded; click(), clickMarker(), dragMarker()
+ * and clickInfoWindow() hand a user's tap to the listeners the app set, as the real map does.
  */
 package com.google.android.gms.maps;
 
@@ -34,6 +34,14 @@ public class GoogleMap {
         void onInfoWindowClick(Marker marker);
     }
 
+    public interface OnMarkerDragListener {
+        void onMarkerDragStart(Marker marker);
+
+        void onMarkerDrag(Marker marker);
+
+        void onMarkerDragEnd(Marker marker);
+    }
+
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
@@ -43,6 +51,7 @@ public class GoogleMap {
     private OnMapClickListener mapClickListener;
     private OnMarkerClickListener markerClickListener;
     private OnInfoWindowClickListener infoWindowClickListener;
+    private OnMarkerDragListener markerDragListener;
 
     GoogleMap() {
     }
@@ -99,10 +108,18 @@ public class GoogleMap {
         infoWindowClickListener = listener;
     }
 
+    public void setOnMarkerDragListener(OnMarkerDragListener listener) {
+        markerDragListener = listener;
+    }
+
     // ---- what a user sees and does on the map (the tests' side)
 
     public List<Marker> getMarkers() {
-        return new ArrayList<>(markers);
+        List<Marker> shown = new ArrayList<>();
+        for (Marker marker : markers)
+            if (!marker.isRemoved())
+                shown.add(marker);
+        return shown;
     }
 
     public List<Polyline> getPolylines() {
@@ -127,6 +144,19 @@ public class GoogleMap {
     public void clickMarker(Marker marker) {
         if (markerClickListener == null || !markerClickListener.onMarkerClick(marker))
             marker.showInfoWindow();
+    }
+
+    /** A long press on a draggable marker, moved to a point and let go there. */
+    public void dragMarker(Marker marker, LatLng to) {
+        if (!marker.isDraggable())
+            return;
+        if (markerDragListener != null)
+            markerDragListener.onMarkerDragStart(marker);
+        marker.setPosition(to);
+        if (markerDragListener != null) {
+            markerDragListener.onMarkerDrag(marker);
+            markerDragListener.onMarkerDragEnd(marker);
+        }
     }
 
     /** A tap on a marker's info window. */
