@@ -53,6 +53,8 @@ public class MapResultFragment extends BaseFragment implements View.OnClickListe
 
     private LocationListener listener = new LocationListener();
 
+    private Marker user_marker;
+
     @Override
     public void init_fragment(Bundle savedInstanceState) {
         mapView.onCreate(savedInstanceState);
@@ -68,8 +70,10 @@ public class MapResultFragment extends BaseFragment implements View.OnClickListe
                     // with_location stays false, so no user marker is added.
                     if (location != null)
                         listener.setLocation(location);
-                    else
+                    else {
                         location = new LatLng(places.get(0).getLat(), places.get(0).getLng());
+                        updateCamera();
+                    }
                     google_map.getUiSettings().setMapToolbarEnabled(false);
                     for(Place place : places){
                         MarkerOptions options = new MarkerOptions();
@@ -185,9 +189,11 @@ public class MapResultFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onInfoWindowClick(Marker marker) {
-        // A marker missing from the table, such as the user marker, gives a null place, which is
-        // still passed on.
+        // A marker missing from the table, such as the user marker, gives a null place and opens
+        // nothing.
         final Place place = table.get(marker);
+        if (place == null)
+            return;
         try {
             // The place screen opens 100 ms later on this thread's looper rather than inside the
             // click callback.
@@ -252,7 +258,9 @@ public class MapResultFragment extends BaseFragment implements View.OnClickListe
             options.icon(BitmapDescriptorFactory.defaultMarker(120.0F));
             options.title("\u200E"+parent.getResources().getString(R.string.you_are_here));
             options.draggable(false);
-            google_map.addMarker(options);
+            if(user_marker != null)
+                user_marker.remove();
+            user_marker = google_map.addMarker(options);
         }
     }
 
