@@ -208,8 +208,10 @@ public class NotificationsFragment extends BaseFragment implements SpinnerListen
         db = DatabaseManager.openDatabase(parent);
         List<Category> list = ShamraDatabaseUtils.getCategories(db);
         DatabaseManager.closeDatabase(db);
-        deleted_items = 0;
-        read_items = 0;
+        if (notifications == null) {
+            deleted_items = 0;
+            read_items = 0;
+        }
         // The unread entry is added at index 0 with id 0, so it is both the first spinner item and
         // the default current_type.
         list.add(0, new Category(0, "not_read",
