@@ -349,7 +349,7 @@ public class PagedCommentsFragment extends PagedListFragment<Comment, CommentsRe
                         posting = false;
                         // An id of 0 from the server is treated as a failed post.
                         if (object == null || object.getId() == 0) {
-                            if (adapter != null && adapter.getItems() != null && adapter.getItems().size() > 1
+                            if (adapter != null && adapter.getItems() != null && adapter.getItems().size() > 0
                                     && adapter.getItems().get(0).is_new()) {
                                 adapter.removeItem(0);
                             }
@@ -377,7 +377,7 @@ public class PagedCommentsFragment extends PagedListFragment<Comment, CommentsRe
                     @Override
                     public void onFailed(int error) {
                         posting = false;
-                        if (adapter != null && adapter.getItems() != null && adapter.getItems().size() > 1
+                        if (adapter != null && adapter.getItems() != null && adapter.getItems().size() > 0
                                 && adapter.getItems().get(0).is_new()) {
                             adapter.removeItem(0);
                         }
@@ -489,7 +489,6 @@ public class PagedCommentsFragment extends PagedListFragment<Comment, CommentsRe
 
                     @Override
                     public void onFailed(int error) {
-                        posting = false;
                     }
                 }));
     }
