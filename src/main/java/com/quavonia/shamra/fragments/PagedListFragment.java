@@ -53,6 +53,7 @@ public abstract class PagedListFragment<Entity, ServiceResult> extends BaseFragm
     //more pages to be loaded or not, as well as whether the paged list is
     //being updated
     protected int current_page = 0;
+    private int loading_page = 0;
     protected boolean more = false;
     protected boolean updating = false;
 
@@ -159,8 +160,8 @@ public abstract class PagedListFragment<Entity, ServiceResult> extends BaseFragm
     public void init_fragment(Bundle savedState){
 
         //if we're loading the first page, show a refresh layout with
-        //a progress bar and then return
-        if((status == 1) && (current_page == first_page)) {
+        //a progress bar and then return, unless cancel() dropped that request
+        if((status == 1) && (loading_page == first_page) && (disposable.size() > 0)) {
             refresh_layout.setRefreshing(true);
             return;
         }
@@ -200,6 +201,7 @@ public abstract class PagedListFragment<Entity, ServiceResult> extends BaseFragm
     protected void start_task(final int page){
         //this is the initial status of the task
         status = 1;
+        loading_page = page;
         result_observable = init_observable(page);
 
         tv_empty.setVisibility(View.GONE);
