@@ -262,6 +262,7 @@ public class PagedPlacesFragment extends PagedListFragment<Place, NearbyPlaceSea
             gps_manager = new LocationHelper(parent, listener);
             gps_manager.getLocation();
         } else {
+            refresh_layout.setRefreshing(false);
             btn_retry.setVisibility(View.VISIBLE);
         }
     }
@@ -326,7 +327,7 @@ public class PagedPlacesFragment extends PagedListFragment<Place, NearbyPlaceSea
                     snackbar.setAction(getString(R.string.retry), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            load(false);
+                            find_location();
                         }
                     });
                     snackbar.show();
