@@ -993,7 +993,13 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
                     current_page = 0;
                     gps_manager = new LocationHelper(parent, listener_places);
                     gps_manager.requestLocation(oq);
+                } else {
+                    show_failed(page);
                 }
+            } else if (ShamraUtils.getSearchType(parent).equals("location")) {
+                // Later pages in "location" mode keep the preferred city and the stored fix.
+                Map<String, String> options = getPlacesOptions(oq, page, parent.get_user().getPreferredCity(), ShamraUtils.getSortType(parent), location);
+                startPlacesTask(page, options, shamraApi);
             } else if (ShamraUtils.getSearchType(parent).equals("city")) {
                 // "city" mode searches the user's preferred city with no coordinates.
                 Map<String, String> options = getPlacesOptions(oq, page, parent.get_user().getPreferredCity(), ShamraUtils.getSortType(parent), null);
@@ -1157,8 +1163,13 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
             initiated = true;
 
             // The first search goes through the search button handler, which reads the query from
-            // the box.
-            btn_search.performClick();
+            // the box, unless the fragment was opened with an academia type.
+            if (academia_special) {
+                academia_special = false;
+                load(false);
+            } else {
+                btn_search.performClick();
+            }
         }
 
         // The count bar stays hidden until a result count exists, which happens after the first
