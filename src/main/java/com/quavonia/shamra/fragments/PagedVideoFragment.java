@@ -107,10 +107,20 @@ public class PagedVideoFragment extends PagedListFragment<VideoItem, VideoResult
 
         // Loads only on first start or when the adapter has no list, so returning to the fragment
         // keeps the current page.
-        if(!initiated || adapter == null || adapter.getItems() == null) {
+        if(current_type != null && (!initiated || adapter == null || adapter.getItems() == null)) {
             load(false);
             initiated = true;
         }
+    }
+
+    @Override
+    public synchronized void load(boolean next_page) {
+        // With no category there is no request to build, so a pull to refresh only stops.
+        if(current_type == null) {
+            refresh_layout.setRefreshing(false);
+            return;
+        }
+        super.load(next_page);
     }
 
     @Override
