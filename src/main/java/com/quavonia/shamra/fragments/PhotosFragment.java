@@ -135,6 +135,7 @@ public class PhotosFragment extends BaseFragment implements OnClickListener, Ani
 				tv_description.setVisibility(View.VISIBLE);
 				btn_more_options.setVisibility(View.VISIBLE);
 				lt_ControlePanel.startAnimation(fadeInAnimation);
+				chronometer.setBase(SystemClock.elapsedRealtime());
 				chronometer.start();
 				setPage(position);
 				tv_empty.setVisibility(View.GONE);
@@ -176,6 +177,7 @@ public class PhotosFragment extends BaseFragment implements OnClickListener, Ani
 		// result of 3 or more here therefore means the panel was hidden, so it is faded back in.
 		time = (SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000;
 		if(time >= 3) {
+			lt_ControlePanel.setVisibility(View.VISIBLE);
 			lt_ControlePanel.startAnimation(fadeInAnimation);
 		}
 		// Restarts the 3-second countdown from this click.
@@ -283,6 +285,7 @@ public class PhotosFragment extends BaseFragment implements OnClickListener, Ani
 					// way.
 					prgrs.setVisibility(View.GONE);
 					iv_imageView.setVisibility(View.VISIBLE);
+					iv_imageView.startAnimation(anim_in);
 					scroller.setVisibility(View.VISIBLE);
 					btn_more_options.setVisibility(View.VISIBLE);
 				}
