@@ -380,6 +380,7 @@ public class PlaceFragment extends BaseFragment implements LocationListener2, Br
             int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
             returnCursor.moveToFirst();
             long size = returnCursor.getLong(sizeIndex);
+            returnCursor.close();
             Log.e("TYPE", type);
             Log.e("SIZE", size + "");
             Log.e("DIMENTION", bitmap.getWidth() + " x " + bitmap.getHeight());
@@ -412,6 +413,7 @@ public class PlaceFragment extends BaseFragment implements LocationListener2, Br
         }
         catch (Exception e) {
             e.printStackTrace();
+            Snackbar.make(root,parent.getString(R.string.failed_to_retrieve_file),Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -440,6 +442,7 @@ public class PlaceFragment extends BaseFragment implements LocationListener2, Br
         catch (OutOfMemoryError on)
         {
             on.printStackTrace();
+            Snackbar.make(root,parent.getString(R.string.failed_to_retrieve_file),Snackbar.LENGTH_LONG).show();
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -468,7 +471,6 @@ public class PlaceFragment extends BaseFragment implements LocationListener2, Br
         body.put("data",code);
         body.put("disc",disc);
         Observable<String> request = api.addPlacePhoto(pl_id,body);
-        disposable.clear();
         disposable.add(request.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiSubscriber<String>(parent) {
