@@ -280,6 +280,11 @@ public class PlaceInfoFragment extends BaseFragment implements View.OnClickListe
                         btn_cobon_details.setVisibility(View.VISIBLE);
                         btn_ask_for_offer.setVisibility(View.GONE);
                         progressBar.setVisibility(View.GONE);
+                    } else {
+                        Snackbar.make(layout_root, parent.getString(R.string.ask_for_cobon_failed), Snackbar.LENGTH_SHORT)
+                                .show();
+                        progressBar.setVisibility(View.GONE);
+                        btn_ask_for_offer.setVisibility(View.VISIBLE);
                     }
                 } else {
                     Snackbar.make(layout_root, parent.getString(R.string.ask_for_cobon_failed), Snackbar.LENGTH_SHORT)
@@ -371,6 +376,10 @@ public class PlaceInfoFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onFailed(int errorType) {
                 prgrs.setVisibility(View.GONE);
+                Snackbar.make(layout_root, parent.getString(R.string.rating_failed), Snackbar.LENGTH_LONG)
+                        .show();
+                rating_bar.setRating(0);
+                rating_bar.setIsIndicator(false);
             }
         };
         Disposable disposableObserver = (Disposable) observable.subscribeOn(Schedulers.io())// Background
@@ -450,6 +459,10 @@ public class PlaceInfoFragment extends BaseFragment implements View.OnClickListe
                             if (wait_dialog != null && wait_dialog.isShowing())
                                 wait_dialog.dismiss();
                             Snackbar.make(layout_root, message.getSubmitted(), Snackbar.LENGTH_SHORT).show();
+                        } else {
+                            if (wait_dialog != null && wait_dialog.isShowing())
+                                wait_dialog.dismiss();
+                            Snackbar.make(layout_root, parent.getString(R.string.owning_faild), Snackbar.LENGTH_SHORT).show();
                         }
                     }
                 } else {
@@ -1078,6 +1091,10 @@ public class PlaceInfoFragment extends BaseFragment implements View.OnClickListe
         protected void onPostExecute(List<List<HashMap<String, String>>> result) {
             ArrayList<LatLng> points;
             PolylineOptions polyLineOptions = null;
+            if (result == null) {
+                listener.setFaild();
+                return;
+            }
             try {
                 MarkerOptions markerOptions = new MarkerOptions();
                 switch (result.size()) {
