@@ -490,8 +490,11 @@ public class PlaceFragment extends BaseFragment implements LocationListener2, Br
                                 if (wait_dialog != null && wait_dialog.isShowing())
                                     wait_dialog.dismiss();
                                 Snackbar.make(root, parent.getString(R.string.image_added), -1).show();
-                            } else
+                            } else {
+                                if (wait_dialog != null && wait_dialog.isShowing())
+                                    wait_dialog.dismiss();
                                 Snackbar.make(root, parent.getString(R.string.image_add_failed), -1).show();
+                            }
                         } else {
                             if (wait_dialog != null && wait_dialog.isShowing())
                                 wait_dialog.dismiss();

@@ -479,6 +479,7 @@ public class PlacePhotosFragment extends BaseFragment implements View.OnClickLis
                             Toast.makeText(parent.getApplicationContext(), parent.getResources().getString(R.string.logo_changed), Toast.LENGTH_SHORT).show();
                         }
                         else {
+                            ShamraUtils.loadImageCallback(logo_path, logo, null);
                             Toast.makeText(parent.getApplicationContext(),parent.getResources().getString(R.string
                                     .logo_change_failed),Toast.LENGTH_SHORT).show();
                         }
@@ -548,6 +549,10 @@ public class PlacePhotosFragment extends BaseFragment implements View.OnClickLis
                         getPlaceInfoTask(""+pid);
                     }
                     else {
+                        if (wait_dialog != null && wait_dialog.isShowing())
+                        {
+                            wait_dialog.dismiss();
+                        }
                         Toast.makeText(parent.getApplicationContext(), parent.getResources().getString(R.string.image_add_failed), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -564,7 +569,11 @@ public class PlacePhotosFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onFailed(int i)
             {
-
+                if (wait_dialog != null && wait_dialog.isShowing())
+                {
+                    wait_dialog.dismiss();
+                }
+                Toast.makeText(parent.getApplicationContext(), parent.getResources().getString(R.string.failed_to_connect), Toast.LENGTH_SHORT).show();
             }
         }));
     }
@@ -671,6 +680,7 @@ public class PlacePhotosFragment extends BaseFragment implements View.OnClickLis
                     int size_index = cursor.getColumnIndex(OpenableColumns.SIZE);
                     cursor.moveToFirst();
                     long file_size = cursor.getLong(size_index);
+                    cursor.close();
 
                     Log.e("TYPE",mime_type);
                     Log.e("SIZE",file_size+"");
@@ -744,6 +754,7 @@ public class PlacePhotosFragment extends BaseFragment implements View.OnClickLis
                     int size_index = cursor.getColumnIndex(OpenableColumns.SIZE);
                     cursor.moveToFirst();
                     long file_size = cursor.getLong(size_index);
+                    cursor.close();
 
                     Log.e("TYPE",mime_type);
                     Log.e("SIZE",file_size+"");
@@ -763,8 +774,9 @@ public class PlacePhotosFragment extends BaseFragment implements View.OnClickLis
                                     byte[] byteArray = byteArrayOutputStream .toByteArray();
                                     String encoded_image = Base64.encodeToString(byteArray, Base64.DEFAULT);
                                     // The new logo is shown before the server answers. addLogoTask
-                                    // reloads logo_path into the view when the result is null or
-                                    // the request fails, which undoes this preview in those cases.
+                                    // reloads logo_path into the view when the result is null, not
+                                    // a success or the request fails, which undoes this preview in
+                                    // those cases.
                                     logo.setImageBitmap(bm);
                                     wait_dialog = new WaitDialog(parent,listener,
                                             parent.getResources().getString(R.string.logo_changing));
