@@ -154,7 +154,6 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             }
         }
         Observable obserable = api.changeCategories(new NotificationChangeData(new Subscribes(subscribes)));
-        disposable.clear();
         prgrs_notification_categories.setVisibility(View.VISIBLE);
         disposable.add((Disposable)obserable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith
                 (new ApiSubscriber<String>(parent) {
@@ -206,8 +205,6 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         Map<String, String> data = new HashMap<>();
         data.put("activate", active ? "1" : "0");
         Observable obserable = api.changeNotificationState(data);
-
-        disposable.clear();
 
         prgrs_notification_status.setVisibility(View.VISIBLE);
         disposable.add((Disposable)obserable.subscribeOn(Schedulers.io()).observeOn
