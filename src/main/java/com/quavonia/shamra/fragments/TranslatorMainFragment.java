@@ -584,6 +584,7 @@ public class TranslatorMainFragment extends BaseFragment implements View.OnClick
         // The toggle becomes visible only when alternatives came back. Otherwise it stays hidden
         // from translateTask.
         if (response != null && response.getTranslation_after_mapping() != null && response.getTranslation_after_mapping().getChoices() != null) {
+            translationAfterMapping = response.getTranslation_after_mapping();
             adapter = new TranslationAdapter(parent, response.getTranslation_after_mapping().getChoices());
             btn_toggle.setVisibility(View.VISIBLE);
             recycler_view.setAdapter(adapter);
