@@ -215,9 +215,10 @@ public class WeatherFragment extends BaseFragment implements View.OnClickListene
         else{
             setNavigationButtons();
             tv_empty.setVisibility(View.GONE);
-            // day is safe to index here because the next and previous buttons keep it between 0
-            // and size - 1, and onSuccess resets it to 0.
-            setDay(weather_result.get(day));
+            // The next and previous buttons keep day between 0 and size - 1, and onSuccess resets
+            // it to 0. An empty result shows the empty text instead, as process_data does.
+            if(day<weather_result.size()) setDay(weather_result.get(day));
+            else tv_empty.setVisibility(View.VISIBLE);
             setCity();
         }
     }
@@ -623,6 +624,7 @@ public class WeatherFragment extends BaseFragment implements View.OnClickListene
                 City c = (City) parent.getItemAtPosition(position);
                 tv_city.setText(c.getName());
                 current_city = c;
+                city_name = null;
                 // city_dialog is assigned from builder.show() at the end of show_city_dialog, so
                 // it is set by the time a city can be clicked.
                 if(city_dialog!=null) city_dialog.dismiss();
