@@ -148,10 +148,13 @@ webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request,WebResourceError error) {
                     super.onReceivedError(view, request, error);
-                    // After a failed load the view is cleared and retry is shown; tapping retry
-                    // calls load() again.
-                    ShamraUtils.clearWebView(webView);
-                    btn_retry.setVisibility(View.VISIBLE);
+                    // After the page itself fails to load the view is cleared and retry is
+                    // shown; a failed image or script leaves the page. Tapping retry calls load()
+                    // again.
+                    if (request.isForMainFrame()) {
+                        ShamraUtils.clearWebView(webView);
+                        btn_retry.setVisibility(View.VISIBLE);
+                    }
                 }
                 public void onPageFinished(WebView webView, String str) {
                     super.onPageFinished(webView, str);
