@@ -170,9 +170,11 @@ public class CareerAdapter extends RecyclerView.Adapter {
                 // logged.
                 database.update("UserCareers", values, "ID=" + career.getId(), null);
 
-                // Copies id, place name, job name and both dates into the list item. PlaceID and
-                // Description are written to the table only.
+                // Copies id, place name, place id, job name, both dates and description into the
+                // list item.
                 careers.get(editingPosition).setId(career.getId());
+                careers.get(editingPosition).setPlacedID(career.getPlacedID());
+                careers.get(editingPosition).setDescription(career.getDescription());
                 careers.get(editingPosition).setPlaceName(career.getPlaceName());
                 careers.get(editingPosition).setJobName(career.getJobName());
                 careers.get(editingPosition).setStartDate(career.getStartDate());
