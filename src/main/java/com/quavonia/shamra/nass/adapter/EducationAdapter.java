@@ -197,10 +197,12 @@ public class EducationAdapter extends RecyclerView.Adapter {
                 // logged.
                 database.update("UserEducations", values, "ID=" + education.getId(), null);
 
-                // Copies id, place name, speciality and both dates into the list item. PlaceID and
-                // Description are written to the table only.
+                // Copies id, place name, place id, speciality, description and both dates into the
+                // list item.
                 educations.get(editingPosition).setId(education.getId());
                 educations.get(editingPosition).setPlaceName(education.getPlaceName());
+                educations.get(editingPosition).setPlacedID(education.getPlacedID());
+                educations.get(editingPosition).setDescription(education.getDescription());
                 educations.get(editingPosition).setSpecialityName(education.getSpecialityName());
                 educations.get(editingPosition).setStartDate(education.getStartDate());
                 educations.get(editingPosition).setStopDate(education.getStopDate());

@@ -52,12 +52,20 @@ public class Education {
         return stopDate;
     }
 
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
     public void setId(String id) {
         this.id = id;
     }
 
     public void setSpecialityName(String specialityName) {
         this.specialityName = specialityName;
+    }
+
+    public void setPlacedID(String placedID) {
+        this.placedID = placedID;
     }
 
     public void setPlaceName(String placeName) {
