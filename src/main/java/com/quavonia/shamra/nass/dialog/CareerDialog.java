@@ -273,6 +273,8 @@ public class CareerDialog extends Dialog {
                         if (placeSelected){
                             values.put("placeId",placeId);
                         }
+                        else
+                            placeId=null;
                         values.put("placeName", placeEdt.getText().toString().trim());
                         values.put("jobName", jobName);
                         values.put("startDate", startDate);
@@ -441,6 +443,9 @@ public class CareerDialog extends Dialog {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+        if (disposables != null) {
+            disposables.clear();
+        }
         dismiss();
     }
 

@@ -445,6 +445,9 @@ public class EducationDialog extends Dialog {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+        if (disposables != null) {
+            disposables.clear();
+        }
         dismiss();
     }
 

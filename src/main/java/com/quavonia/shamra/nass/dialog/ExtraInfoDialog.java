@@ -199,6 +199,9 @@ public class ExtraInfoDialog extends Dialog {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+        if (disposables != null) {
+            disposables.clear();
+        }
         dismiss();
     }
 
