@@ -163,7 +163,9 @@ public class EducationDialog extends Dialog {
                 ShamraUtils.setAdjustResize(activity);
             }
         });
-        datePicker.setTitle(getContext().getResources().getString(R.string.nass_start_date));
+        if (dateView == startDateEdt) {
+            datePicker.setTitle(getContext().getResources().getString(R.string.nass_start_date));
+        }
         datePicker.show();
     }
     /**
@@ -274,6 +276,8 @@ public class EducationDialog extends Dialog {
                         if (placeSelected){
                             values.put("placeId",placeId);
                         }
+                        else
+                            placeId=null;
                         values.put("placeName", placeEdt.getText().toString().trim());
                         if (specialitySelected){
                             values.put("specialityId", specialityId);
@@ -478,13 +482,12 @@ public class EducationDialog extends Dialog {
 
         @Override
         public void start_checking() {
-            // edit.length() counts raw characters, so surrounding spaces count toward the
-            // two-character minimum.
-            if (edit.length() == 0) {
+            // Surrounding spaces are trimmed before the two-character minimum is checked.
+            if (edit.getText().toString().trim().length() == 0) {
                 edit.setError(getContext().getResources().getString(R.string.empty_field), null);
                 ShamraUtils.setBackgroundRes(getContext(), edit, R.drawable.error_edit_bg);
                 status = 4;
-            } else if (edit.getText().toString().length() < 2) {
+            } else if (edit.getText().toString().trim().length() < 2) {
                 status = 4;
                 ShamraUtils.setBackgroundRes(getContext(), edit, R.drawable.error_edit_bg);
                 edit.setError(getContext().getResources().getString(R.string.nass_short_place_name), null);
@@ -525,11 +528,11 @@ public class EducationDialog extends Dialog {
 
         @Override
         public void start_checking() {
-            if (edit.length() == 0) {
+            if (edit.getText().toString().trim().length() == 0) {
                 edit.setError(getContext().getResources().getString(R.string.empty_field), null);
                 ShamraUtils.setBackgroundRes(getContext(), edit, R.drawable.error_edit_bg);
                 status = 4;
-            } else if (edit.getText().toString().length() < 2) {
+            } else if (edit.getText().toString().trim().length() < 2) {
                 status = 4;
                 ShamraUtils.setBackgroundRes(getContext(), edit, R.drawable.error_edit_bg);
                 edit.setError(getContext().getResources().getString(R.string.nass_short_sepciality_name), null);
