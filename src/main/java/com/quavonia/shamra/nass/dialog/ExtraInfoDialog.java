@@ -104,10 +104,10 @@ public class ExtraInfoDialog extends Dialog {
                                 // synchronously, so the values are saved before listener.cancel()
                                 // runs.
                                 SharedPreferences.Editor editor = getContext().getSharedPreferences("USER_PUBLIC_DATA", Context.MODE_PRIVATE).edit();
-                                editor.putString("arName",arNameEdt.getText().toString());
-                                editor.putString("facebookAccount",facebookEdt.getText().toString());
-                                editor.putString("googleAccount",googleEdt.getText().toString());
-                                editor.putString("twitterAccount",twitterEdt.getText().toString());
+                                editor.putString("arName",arNameEdt.getText().toString().trim());
+                                editor.putString("facebookAccount",facebookEdt.getText().toString().trim());
+                                editor.putString("googleAccount",googleEdt.getText().toString().trim());
+                                editor.putString("twitterAccount",twitterEdt.getText().toString().trim());
                                 editor.commit();
                                 // Despite its name, listener.cancel() is called only after a
                                 // successful save.
