@@ -244,6 +244,13 @@ public class PrivacyDialog extends Dialog {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        if (subscriptions != null)
+            subscriptions.clear();
+    }
+
+    @Override
     public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
         super.setOnDismissListener(listener);
         // This runs when a listener is registered, not when the dialog is dismissed.
