@@ -592,6 +592,8 @@ public class ProfileEditDialog extends Dialog implements View.OnClickListener, C
                 subscriptions.clear();
             }
             pendingSave = false;
+            if(emailChecker.getStatus() == 2) emailChecker.setStatus(1);
+            emailProgress.setVisibility(View.INVISIBLE);
         }
     }
 
