@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
+import android.util.Patterns;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -588,15 +589,15 @@ public class PublicProfileFragment extends BaseFragment implements View.OnClickL
         message.setTextColor(ContextCompat.getColor(parent,R.color.dark_gray));
         layout.addView(message);
         ArrayList<String> urls = new ArrayList<>();
-        // This link has no scheme. Linkify still detects it as a web URL and adds an http prefix
-        // to the link target.
+        // This link has no scheme. Linkify detects it as a web URL and adds an https prefix to
+        // the link target.
         urls.add("www.portal.example/uploads/files/chat.apk");
         urls.add("https://play.google.com/store/apps/details?id=com.quavonia.shamrachat");
         for (String urlLink : urls) {
             TextView url = new TextView(parent);
             SpannableString link_span = new SpannableString(urlLink);
             // Linkify plus LinkMovementMethod makes each link tappable inside the dialog.
-            Linkify.addLinks(link_span, Linkify.WEB_URLS);
+            Linkify.addLinks(link_span, Patterns.WEB_URL, "https://");
             url.setText(link_span);
             ShamraUtils.applyArabicFont(parent,url);
             ShamraUtils.setTextViewAppearance(parent, url, android.R.style.TextAppearance_DeviceDefault);
