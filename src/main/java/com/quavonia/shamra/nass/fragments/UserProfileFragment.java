@@ -305,6 +305,8 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                     tv_phone_title.setVisibility(View.GONE);
                 } else {
                     tv_phone.setText(parent.get_user().getPhone());
+                    tv_phone.setVisibility(View.VISIBLE);
+                    tv_phone_title.setVisibility(View.VISIBLE);
                 }
                 tv_city.setText(parent.get_user().getCity());
                 // Keeps the first ten characters of the stored birth date; a shorter string throws
@@ -759,6 +761,9 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                     parent.get_user().setImage(response);
                     preferences.saveUser(parent.get_user());
                     ((MainActivity) parent).loadUserImage();
+                } else {
+                    pr_update_profile_picture.setVisibility(View.GONE);
+                    loadUserImage();
                 }
             }
         }));
@@ -1119,9 +1124,14 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 
                     // The size is read from the first row the provider returns for the chosen Uri.
                     Cursor returnCursor = parent.getContentResolver().query(chosenImageUri, null, null, null, null);
-                    int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
-                    returnCursor.moveToFirst();
-                    long size = returnCursor.getLong(sizeIndex);
+                    long size;
+                    try {
+                        int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
+                        returnCursor.moveToFirst();
+                        size = returnCursor.getLong(sizeIndex);
+                    } finally {
+                        returnCursor.close();
+                    }
 
                     Log.e("TYPE", type);
                     Log.e("SIZE", size + "");
@@ -1188,9 +1198,14 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                     String type = cR.getType(chosenImageUri);
 
                     Cursor returnCursor = parent.getContentResolver().query(chosenImageUri, null, null, null, null);
-                    int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
-                    returnCursor.moveToFirst();
-                    long size = returnCursor.getLong(sizeIndex);
+                    long size;
+                    try {
+                        int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
+                        returnCursor.moveToFirst();
+                        size = returnCursor.getLong(sizeIndex);
+                    } finally {
+                        returnCursor.close();
+                    }
 
 
                     // The cover goes through the same type, dimension and size checks as the
