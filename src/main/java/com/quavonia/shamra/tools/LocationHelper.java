@@ -33,6 +33,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks,
      * last.
      */
     private static GoogleApiClient apiClient;
+    private final GoogleApiClient client;
     private final Context context;
     private MapLocationListener callback;
     private LocationRequest locationRequest;
@@ -42,10 +43,11 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks,
     public LocationHelper(Context context, MapLocationListener callback) {
         this.context = context;
         this.callback = callback;
-        apiClient = new GoogleApiClient.Builder(this.context)
+        client = new GoogleApiClient.Builder(this.context)
                 .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                 .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
                 .addApi(LocationServices.API).build();
+        apiClient = client;
         locationRequest = new LocationRequest();
         locationRequest.setInterval(120000); // 2 minute interval
         locationRequest.setFastestInterval(120000);
@@ -67,10 +69,10 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks,
             // Stored before connecting so the location callback can choose the named or unnamed
             // setLocation.
             locationName = name;
-            if (!apiClient.isConnected()) {
-                apiClient.connect();
+            if (!client.isConnected()) {
+                client.connect();
             } else {
-                apiClient.reconnect();
+                client.reconnect();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -113,7 +115,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks,
         if (ActivityCompat.checkSelfPermission((MainActivity) context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions((MainActivity) context, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 3465);
         } else {
-            LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
+            LocationServices.FusedLocationApi.requestLocationUpdates(client, locationRequest, this);
         }
     }
 
@@ -123,9 +125,9 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks,
     }
 
     public void stopLocationUpdates() {
-        if (apiClient != null && apiClient.isConnected()) {
-            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
-            apiClient.disconnect();
+        if (client != null && client.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(client, this);
+            client.disconnect();
         }
     }
 
