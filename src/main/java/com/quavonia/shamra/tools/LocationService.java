@@ -68,9 +68,9 @@ public class LocationService extends Service implements LocationListener {
                     }
                 }
 
-                // GPS is tried only when the network provider gave no cached fix. lastLocation
-                // keeps its value between calls.
-                if (gpsEnabled && lastLocation == null) {
+                // GPS is tried when the network provider is off or gave no cached fix, so a
+                // lastLocation kept from an earlier call is not reported again.
+                if (gpsEnabled && (!networkEnabled || lastLocation == null)) {
                     locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
                             60000,
                             10, this);
@@ -90,10 +90,10 @@ public class LocationService extends Service implements LocationListener {
                     } else {
                         callback.setLocation(new LatLng(latitude, longitude));
                     }
-                    // Updates stop only after a successful report. On failure they stay
-                    // registered.
+                    // Updates stop after a successful report and also on failure.
                     stopLocationUpdates();
                 } else {
+                    stopLocationUpdates();
 
                     Toast.makeText(context, context.getResources().getString(R.string.location_failure), Toast.LENGTH_LONG).show();
                 }
