@@ -53,8 +53,7 @@ CREATE TABLE Messages (_id INTEGER PRIMARY KEY AUTOINCREMENT, Title TEXT, Messag
 CREATE TABLE History (_id INTEGER PRIMARY KEY AUTOINCREMENT, Query TEXT, Type INTEGER, UserID INTEGER);
 
 -- Places added while offline, with their types and holidays (DayID is a Days _id).
--- Latitude and Longitude are TEXT: ShamraDatabaseUtils reads REAL cells with getFloat, which would
--- cut the coordinates to float precision, while text cells keep every digit for parseDouble.
+-- Latitude and Longitude are TEXT: text cells keep every digit for ShamraDatabaseUtils' parseDouble.
 CREATE TABLE LocalPlaces (_id INTEGER PRIMARY KEY AUTOINCREMENT, Name TEXT, Latitude TEXT, Longitude TEXT, Vinicity TEXT, CityID INTEGER, CityName TEXT, Type TEXT, Description TEXT, Open_hour INTEGER, Open_minute INTEGER, Close_hour INTEGER, Close_minute INTEGER, Phones TEXT, Mobiles TEXT, Facebook TEXT, Twitter TEXT, Website TEXT, Email TEXT, UserID INTEGER);
 CREATE TABLE LocalPlaceTypes (_id INTEGER PRIMARY KEY AUTOINCREMENT, PlaceLocalID INTEGER, Type INTEGER);
 CREATE TABLE Holidays (_id INTEGER PRIMARY KEY AUTOINCREMENT, LocalPlaceID INTEGER, DayID INTEGER);

@@ -3,6 +3,7 @@ package com.quavonia.shamra.tools;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -366,9 +367,11 @@ public class ShamraDatabaseUtils {
 				localPlaces.add(localPlace);
 			}
 
-			// The count covers every row in LocalPlaces. Example: 45 rows, page 2, limit 20 gives
-			// 45 > 40, so hasMore is true.
-			long total = countRows(db, "LocalPlaces", null);
+			// The count uses the same user filter as the query. Example: 45 rows, page 2, limit 20
+			// gives 45 > 40, so hasMore is true.
+			long total = DatabaseUtils.queryNumEntries(db, "LocalPlaces",
+					userId == -1 ? null : "UserID=?",
+					userId == -1 ? null : new String[] { String.valueOf(userId) });
 			boolean hasMore = total > page * limit;
 			return new LocalResult(localPlaces, hasMore);
 		} catch (Exception e) {
@@ -891,10 +894,10 @@ public class ShamraDatabaseUtils {
 				notification.setLabel(label);
 				notification.setId(_id);
 				if (userId == -1) {
-					boolean read = Boolean.parseBoolean(getColumnValue(cursor,
-							cursor.getColumnIndex("Read")).toString());
-					boolean new_ = Boolean.parseBoolean(getColumnValue(cursor,
-							cursor.getColumnIndex("New")).toString());
+					boolean read = getColumnValue(cursor,
+							cursor.getColumnIndex("Read")).toString().equals("1");
+					boolean new_ = getColumnValue(cursor,
+							cursor.getColumnIndex("New")).toString().equals("1");
 					long UserID = Long.parseLong(getColumnValue(cursor,
 							cursor.getColumnIndex("UserID")).toString());
 					notification.setRead(read);
@@ -1610,7 +1613,7 @@ public static ArrayList<Day> getDaysByAbbreviation(
 			value = cursor.getInt(index);
 			break;
 		case 2:
-			value = cursor.getFloat(index);
+			value = cursor.getDouble(index);
 			break;
 		case 3:
 			value = cursor.getString(index);
