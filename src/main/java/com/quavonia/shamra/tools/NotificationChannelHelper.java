@@ -43,14 +43,14 @@ public class NotificationChannelHelper extends ContextWrapper {
     }
 
     /**
-     * Same content as the notifications built before Android O: the title also as big text and the
+     * Same content as the notifications built before Android O: the body also as big text and the
      * thumb as large icon when there is one. The channel sets the sound.
      */
     public NotificationCompat.Builder buildNotification(String channel, String title, String body, Bitmap thumb, PendingIntent pendingIntent) {
         createChannel(channel);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), channel)
                 .setContentTitle(title)
-                .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
                 .setContentText(body)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentIntent(pendingIntent);

@@ -24,6 +24,7 @@ import com.quavonia.shamra.data.Notification;
 import com.quavonia.shamra.data.UpdateNotification;
 import com.quavonia.shamra.data.User;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -108,7 +109,7 @@ public class ShamraFirebaseReceiver extends FirebaseMessagingService {
      * count matters only for news: 1 shows that item itself, and more shows a summary with the
      * count.
      */
-    private void showNotification(Context context, Notification notification, Bitmap thumb, long count, User user) {
+    private synchronized void showNotification(Context context, Notification notification, Bitmap thumb, long count, User user) {
 
         manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -199,7 +200,7 @@ public class ShamraFirebaseReceiver extends FirebaseMessagingService {
             // build the notification depending on API
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                     .setContentTitle(title)
-                    .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(description))
                     .setContentText(description);
 
             if (playSound)
@@ -294,15 +295,26 @@ public class ShamraFirebaseReceiver extends FirebaseMessagingService {
          * Any failure, including a bad URL or an undecodable stream, leaves thumbnail null.
          */
         protected Void downloadThumbnail(Void... params) {
+            HttpURLConnection connection = null;
+            InputStream input = null;
             try {
                 URL urlConnection = new URL(notification.getThumbnail());
-                HttpURLConnection connection = (HttpURLConnection) urlConnection.openConnection();
+                connection = (HttpURLConnection) urlConnection.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                InputStream input = connection.getInputStream();
+                input = connection.getInputStream();
                 thumbnail = BitmapFactory.decodeStream(input);
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (connection != null)
+                    connection.disconnect();
             }
             return null;
         }
