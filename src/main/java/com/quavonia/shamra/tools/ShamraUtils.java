@@ -203,7 +203,7 @@ public class ShamraUtils {
 	
 	public static NewPlace toNewPlace(LocalPlace place) {
 		HashMap<String, String> types = new HashMap<>();
-		PlaceData placeData = new PlaceData(place.getName(), place.getAddress(), place.getDescription(), place.getPhones().equals("") ? null : joinStrings(place.getPhones(), " "), place.getMobiles().equals("") ? null : joinStrings(place.getMobiles(), " "), place.getEmail(), place.getFacebook().equals("") ? null : place.getFacebook(), place.getTwitter().equals("") ? null : place.getTwitter(), place.getWebsite().equals("") ? null : place.getWebsite(), place.getLatitude(), place.getLongitude(), new CityID(place.getCity_id()), place.get_types_map(), place.getOpening() == null ? null : new WorkTime(place.getOpening().getHour(), place.getOpening().getMinute()), place.getClosing() == null ? null : new WorkTime(place.getClosing().getHour(), place.getClosing().getMinute()), place.getHolidayNames());
+		PlaceData placeData = new PlaceData(place.getName(), place.getAddress(), place.getDescription(), place.getPhones().isEmpty() ? null : joinStrings(place.getPhones(), " "), place.getMobiles().isEmpty() ? null : joinStrings(place.getMobiles(), " "), place.getEmail(), place.getFacebook().equals("") ? null : place.getFacebook(), place.getTwitter().equals("") ? null : place.getTwitter(), place.getWebsite().equals("") ? null : place.getWebsite(), place.getLatitude(), place.getLongitude(), new CityID(place.getCity_id()), place.get_types_map(), place.getOpening() == null ? null : new WorkTime(place.getOpening().getHour(), place.getOpening().getMinute()), place.getClosing() == null ? null : new WorkTime(place.getClosing().getHour(), place.getClosing().getMinute()), place.getHolidayNames());
 		return new NewPlace(placeData);
 	}
 	
@@ -601,7 +601,7 @@ public class ShamraUtils {
 						.build();
 			}
 			
-			imageLoader.setDefaultLoadingListener(new ImageLoadingListener() {
+			ImageLoadingListener loadingListener = new ImageLoadingListener() {
 				
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {}
@@ -617,8 +617,8 @@ public class ShamraUtils {
 				
 				@Override
 				public void onLoadingCancelled(String imageUri, View view) {}
-			});
-			imageLoader.displayImage(imageUrl, imageView, options);
+			};
+			imageLoader.displayImage(imageUrl, imageView, options, loadingListener);
 		} catch(Exception ex) {
 			ex.printStackTrace();
 		} catch(Error err) {
@@ -661,7 +661,7 @@ public class ShamraUtils {
 				
 				final String selection = "_id=?";
 				final String[] selectionArgs = new String[]{split[1]};
-				date = getDataColumn(context, contentUri2, selection, selectionArgs);
+				date = contentUri2 == null ? null : getDataColumn(context, contentUri2, selection, selectionArgs);
 			}
 		} else if("content".equalsIgnoreCase(contentUri.getScheme())) {
 			date = getDataColumn(context, contentUri, null, null);
@@ -1140,7 +1140,7 @@ public class ShamraUtils {
 	}
 	
 	public static String getAdRedirectUrl(Context context, Ad ad) {
-		return getProtocol(context) + "places-portal.example/business/adsredirect?adId=" + ad.getId() + "&url=" + ad.getTargetUrl();
+		return getProtocol(context) + "places-portal.example/business/adsredirect?adId=" + ad.getId() + "&url=" + Uri.encode(ad.getTargetUrl());
 	}
 	
 	public static long parseLongSafe(String value) {
