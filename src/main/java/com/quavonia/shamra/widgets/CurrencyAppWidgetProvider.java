@@ -97,6 +97,8 @@ public class CurrencyAppWidgetProvider extends AppWidgetProvider {
         ShamraApi api = ApiClient.getAuthenticatedRetrofit(user, ShamraUtils.getProtocol(context)).create(ShamraApi.class);
 
         Observable<CurrencyResult> observable = api.getCurrency();
+        // Each fetch refreshes every widget, so an earlier one still held here is released.
+        subscriptions.clear();
         subscriptions.add(observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiSubscriber<CurrencyResult>(context) {
@@ -230,7 +232,7 @@ public class CurrencyAppWidgetProvider extends AppWidgetProvider {
         PendingIntent clickPendingIntentTemplate = PendingIntent
                 .getActivity(context, 0, clickIntentTemplate,
                         PendingIntent.FLAG_UPDATE_CURRENT);
-        updateViews.setPendingIntentTemplate(R.id.ll_progressing, clickPendingIntentTemplate);
+        updateViews.setOnClickPendingIntent(R.id.ll_progressing, clickPendingIntentTemplate);
 
 
         appWidgetId.updateAppWidget(widgetId, updateViews);
