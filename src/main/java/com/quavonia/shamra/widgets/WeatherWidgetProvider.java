@@ -325,6 +325,11 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 
         views.setViewVisibility(R.id.widget_weather_layout, View.VISIBLE);
         views.setViewVisibility(R.id.navigation_layout, View.VISIBLE);
+        // The content state of showContent is drawn here too, so the whole views the host keeps
+        // (and the image callbacks push again) show it.
+        views.setViewVisibility(R.id.weather_prg_loading, View.GONE);
+        views.setViewVisibility(R.id.weather_image_view, View.GONE);
+        views.setViewVisibility(R.id.weather_widget_refresh, View.VISIBLE);
 
         // updateAppWidget replaces the whole RemoteViews. That is why every builder attaches all
         // six click intents again.
@@ -405,7 +410,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
         views.setOnClickPendingIntent(R.id.weather_image_view, buildActionIntent(context, retryClickPrefix + String.valueOf(widgetId)));
         views.setOnClickPendingIntent(R.id.weather_widget_refresh, buildActionIntent(context, "WIDGET_REFRESH" + String.valueOf(widgetId)));
 
-        appWidgetManager.updateAppWidget(widgetId, views);
+        appWidgetManager.partiallyUpdateAppWidget(widgetId, views);
     }
 
     /**
@@ -444,7 +449,6 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
      * pass at least one id with currentIndex set to 0.
      */
     private static void fetchWeather(final Context context, final int[] appWidgetIds, final AppWidgetManager appWidgetManager, final Boolean showToasts) {
-        ShamraApi api = ApiClient.getAuthenticatedRetrofit(currentUser, ShamraUtils.getProtocol(context)).create(ShamraApi.class);
         Observable<List<Weather>> query = null;
 
         if (appWidgetIds[currentIndex] != 0) {
@@ -458,10 +462,11 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
                 if (widgetData.getKind() == 1) {
                     city = widgetData.getCity();
                     cityName = null;
-                } else
+                } else {
                     cityName = widgetData.getCity_name();
-                if (widgetData.getType() != null)
-                    weatherType = widgetData.getType();
+                    city = null;
+                }
+                weatherType = widgetData.getType();
                 if (widgetData.getUser() != null)
                     currentUser = widgetData.getUser();
             } else {
@@ -478,6 +483,8 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
                 }
             }
 
+            ShamraApi api = ApiClient.getAuthenticatedRetrofit(currentUser, ShamraUtils.getProtocol(context)).create(ShamraApi.class);
+
             // "Preferred" and a null type both request the default weather. For "another city",
             // the name is used when set, otherwise the city id.
             if (weatherType != null) {
@@ -486,11 +493,20 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
                 } else if (weatherType.equals(context.getResources().getString(R.string.weather_another_city))) {
                     if (cityName != null)
                         query = api.getWeather(cityName);
-                    else if (city.getId() != 0)
+                    else if (city != null && city.getId() != 0)
                         query = api.getWeather(city.getId());
                 }
             } else {
                 query = api.getWeather();
+            }
+
+            if (widgetData == null || query == null) {
+                if (widgetData != null)
+                    restoreWidget(currentWidgetId, context);
+                currentIndex++;
+                if (currentIndex < appWidgetIds.length)
+                    fetchWeather(context.getApplicationContext(), appWidgetIds, appWidgetManager, false);
+                return;
             }
 
             // Shown before the request so the widget shows a spinner while the request is in
