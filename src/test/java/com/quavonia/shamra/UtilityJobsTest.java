@@ -374,6 +374,19 @@ public class UtilityJobsTest extends AppTest {
     }
 
     @Test
+    public void weatherWidgetWithNoStoredCitiesStaysOnItsConfigureScreen() {
+        startApp();
+        ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(context()));
+        int widgetId = host.createWidget(WeatherWidgetProvider.class, R.layout.weather_widget);
+        idle();
+        // a guest on a first start, before the cities come: "another city" has no city to give
+        ActivityController<ConfigureWeatherWidgetActivity> configure = configure(ConfigureWeatherWidgetActivity.class, widgetId);
+        configure.get().findViewById(R.id.btn_ok).performClick();
+        assertFalse(configure.get().isFinishing());
+        assertTrue(configure.get().findViewById(R.id.btn_ok).isEnabled());
+    }
+
+    @Test
     public void weatherWidgetRetriesAfterFailure() {
         startApp();
         logIn("sami", "sami-pass-1");
