@@ -337,6 +337,20 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
+    public void takenUsernameClosesTheRegistrationWaitDialog() throws Exception {
+        registerElsewhere("held_name", "held@mail.example");
+        startApp();
+        RegisterActivity register = openRegistration();
+        fillRegistration(register, "held_name", "other@mail.example");
+        register.findViewById(R.id.register_btn).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        TextInputLayout username = register.findViewById(R.id.register_username_layout);
+        waitUntil("the server's answer", () -> username.getError() != null);
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void resetPassword() {
         startApp();
         openLoginDialog().findViewById(R.id.login_reset_password_btn).performClick();
