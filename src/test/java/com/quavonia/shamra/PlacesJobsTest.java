@@ -145,6 +145,19 @@ public class PlacesJobsTest extends AppTest {
         waitUntil("the cafe's page", () -> "Harbour Cafe".equals(title.getText().toString()));
     }
 
+    @Test
+    public void aTapOnTheOwnPositionsInfoWindowOpensNoPlace() {
+        openNearby(false);
+        view(R.id.nearby_map_btn).performClick();
+        idle();
+        GoogleMap map = ((MapView) view(R.id.result_map_view)).getMap();
+        for (Marker m : map.getMarkers())
+            if (m.getTitle().endsWith(main.getString(R.string.you_are_here)))
+                map.clickInfoWindow(m);
+        later(200);
+        assertTrue(shown() instanceof MapResultFragment);
+    }
+
     private static List<String> places(RecyclerView list) {
         List<String> names = new ArrayList<>();
         for (Place p : ((PlaceCardAdapter) list.getAdapter()).getItems())
