@@ -464,6 +464,23 @@ public class PlacesJobsTest extends AppTest {
     }
 
     @Test
+    public void aPlaceIsSentAtTheSpotItsMarkerWasDraggedTo() {
+        startLoggedIn();
+        fillFirstForm("Seaside Books", "New and used books by the sea.");
+        main.onBackPressed();
+        later(100);
+        GoogleMap map = ((MapView) view(R.id.map_view)).getMap();
+        map.dragMarker(map.getMarkers().get(0), new LatLng(35.25, 36.35));
+        view(R.id.map_add_btn).performClick();
+        later(100);
+        view(R.id.add_place_add_btn).performClick();
+        later(100);
+        sendSecondForm();
+        waitUntil("the sent place", () -> server.stored("places").contains("\"name\":\"Seaside Books\""));
+        assertTrue(server.stored("places").contains("\"lat\":35.25,\"lng\":36.35,"));
+    }
+
+    @Test
     public void aFormMissingARequiredFieldIsNotSent() {
         startLoggedIn();
         fillFirstForm("Seaside Books", "");
