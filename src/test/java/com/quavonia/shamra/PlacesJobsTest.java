@@ -576,6 +576,32 @@ public class PlacesJobsTest extends AppTest {
     }
 
     @Test
+    public void aPlaceSavedOfflineSentFromItsFormsTakesPhotosOnTheServersPlace() {
+        startLoggedIn();
+        addPlaceOffline("Dockside Maps");
+        openPlacesItem(9);
+        final RecyclerView list = view(R.id.local_recycler);
+        waitUntil("the place saved offline", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        localRow(list, "Dockside Maps").findViewById(R.id.local_place_edit_btn).performClick();
+        later(100);
+        view(R.id.map_add_btn).performClick();
+        later(100);
+        view(R.id.add_place_add_btn).performClick();
+        later(100);
+        assertTrue(shown() instanceof AddPlaceFragment2);
+        view(R.id.add_place2_add_btn).performClick();
+        waitUntil("the photos offer", () -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && text(ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).equals(main.getString(R.string.place_edited)));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        later(100);
+        assertTrue(shown() instanceof PlacePhotosFragment);
+        // the new place has no photos yet; place 1 (the local row's id) has two
+        final ViewPager pager = view(R.id.edit_images_pager);
+        waitUntil("the place's photos", () -> pager.getAdapter() != null);
+        assertEquals(0, pager.getAdapter().getCount());
+    }
+
+    @Test
     public void myOwnedPlaceDetailsEditAndPhotos() throws Exception {
         startLoggedIn();
         openPlacesItem(8);
