@@ -272,6 +272,24 @@ public class PeopleJobsTest extends AppTest {
         assertFalse(server.stored("careers").contains("Librarian"));
     }
 
+    @Test
+    public void saveAfterCancellingTheEmailCheckChecksItAgain() {
+        startApp();
+        logIn("sami", "sami-pass-1");
+        openMyProfile();
+
+        // the wait is left with back while the new e-mail is being checked
+        Dialog info = openDialog(R.id.nass_edit_basic_info_btn);
+        type(info, R.id.profile_email_edit, "samir@mail.example");
+        info.findViewById(R.id.nass_edit_info_btn).performClick();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        idle();
+
+        info.findViewById(R.id.nass_edit_info_btn).performClick();
+        waitUntil("the saved info", () -> !info.isShowing());
+        assertEquals("samir@mail.example", text(R.id.nass_email_tv));
+    }
+
     // ------------------------------------------------------------------ advertiser
 
     @Test
