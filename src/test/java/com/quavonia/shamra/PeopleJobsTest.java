@@ -290,6 +290,27 @@ public class PeopleJobsTest extends AppTest {
         assertEquals("samir@mail.example", text(R.id.nass_email_tv));
     }
 
+    @Test
+    public void aPhoneAddedAgainIsShown() {
+        startApp();
+        logIn("sami", "sami-pass-1");
+        openMyProfile();
+
+        Dialog info = openDialog(R.id.nass_edit_basic_info_btn);
+        type(info, R.id.profile_phone_edit, "");
+        info.findViewById(R.id.nass_edit_info_btn).performClick();
+        waitUntil("the phone removed", () -> !info.isShowing());
+        assertEquals(View.GONE, view(R.id.nass_user_phone_tv).getVisibility());
+
+        Dialog again = openDialog(R.id.nass_edit_basic_info_btn);
+        type(again, R.id.profile_phone_edit, "0900000009");
+        again.findViewById(R.id.nass_edit_info_btn).performClick();
+        waitUntil("the phone added", () -> !again.isShowing());
+        assertEquals("0900000009", text(R.id.nass_user_phone_tv));
+        assertEquals(View.VISIBLE, view(R.id.nass_user_phone_tv).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.nass_phone_title_tv).getVisibility());
+    }
+
     // ------------------------------------------------------------------ advertiser
 
     @Test
