@@ -341,6 +341,17 @@ public class SearchReadingJobsTest extends AppTest {
     }
 
     @Test
+    public void videosWithNoTypesStoredOpenAndRefreshWithoutCrashing() {
+        start();
+        DatabaseManager.openDatabase(main).delete("VideoTypes", null, null);
+        tapDrawerItem(22);
+        assertTrue(shown() instanceof PagedVideoFragment);
+        ((PagedVideoFragment) shown()).load(false);   // what a pull to refresh calls
+        idle();
+        assertEquals(0, this.<RecyclerView>view(R.id.recycler).getAdapter().getItemCount());
+    }
+
+    @Test
     public void savedVideosStarredReadAndRemoved() {
         start();
         tapDrawerItem(22);
