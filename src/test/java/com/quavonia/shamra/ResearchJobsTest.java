@@ -408,6 +408,17 @@ public class ResearchJobsTest extends AppTest {
     }
 
     @Test
+    public void aFileWhoseNameHasNoDotIsRefused() throws Exception {
+        openAddResearch();
+        File file = new File(context().getExternalFilesDir(null), "water-study-doc");
+        new FileOutputStream(file).close();
+        pickFile(file);
+        EditText chosen = view(R.id.research_file_edit);
+        assertEquals("", chosen.getText().toString());
+        assertEquals(context().getString(R.string.extention_not_supported), String.valueOf(chosen.getError()));
+    }
+
+    @Test
     public void formMissingWhatItsChecksRequireIsNotSent() {
         openAddResearch();
         String before = server.stored("research");
