@@ -73,13 +73,13 @@ public class CurrencyAppWidgetProvider extends AppWidgetProvider {
      * refresh widget if the widget id is set
      *
      * @param context     context
-     * @param appWidgetId appWidgetManager
+     * @param appWidgetManager the widget manager
      * @param widgetId    widget id
      */
-    public static void refreshWidget(Context context, AppWidgetManager appWidgetId, int widgetId) {
+    public static void refreshWidget(Context context, AppWidgetManager appWidgetManager, int widgetId) {
         // Id 0 matches AppWidgetManager.INVALID_APPWIDGET_ID, so an unset id draws nothing.
         if (widgetId != 0) {
-            showCurrencies(context, appWidgetId, widgetId);
+            showCurrencies(context, appWidgetManager, widgetId);
         }
     }
 
@@ -88,10 +88,10 @@ public class CurrencyAppWidgetProvider extends AppWidgetProvider {
      *
      * @param user         current user
      * @param context      context
-     * @param appWidgetId  appWidgetManager
+     * @param appWidgetManager the widget manager
      * @param appWidgetIds appWidgets_Id
      */
-    private void fetchCurrencies(final User user, final Context context, final AppWidgetManager appWidgetId, final int[] appWidgetIds) {
+    private void fetchCurrencies(final User user, final Context context, final AppWidgetManager appWidgetManager, final int[] appWidgetIds) {
 
         // The API is rebuilt on every fetch, so it always reflects the current user and protocol.
         ShamraApi api = ApiClient.getAuthenticatedRetrofit(user, ShamraUtils.getProtocol(context)).create(ShamraApi.class);
@@ -166,7 +166,7 @@ public class CurrencyAppWidgetProvider extends AppWidgetProvider {
                                     storedData.updateData(context, cwd);
                                 }
 
-                                CurrencyAppWidgetProvider.showCurrencies(context, appWidgetId, appWidgetIds[i]);
+                                CurrencyAppWidgetProvider.showCurrencies(context, appWidgetManager, appWidgetIds[i]);
                             }
 
                             //update the last update time
@@ -177,9 +177,9 @@ public class CurrencyAppWidgetProvider extends AppWidgetProvider {
                             // is stamped either way.
                             for (int i = 0; i < appWidgetIds.length; i++) {
                                 if (CurrencyWidgetData.load(context, appWidgetIds[i]) == null)
-                                    CurrencyAppWidgetProvider.showFailed(context, appWidgetId, appWidgetIds[i]);
+                                    CurrencyAppWidgetProvider.showFailed(context, appWidgetManager, appWidgetIds[i]);
                                 else
-                                    CurrencyAppWidgetProvider.showCurrencies(context, appWidgetId, appWidgetIds[i]);
+                                    CurrencyAppWidgetProvider.showCurrencies(context, appWidgetManager, appWidgetIds[i]);
 
                             }
                             //show cached data where present, otherwise the failed layout
@@ -194,9 +194,9 @@ public class CurrencyAppWidgetProvider extends AppWidgetProvider {
                         // per widget.
                         for (int i = 0; i < appWidgetIds.length; i++) {
                             if (CurrencyWidgetData.load(context, appWidgetIds[i]) == null)
-                                CurrencyAppWidgetProvider.showFailed(context, appWidgetId, appWidgetIds[i]);
+                                CurrencyAppWidgetProvider.showFailed(context, appWidgetManager, appWidgetIds[i]);
                             else
-                                CurrencyAppWidgetProvider.showCurrencies(context, appWidgetId, appWidgetIds[i]);
+                                CurrencyAppWidgetProvider.showCurrencies(context, appWidgetManager, appWidgetIds[i]);
 
                         }
                         //show cached data where present, otherwise the failed layout
@@ -218,9 +218,9 @@ public class CurrencyAppWidgetProvider extends AppWidgetProvider {
      * show the loading
      *
      * @param context     context
-     * @param appWidgetId appWidgetManager
+     * @param appWidgetManager the widget manager
      */
-    private static void showLoading(Context context, AppWidgetManager appWidgetId, int widgetId) {
+    private static void showLoading(Context context, AppWidgetManager appWidgetManager, int widgetId) {
         //show the loading layout
         RemoteViews updateViews = new RemoteViews(context.getPackageName(),
                 R.layout.widget_provider_currency);
@@ -235,7 +235,7 @@ public class CurrencyAppWidgetProvider extends AppWidgetProvider {
         updateViews.setOnClickPendingIntent(R.id.ll_progressing, clickPendingIntentTemplate);
 
 
-        appWidgetId.updateAppWidget(widgetId, updateViews);
+        appWidgetManager.updateAppWidget(widgetId, updateViews);
 
     }
 
@@ -243,9 +243,9 @@ public class CurrencyAppWidgetProvider extends AppWidgetProvider {
      * show connectionfailed layout
      *
      * @param context     context
-     * @param appWidgetId appWidgetManager
+     * @param appWidgetManager the widget manager
      */
-    private static void showFailed(Context context, AppWidgetManager appWidgetId, int widgetId) {
+    private static void showFailed(Context context, AppWidgetManager appWidgetManager, int widgetId) {
         //show the connection failed layout
         RemoteViews updateViews = new RemoteViews(context.getPackageName(),
                 R.layout.widget_provider_currency);
@@ -259,27 +259,27 @@ public class CurrencyAppWidgetProvider extends AppWidgetProvider {
         // With flags 0, an existing PendingIntent for the same action is reused as is.
         PendingIntent pendingIntentv = PendingIntent.getBroadcast(context, 0, defineIntent, 0);
         updateViews.setOnClickPendingIntent(R.id.currency_retry_btn, pendingIntentv);
-        appWidgetId.updateAppWidget(widgetId, updateViews);
+        appWidgetManager.updateAppWidget(widgetId, updateViews);
     }
 
     /**
      * display the currency
      *
      * @param context     context
-     * @param appWidgetId appWidgetManager
+     * @param appWidgetManager the widget manager
      */
-    private static void showCurrencies(Context context, AppWidgetManager appWidgetId, int widgetId) {
+    private static void showCurrencies(Context context, AppWidgetManager appWidgetManager, int widgetId) {
 
         RemoteViews updateViews = new RemoteViews(context.getPackageName(),
                 R.layout.widget_provider_currency);
         // create intent for the currency items list
-        Intent rv = new Intent(context, CurrencyWidgetService.class);
-        rv.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+        Intent serviceIntent = new Intent(context, CurrencyWidgetService.class);
+        serviceIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         // make the intent unique per widget
-        rv.setData(Uri.parse(rv.toUri(Intent.URI_INTENT_SCHEME)));
+        serviceIntent.setData(Uri.parse(serviceIntent.toUri(Intent.URI_INTENT_SCHEME)));
         // The list adapter is bound to the per-widget intent; CurrencyWidgetService receives it
         // along with EXTRA_APPWIDGET_ID.
-        updateViews.setRemoteAdapter(R.id.sv_currency_items, rv);
+        updateViews.setRemoteAdapter(R.id.sv_currency_items, serviceIntent);
 
         //show only the currency list
         updateViews.setViewVisibility(R.id.ll_progressing, View.GONE);
@@ -297,7 +297,7 @@ public class CurrencyAppWidgetProvider extends AppWidgetProvider {
         updateViews.setPendingIntentTemplate(R.id.sv_currency_items, shtPendingIntentTemplate);
 
 
-        appWidgetId.updateAppWidget(widgetId, updateViews);
+        appWidgetManager.updateAppWidget(widgetId, updateViews);
 
     }
 
@@ -305,16 +305,16 @@ public class CurrencyAppWidgetProvider extends AppWidgetProvider {
      * update widget
      *
      * @param context  context
-     * @param appWidge appwidgetManager
+     * @param appWidgetManager the widget manager
      */
-    public void updateWidgets(Context context, AppWidgetManager appWidge) {
+    public void updateWidgets(Context context, AppWidgetManager appWidgetManager) {
         // Every instance of this provider is queried, not just the ids passed in, so one fetch
         // refreshes all of them.
-        final int[] appWidgetIds = appWidge.getAppWidgetIds(new ComponentName(context,
+        final int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context,
                 CurrencyAppWidgetProvider.class));
         loadUser(context);
         // The fetch is asynchronous; widgets are redrawn later from the subscriber callbacks.
-        fetchCurrencies(currentUser, context, appWidge, appWidgetIds);
+        fetchCurrencies(currentUser, context, appWidgetManager, appWidgetIds);
 
     }
 
@@ -352,10 +352,10 @@ public class CurrencyAppWidgetProvider extends AppWidgetProvider {
                                 .substring("com.quavonia.shamra.currencyappwidget.CLICKED_"
                                         .length()));
                 //get the widget manager
-                AppWidgetManager appWidge = AppWidgetManager.getInstance(context);
+                AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                 //show the user that data is loading, and fetch again
-                showLoading(context, appWidge, widgetId);
-                updateWidgets(context, appWidge);
+                showLoading(context, appWidgetManager, widgetId);
+                updateWidgets(context, appWidgetManager);
 
             }
         }
