@@ -398,8 +398,8 @@ public class DrawerFragment extends Fragment {
     /**
      * The two strings are passed straight to the dialog along with the current listener.
      */
-    public void show_dialog(String s, String s1) {
-        login_dialog = new LoginDialog(parent, listener, s, s1);
+    public void show_dialog(String username, String password) {
+        login_dialog = new LoginDialog(parent, listener, username, password);
         login_dialog.show();
     }
 
