@@ -156,8 +156,8 @@ webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                         btn_retry.setVisibility(View.VISIBLE);
                     }
                 }
-                public void onPageFinished(WebView webView, String str) {
-                    super.onPageFinished(webView, str);
+                public void onPageFinished(WebView webView, String url) {
+                    super.onPageFinished(webView, url);
                     // Clears the cache after every page, in line with LOAD_NO_CACHE above.
                     webView.clearCache(true);
                 }
@@ -166,7 +166,7 @@ webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                 // loaded with loadUrl and false is returned. Matching is on the very end of the
                 // URL, so a query after the extension does not match.
                 public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
-                    boolean z = false;
+                    boolean handled = false;
                     String url = request.getUrl().toString();
                     if(url.endsWith(".movie")||url.endsWith(".avi")||url.endsWith(".wmv")||url.endsWith(".m4u")||url.endsWith(".mxu")||url.endsWith(".mov")||url.endsWith(".qt")||url.endsWith(".mpeg")||url.endsWith(".mpg")||url.endsWith(".mpe")||url.endsWith(".abs")){
                         Log.e("URLURL",url);
@@ -175,7 +175,7 @@ webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(url));
                             startActivity(intent);
-                            z = true;        // handled by an external player
+                            handled = true;        // handled by an external player
                         }catch(Exception e){
                             e.printStackTrace();
                             Toast.makeText(parent.getApplicationContext(),parent.getResources().getString(R.string.no_video_app),Toast.LENGTH_LONG).show();
@@ -190,7 +190,7 @@ webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                     }
 
 
-                    return z;
+                    return handled;
                 }
             });
         } else
@@ -203,37 +203,37 @@ webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                     ShamraUtils.clearWebView(webView);
                     btn_retry.setVisibility(View.VISIBLE);
                 }
-                public void onPageFinished(WebView webView, String str) {
-                    super.onPageFinished(webView, str);
+                public void onPageFinished(WebView webView, String url) {
+                    super.onPageFinished(webView, url);
                     webView.clearCache(true);
                 }
 
 
-                public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                    boolean z = false;
-                    if(s.endsWith(".movie")||s.endsWith(".avi")||s.endsWith(".wmv")||s.endsWith(".m4u")||s.endsWith(".mxu")||s.endsWith(".mov")||s.endsWith(".qt")||s.endsWith(".mpeg")||s.endsWith(".mpg")||s.endsWith(".mpe")||s.endsWith(".abs")){
-                        Log.e("URLURL",s);
+                public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                    boolean handled = false;
+                    if(url.endsWith(".movie")||url.endsWith(".avi")||url.endsWith(".wmv")||url.endsWith(".m4u")||url.endsWith(".mxu")||url.endsWith(".mov")||url.endsWith(".qt")||url.endsWith(".mpeg")||url.endsWith(".mpg")||url.endsWith(".mpe")||url.endsWith(".abs")){
+                        Log.e("URLURL",url);
 
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setData(Uri.parse(s));
+                            intent.setData(Uri.parse(url));
                             startActivity(intent);
-                            z = true;        // handled by an external player
+                            handled = true;        // handled by an external player
                         }catch(Exception e){
                             e.printStackTrace();
                             Toast.makeText(parent.getApplicationContext(),parent.getResources().getString(R.string.no_video_app),Toast.LENGTH_LONG).show();
-                            webView.loadUrl(s);        // Unable to handle intent - continue with loading
+                            webView.loadUrl(url);        // Unable to handle intent - continue with loading
                         }
                     }
                     else{
 
-                        webView.loadUrl(s);
+                        webView.loadUrl(url);
 
 
                     }
 
 
-                    return z;
+                    return handled;
                 }
             });
 
@@ -292,7 +292,7 @@ webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         return goBack();
     }
 
-    public void setURL(String str) {
-        url = str;
+    public void setURL(String url) {
+        this.url = url;
     }
 }
