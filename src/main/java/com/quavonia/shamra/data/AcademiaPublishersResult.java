@@ -16,9 +16,9 @@ public class AcademiaPublishersResult {
     private List<AcademiaPublisher> types;
     private String timestamp;
 
-    public AcademiaPublishersResult(List<AcademiaPublisher> list, String t) {
+    public AcademiaPublishersResult(List<AcademiaPublisher> list, String timestamp) {
         types = list;
-        timestamp = t;
+        this.timestamp = timestamp;
     }
 
     /**

@@ -14,9 +14,9 @@ public class AcademiaTypesResult {
     private List<AcademiaType> Types;
     private String timestamp;
 
-    public AcademiaTypesResult(List<AcademiaType> list, String t) {
+    public AcademiaTypesResult(List<AcademiaType> list, String timestamp) {
         this.Types = list;
-        this.timestamp = t;
+        this.timestamp = timestamp;
     }
 
     /**

@@ -10,11 +10,11 @@ public class CategoryResult {
     private List<Category> Category;
     private String timestamp;
 
-    public CategoryResult(List<Category> list, String t) {
+    public CategoryResult(List<Category> list, String timestamp) {
             // The field shares the name of the type Category. Here the plain name refers to the
             // field.
             Category = list;
-            timestamp = t;
+            this.timestamp = timestamp;
     }
 
     public List<Category> getCategories() {

@@ -9,9 +9,9 @@ public class CityResult {
     private List<City> cities;
     private String timestamp;
 
-    public CityResult(List<City> list, String t) {
+    public CityResult(List<City> list, String timestamp) {
         cities = list;
-        timestamp = t;
+        this.timestamp = timestamp;
     }
 
 

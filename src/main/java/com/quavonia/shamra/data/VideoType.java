@@ -8,11 +8,11 @@ public class VideoType extends GeneralCategory {
      * The super call passes string_id before name, which differs from this constructor's parameter
      * order; keep the two orders distinct.
      */
-    public VideoType(String id, String name, String string_id, int status, boolean g) {
+    public VideoType(String id, String name, String string_id, int status, boolean general) {
         super(id, string_id, name);
 
         this.status = status;
-        this.general = g;
+        this.general = general;
     }
 
     public int getStatus() {

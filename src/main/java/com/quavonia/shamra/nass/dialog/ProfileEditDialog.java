@@ -599,9 +599,9 @@ public class ProfileEditDialog extends Dialog implements View.OnClickListener, C
 
     private class NameChecker extends BaseInputValidator{
         private boolean isFirstName;
-        public NameChecker(EditText e , boolean f){
-            super(e , true);
-            isFirstName = f;
+        public NameChecker(EditText edit , boolean isFirstName){
+            super(edit , true);
+            this.isFirstName = isFirstName;
         }
 
         @Override
