@@ -333,7 +333,7 @@ public class CurrencyDialog extends Dialog implements View.OnClickListener{
             int y_min= (int) Math.floor(Math.min(lower_series.getLowestValueY(),upper_series.getLowestValueY()));
             int y_max= (int) Math.ceil(Math.max(lower_series.getHighestValueY(),upper_series.getHighestValueY()));
 
-            range= (int) (y_max-y_min);
+            range= y_max-y_min;
             if(range==0)
                 range=1;
             int y_scale=1;

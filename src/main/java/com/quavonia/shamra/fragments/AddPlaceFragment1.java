@@ -356,7 +356,7 @@ public class AddPlaceFragment1 extends BaseFragment implements android.view.View
         if (!(this.type_names == null || this.type_ids == null || this.type_ids.size() != this.type_names.size())) {
             this.add_btns = new ArrayList();
             for (int count = 0; count < this.type_ids.size(); count++) {
-                add_type(new PlaceType(((Integer) this.type_ids.get(count)).intValue(), (String) this.type_names.get(count), 0));
+                add_type(new PlaceType(this.type_ids.get(count).intValue(), this.type_names.get(count), 0));
             }
         }
         if (this.openig != null) {
@@ -555,7 +555,7 @@ public class AddPlaceFragment1 extends BaseFragment implements android.view.View
             // type_ids must be non-null here. Each catalog type is dropped if its id already
             // appears among the chosen ids.
             for (int count = 0; count < this.type_ids.size(); count++) {
-                if (((Integer) this.type_ids.get(count)).intValue() == type.getId()) {
+                if (this.type_ids.get(count).intValue() == type.getId()) {
                     available = false;
                 }
             }
@@ -654,7 +654,7 @@ public class AddPlaceFragment1 extends BaseFragment implements android.view.View
                 // appended. Only the first match is removed, and the loop stops there. The int id
                 // is widened to long before comparing.
                 while (index < AddPlaceFragment1.this.type_ids.size()) {
-                    if (((Integer) AddPlaceFragment1.this.type_ids.get(index)).intValue() != id) {
+                    if (AddPlaceFragment1.this.type_ids.get(index).intValue() != id) {
                         index++;
                         continue;
                     }
@@ -668,7 +668,7 @@ public class AddPlaceFragment1 extends BaseFragment implements android.view.View
                         AddPlaceFragment1.this.layout_type.setVisibility(8);
                         AddPlaceFragment1.this.tv_type.setVisibility(0);
                     } else {
-                        ((ImageView) AddPlaceFragment1.this.add_btns.get(AddPlaceFragment1.this.add_btns.size() - 1)).setVisibility(0);
+                        AddPlaceFragment1.this.add_btns.get(AddPlaceFragment1.this.add_btns.size() - 1).setVisibility(0);
                     }
                     break;
                 }
@@ -896,9 +896,9 @@ public class AddPlaceFragment1 extends BaseFragment implements android.view.View
         // Only the last element shows its add button
         for (int count = 0; count < this.add_btns.size(); count++) {
             if (count == this.add_btns.size() - 1) {
-                ((ImageView) this.add_btns.get(count)).setVisibility(0);
+                this.add_btns.get(count).setVisibility(0);
             } else {
-                ((ImageView) this.add_btns.get(count)).setVisibility(8);
+                this.add_btns.get(count).setVisibility(8);
             }
         }
     }

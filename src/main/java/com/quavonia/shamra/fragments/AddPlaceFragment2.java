@@ -1,7 +1,6 @@
 package com.quavonia.shamra.fragments;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
@@ -388,7 +387,7 @@ public class AddPlaceFragment2 extends BaseFragment implements View.OnClickListe
                 {
                     // Validation must pass before anything is sent or stored. Otherwise focus goes
                     // to the first invalid field in form order.
-                    if (ShamraUtils.isNetworkAvailable((Context) parent))
+                    if (ShamraUtils.isNetworkAvailable(parent))
                         sendPlaceTask(new_place, type);
                     else
                     {
@@ -861,13 +860,13 @@ public class AddPlaceFragment2 extends BaseFragment implements View.OnClickListe
                 status = 4;
 
                 edit.setError(parent.getResources().getString(R.string.invalid_email), null);
-                ShamraUtils.setBackgroundRes((Context) parent, edit, R.drawable.error_edit_bg);
+                ShamraUtils.setBackgroundRes(parent, edit, R.drawable.error_edit_bg);
             } else
             {
                 status = 3;
 
                 edit.setError(null, null);
-                ShamraUtils.setBackgroundRes((Context) parent, edit, R.drawable.edit_bg);
+                ShamraUtils.setBackgroundRes(parent, edit, R.drawable.edit_bg);
             }
         }
 
@@ -1017,13 +1016,13 @@ public class AddPlaceFragment2 extends BaseFragment implements View.OnClickListe
                 status = 4;
 
                 edit.setError(parent.getResources().getString(R.string.invalid_url), null);
-                ShamraUtils.setBackgroundRes((Context) parent, edit, R.drawable.error_edit_bg);
+                ShamraUtils.setBackgroundRes(parent, edit, R.drawable.error_edit_bg);
             } else
             {
                 status = 3;
 
                 edit.setError(null, null);
-                ShamraUtils.setBackgroundRes((Context) parent, edit, R.drawable.edit_bg);
+                ShamraUtils.setBackgroundRes(parent, edit, R.drawable.edit_bg);
             }
         }
 

@@ -1,6 +1,5 @@
 package com.quavonia.shamra.fragments;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -388,7 +387,7 @@ public abstract class PagedListFragment<Entity, ServiceResult> extends BaseFragm
 
         //the following checks whether we have an internet connection or not
         //for each page we have a different flow of implementation
-        if(ShamraUtils.isNetworkAvailable((Context) parent)) {
+        if(ShamraUtils.isNetworkAvailable(parent)) {
 
             // The hook runs only for fresh loads, never when appending a page.
             if(!next_page)

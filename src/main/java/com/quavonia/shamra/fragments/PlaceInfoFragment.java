@@ -780,7 +780,7 @@ public class PlaceInfoFragment extends BaseFragment implements View.OnClickListe
                 if (place.getDistance() != -1) {
                     // The distance is divided by 1000 and shown with two decimals, so 1234 gives
                     // "1.23" and 500 gives "0.50". A value of -1 hides both the text and its icon.
-                    double dis = (double) this.place.getDistance() / (double) 1000.0;
+                    double dis = this.place.getDistance() / 1000.0;
                     NumberFormat formatter = new DecimalFormat("#0.00");
                     String distance = formatter.format(dis);
                     tv_distance

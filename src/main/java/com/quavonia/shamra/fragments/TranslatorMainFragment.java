@@ -379,7 +379,7 @@ public class TranslatorMainFragment extends BaseFragment implements View.OnClick
                 btn_translate.startAnimation(anim_scale);
                 // The connection is checked before the input. Input that is only whitespace counts
                 // as empty.
-                if (ShamraUtils.isNetworkAvailable((Context) parent)) {
+                if (ShamraUtils.isNetworkAvailable(parent)) {
                     if (et_source_lang.getText().toString().trim().equals("")) {
                         Snackbar.make(root, parent.getString(R.string.fill_source), Snackbar.LENGTH_SHORT).show();
                     } else {
@@ -424,7 +424,7 @@ public class TranslatorMainFragment extends BaseFragment implements View.OnClick
 
             case R.id.translation_like_btn:
                 if (ShamraUtils.requireLogin(parent, parent.get_user(), root, this, register_listener)) {
-                    if (ShamraUtils.isNetworkAvailable((Context) parent)) {
+                    if (ShamraUtils.isNetworkAvailable(parent)) {
                         if (translation != null) {
                             // Tapping like again clears the vote ("none"). Any other state,
                             // including "down", becomes "up".
@@ -442,7 +442,7 @@ public class TranslatorMainFragment extends BaseFragment implements View.OnClick
 
             case R.id.translation_dislike_btn:
                 if (ShamraUtils.requireLogin(parent, parent.get_user(), root, this, register_listener)) {
-                    if (ShamraUtils.isNetworkAvailable((Context) parent)) {
+                    if (ShamraUtils.isNetworkAvailable(parent)) {
                         if (translation != null) {
                             // Mirror of the like rule: "down" toggles to "none", anything else
                             // becomes "down".
