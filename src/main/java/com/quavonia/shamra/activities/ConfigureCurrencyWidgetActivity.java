@@ -18,7 +18,6 @@ import android.widget.TextView;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import com.quavonia.shamra.R;
@@ -152,7 +151,7 @@ public class ConfigureCurrencyWidgetActivity extends BaseActivity implements Vie
         progressBar.setVisibility(View.VISIBLE);
         Observable<CurrencyResult> call = api.getCurrency();
         disposable.clear();
-        disposable.add((Disposable) call
+        disposable.add(call
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiSubscriber<CurrencyResult>(getApplicationContext()) {

@@ -38,7 +38,6 @@ import android.widget.Toast;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import com.quavonia.shamra.R;
@@ -912,7 +911,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 temp_disposable = username_disposable;
             // The holder is cleared before the new subscription is added to it.
             temp_disposable.clear();
-            temp_disposable.add((Disposable) o.subscribeOn(Schedulers.io())
+            temp_disposable.add(o.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new ResponseObserver<String>(getApplicationContext()) {
                         @Override
@@ -980,7 +979,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // register_disposable is cleared before the new request is added, as in the cancel
         // listener.
         register_disposable.clear();
-        register_disposable.add((Disposable) o.subscribeOn(Schedulers.io())
+        register_disposable.add(o.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ResponseObserver<RegisterResult>(getApplicationContext()) {
                     @Override

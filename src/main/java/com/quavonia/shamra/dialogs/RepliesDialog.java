@@ -38,7 +38,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
@@ -152,7 +151,7 @@ public class RepliesDialog extends Dialog implements View.OnClickListener, Reply
         retryButton.setVisibility(View.GONE);
         replyLayout.setVisibility(View.GONE);
         requestsDisposable.clear();
-        requestsDisposable.add((Disposable) replies.subscribeOn(Schedulers.io())
+        requestsDisposable.add(replies.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiSubscriber(context) {
 
@@ -227,7 +226,7 @@ public class RepliesDialog extends Dialog implements View.OnClickListener, Reply
 
     private void deleteReply(final Comment comment, final long replyId){
         final Observable<MessageResult> deleteRequest = ApiClient.getAuthenticatedRetrofit(user, ShamraUtils.getProtocol(context)).create(ShamraApi.class).removeReply(replyId);
-        removeDisposable.add((Disposable) deleteRequest.subscribeOn(Schedulers.io())
+        removeDisposable.add(deleteRequest.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiSubscriber(context) {
                     public void handleResult(MessageResult result) {
@@ -307,7 +306,7 @@ public class RepliesDialog extends Dialog implements View.OnClickListener, Reply
         scroller.fullScroll(ScrollView.FOCUS_UP);
         // Registered in removeDisposable, the holder shared with deletes, so the clear() call at the
         // start of loadReplies does not touch it.
-        removeDisposable.add((Disposable) doRequest.subscribeOn(Schedulers.io())
+        removeDisposable.add(doRequest.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiSubscriber(context) {
                     public void handleResult(ReplayResult result) {

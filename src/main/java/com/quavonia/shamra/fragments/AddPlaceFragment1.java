@@ -23,7 +23,6 @@ import io.reactivex.Observable;
 import android.support.v4.content.ContextCompat;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -234,7 +233,7 @@ public class AddPlaceFragment1 extends BaseFragment implements android.view.View
     private void getNearbyPlaces(double latitude, double longitude) {
         Observable<SuggestedPlacesResult> get_places = ApiClient.getAuthenticatedRetrofit(this.parent.get_user(), ShamraUtils.getProtocol(this.parent)).create(ShamraApi.class).getNearbyPlaces(latitude, longitude, 1);
         this.disposable.clear();
-        this.disposable.add((Disposable) get_places.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ApiSubscriber<SuggestedPlacesResult>(this.parent, true) {
+        this.disposable.add(get_places.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ApiSubscriber<SuggestedPlacesResult>(this.parent, true) {
             @Override
             public void onSuccess(SuggestedPlacesResult result) {
                 // A null result, a null list or an empty list shows nothing. The dialog appears

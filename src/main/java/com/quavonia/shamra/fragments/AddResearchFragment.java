@@ -28,7 +28,6 @@ import android.widget.Toast;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.RequestBody;
@@ -1138,7 +1137,7 @@ public class AddResearchFragment extends BaseFragment implements View.OnClickLis
                 MultipartBody.Part.createFormData("document", document.getName(), file_body), MultipartBody.Part.createFormData("content", new Gson().toJson(info)));
 
         disposable.clear();
-        disposable.add((Disposable) obs.subscribeOn(Schedulers
+        disposable.add(obs.subscribeOn(Schedulers
                 .io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ApiSubscriber<AcademiaAddResearchResult>(parent) {
                     // Every path below ends by dismissing the wait dialog created by the add

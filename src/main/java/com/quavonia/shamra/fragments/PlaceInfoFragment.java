@@ -302,7 +302,7 @@ public class PlaceInfoFragment extends BaseFragment implements View.OnClickListe
                     wait_dialog.dismiss();
             }
         };
-        Disposable disposableObserver = (Disposable) observable.subscribeOn(Schedulers.io())// Background
+        Disposable disposableObserver = observable.subscribeOn(Schedulers.io())// Background
                 .observeOn(AndroidSchedulers.mainThread()) // Main Thread
                 .subscribeWith(observer);
         disposable_offer_code.add(disposableObserver);
@@ -336,7 +336,7 @@ public class PlaceInfoFragment extends BaseFragment implements View.OnClickListe
                 }
             }
         };
-        Disposable disposableObserver = (Disposable) observable.subscribeOn(Schedulers.io())// Background
+        Disposable disposableObserver = observable.subscribeOn(Schedulers.io())// Background
                 .observeOn(AndroidSchedulers.mainThread()) // Main Thread
                 .subscribeWith(observer);
         disposable_info.add(disposableObserver);
@@ -382,7 +382,7 @@ public class PlaceInfoFragment extends BaseFragment implements View.OnClickListe
                 rating_bar.setIsIndicator(false);
             }
         };
-        Disposable disposableObserver = (Disposable) observable.subscribeOn(Schedulers.io())// Background
+        Disposable disposableObserver = observable.subscribeOn(Schedulers.io())// Background
                 .observeOn(AndroidSchedulers.mainThread()) // Main Thread
                 .subscribeWith(observer);
         disposable_rate.add(disposableObserver);
@@ -431,7 +431,7 @@ public class PlaceInfoFragment extends BaseFragment implements View.OnClickListe
                         .show();
             }
         };
-        Disposable disposableObserver = (Disposable) observable.subscribeOn(Schedulers.io())// Background
+        Disposable disposableObserver = observable.subscribeOn(Schedulers.io())// Background
                 .observeOn(AndroidSchedulers.mainThread()) // Main Thread
                 .subscribeWith(observer);
         disposable_report.add(disposableObserver);
@@ -479,7 +479,7 @@ public class PlaceInfoFragment extends BaseFragment implements View.OnClickListe
                     wait_dialog.dismiss();
             }
         };
-        Disposable disposableObserver = (Disposable) observable.subscribeOn(Schedulers.io())// Background
+        Disposable disposableObserver = observable.subscribeOn(Schedulers.io())// Background
                 .observeOn(AndroidSchedulers.mainThread()) // Main Thread
                 .subscribeWith(observer);
         disposable_owning.add(disposableObserver);

@@ -29,7 +29,6 @@ import android.widget.Toast;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import com.quavonia.shamra.R;
@@ -374,7 +373,7 @@ public class PlacePhotosFragment extends BaseFragment implements View.OnClickLis
         latout_waiting.setVisibility(View.VISIBLE);
 
         disposable.clear();
-        disposable.add((Disposable) observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new
+        disposable.add(observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new
                 ApiSubscriber<PlaceInfo>(parent)
         {
             @Override
@@ -453,7 +452,7 @@ public class PlacePhotosFragment extends BaseFragment implements View.OnClickLis
 
         Observable<LogoResult> observable = shamraApi.changePlaceLogo(pid,map);
         disposable_photos.clear();
-        disposable_photos.add((Disposable) observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new
+        disposable_photos.add(observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new
                 ApiSubscriber<LogoResult>(parent)
         {
             @Override
@@ -529,7 +528,7 @@ public class PlacePhotosFragment extends BaseFragment implements View.OnClickLis
 
         Observable<String> observable = shamraApi.addPlacePhoto(pid,map);
         disposable_photos.clear();
-        disposable_photos.add((Disposable) observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new
+        disposable_photos.add(observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new
                 ApiSubscriber<String>(parent)
         {
             @Override
@@ -583,7 +582,7 @@ public class PlacePhotosFragment extends BaseFragment implements View.OnClickLis
         ShamraApi shamraApi = ApiClient.getAuthenticatedRetrofit(parent.get_user(),ShamraUtils.getProtocol(parent)).create(ShamraApi.class);
 
         Observable<CommonResponse> observable = shamraApi.deletePlacePhoto(pic_id);
-        disposable_photos.add((Disposable) observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new
+        disposable_photos.add(observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new
                 ApiSubscriber<CommonResponse>(parent)
         {
             @Override

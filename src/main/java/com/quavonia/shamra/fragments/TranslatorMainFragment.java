@@ -30,7 +30,6 @@ import android.widget.Toast;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import com.quavonia.shamra.R;
@@ -331,7 +330,7 @@ public class TranslatorMainFragment extends BaseFragment implements View.OnClick
                 .create(ShamraApi.class)
                 .getSupportedLang();
 
-        disposable.add((Disposable)observable.subscribeOn(Schedulers.io())
+        disposable.add(observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiSubscriber<SupportedLangResponse>(parent, true) {
                     @Override
@@ -532,7 +531,7 @@ public class TranslatorMainFragment extends BaseFragment implements View.OnClick
         ShamraUtils.hideKeyboard(parent);
 
 
-        disposable.add((Disposable)translationObservable.subscribeOn(Schedulers.io())
+        disposable.add(translationObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiSubscriber<TranslateResponse>(parent) {
                     @Override
@@ -601,7 +600,7 @@ public class TranslatorMainFragment extends BaseFragment implements View.OnClick
         Observable<String> observable = api.voteForTranslation(id, vote);
         // Applied to the vote container before the new vote request is added.
         vote_disposable.clear();
-        vote_disposable.add((Disposable)observable.subscribeOn(Schedulers.io())
+        vote_disposable.add(observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiSubscriber<String>(parent, true) {
                     @Override

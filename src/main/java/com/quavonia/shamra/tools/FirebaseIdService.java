@@ -4,7 +4,6 @@ import android.util.Log;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -60,7 +59,7 @@ public class FirebaseIdService extends FirebaseInstanceIdService {
         fields.put("token", gcmToken);
 
         CompositeDisposable compositeDisposable = new CompositeDisposable();
-        compositeDisposable.add((Disposable) service.registerDevice(fields)
+        compositeDisposable.add(service.registerDevice(fields)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver() {

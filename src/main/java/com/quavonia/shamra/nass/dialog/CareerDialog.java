@@ -39,7 +39,6 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -187,7 +186,7 @@ public class CareerDialog extends Dialog {
         // disposables.clear() runs before every new subscription is added. It also runs on wait-dialog
         // cancel and when a dismiss listener is set.
         disposables.clear();
-        disposables.add((Disposable) response_rx.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        disposables.add(response_rx.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiSubscriber<NassResponse>(activity) {
                     @Override
                     public void onSuccess(NassResponse response) {

@@ -29,7 +29,6 @@ import com.quavonia.shamra.tools.UserPreferences;
 import java.util.HashMap;
 import java.util.Map;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -78,7 +77,7 @@ public class ExtraInfoDialog extends Dialog {
         // disposables.clear() runs before every new subscription, on wait-dialog cancel, and when a
         // dismiss listener is set.
         disposables.clear();
-        disposables.add((Disposable) response_rx.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        disposables.add(response_rx.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiSubscriber<ExtraInfoResponse>(activity) {
                     @Override
                     public void onSuccess(ExtraInfoResponse response) {

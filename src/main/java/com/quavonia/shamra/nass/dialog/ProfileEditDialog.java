@@ -49,7 +49,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -110,7 +109,7 @@ public class ProfileEditDialog extends Dialog implements View.OnClickListener, C
 
         Observable<CommonResponse> call = ApiClient.getAuthenticatedRetrofit(activity.get_user() , ShamraUtils.getProtocol(activity)).create(ShamraApi.class).updateProfileInfo(data);
         subscriptions.clear();
-        subscriptions.add((Disposable) call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        subscriptions.add(call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiSubscriber<CommonResponse>(activity) {
                     @Override
                     public void onSuccess(CommonResponse commonResponse) {
@@ -199,7 +198,7 @@ public class ProfileEditDialog extends Dialog implements View.OnClickListener, C
             emailProgress.setVisibility(View.VISIBLE);
             Observable<String> call = ApiClient.getRetrofit(ShamraUtils.getProtocol(activity)).create(ShamraApi.class).checkUPE("email", data);
             subscriptions.clear();
-            subscriptions.add((Disposable) call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            subscriptions.add(call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new ApiSubscriber<String>(activity) {
                         @Override
                         public void onSuccess(String s) {
