@@ -3,11 +3,13 @@ package com.quavonia.shamra.fragments;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,7 +129,7 @@ public class AddPlaceFragment1 extends BaseFragment implements android.view.View
                 }
                 AddPlaceFragment1.this.adjust_text_color(AddPlaceFragment1.this.tv_from, from);
             }
-            AddPlaceFragment1.this.btn_remove_from.setVisibility(0);
+            AddPlaceFragment1.this.btn_remove_from.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -143,7 +145,7 @@ public class AddPlaceFragment1 extends BaseFragment implements android.view.View
                 }
                 AddPlaceFragment1.this.adjust_text_color(AddPlaceFragment1.this.tv_to, to);
             }
-            AddPlaceFragment1.this.btn_remove_to.setVisibility(0);
+            AddPlaceFragment1.this.btn_remove_to.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -200,7 +202,7 @@ public class AddPlaceFragment1 extends BaseFragment implements android.view.View
             // main_green_light. When they match, the tint is cleared. After that, an empty
             // selection is an error in every mode.
             if (ShamraUtils.sameIntLists(this.type_ids, this.place.getTypes())) {
-                this.layout_type.setBackgroundColor(0);
+                this.layout_type.setBackgroundColor(Color.TRANSPARENT);
             } else {
                 this.layout_type.setBackgroundColor(ContextCompat.getColor(this.parent, R.color.main_green_light));
             }
@@ -280,14 +282,14 @@ public class AddPlaceFragment1 extends BaseFragment implements android.view.View
         }
         if (this.openig != null) {
             this.tv_from.setText(ShamraUtils.formatTime(this.openig.getHour(), this.openig.getMinute()));
-            this.btn_remove_from.setVisibility(0);
+            this.btn_remove_from.setVisibility(View.VISIBLE);
         }
         if (this.hits == 0) {
             this.closing = this.place.getClosing();
         }
         if (this.closing != null) {
             this.tv_to.setText(ShamraUtils.formatTime(this.closing.getHour(), this.closing.getMinute()));
-            this.btn_remove_to.setVisibility(0);
+            this.btn_remove_to.setVisibility(View.VISIBLE);
         }
         if (this.hits == 0 || this.holidays_list == null) {
             this.holidays_list = new ArrayList();
@@ -360,11 +362,11 @@ public class AddPlaceFragment1 extends BaseFragment implements android.view.View
         }
         if (this.openig != null) {
             this.tv_from.setText(ShamraUtils.formatTime(this.openig.getHour(), this.openig.getMinute()));
-            this.btn_remove_from.setVisibility(0);
+            this.btn_remove_from.setVisibility(View.VISIBLE);
         }
         if (this.closing != null) {
             this.tv_to.setText(ShamraUtils.formatTime(this.closing.getHour(), this.closing.getMinute()));
-            this.btn_remove_to.setVisibility(0);
+            this.btn_remove_to.setVisibility(View.VISIBLE);
         }
         if (this.holidays_list != null) {
             String holidays_txt = "";
@@ -383,14 +385,14 @@ public class AddPlaceFragment1 extends BaseFragment implements android.view.View
         EditText name = new EditText(this.parent);
         ListView city_list = new ListView(this.parent);
         name.setHint(this.parent.getResources().getString(R.string.search_for_city));
-        name.setGravity(17);
+        name.setGravity(Gravity.CENTER);
         ShamraUtils.setEditTextAppearance(this.parent, name, android.R.style.TextAppearance_DeviceDefault);
         ShamraUtils.applyArabicFont(this.parent, name);
         ShamraUtils.setBackgroundRes(this.parent, name, R.drawable.edit_bg);
         int padding = (int) this.parent.getResources().getDimension(R.dimen.half_a_unit);
         name.setPadding(padding, padding, padding, padding);
         LinearLayout weightLayout = new LinearLayout(this.parent);
-        weightLayout.setOrientation(1);
+        weightLayout.setOrientation(LinearLayout.VERTICAL);
         weightLayout.setPadding(padding, padding, padding, padding);
         weightLayout.addView(name);
         weightLayout.addView(city_list);
@@ -452,7 +454,7 @@ public class AddPlaceFragment1 extends BaseFragment implements android.view.View
         AlertDialog.Builder builder = new AlertDialog.Builder(this.parent);
         ListView list = new ListView(this.parent);
         LinearLayout weightLayout = new LinearLayout(this.parent);
-        weightLayout.setOrientation(1);
+        weightLayout.setOrientation(LinearLayout.VERTICAL);
         int padding = (int) this.parent.getResources().getDimension(R.dimen.half_a_unit);
         weightLayout.setPadding(padding, padding, padding, padding);
         weightLayout.addView(list);
@@ -534,14 +536,14 @@ public class AddPlaceFragment1 extends BaseFragment implements android.view.View
         EditText name = new EditText(this.parent);
         ListView list = new ListView(this.parent);
         name.setHint(this.parent.getResources().getString(R.string.search_for_type));
-        name.setGravity(17);
+        name.setGravity(Gravity.CENTER);
         ShamraUtils.setEditTextAppearance(this.parent, name, android.R.style.TextAppearance_DeviceDefault);
         ShamraUtils.setBackgroundRes(this.parent, name, R.drawable.edit_bg);
         ShamraUtils.applyArabicFont(this.parent, name);
         int padding = (int) this.parent.getResources().getDimension(R.dimen.half_a_unit);
         name.setPadding(padding, padding, padding, padding);
         LinearLayout in_layout = new LinearLayout(this.parent);
-        in_layout.setOrientation(1);
+        in_layout.setOrientation(LinearLayout.VERTICAL);
         in_layout.setPadding(padding, padding, padding, padding);
         in_layout.addView(name);
         in_layout.addView(list);
@@ -664,10 +666,10 @@ public class AddPlaceFragment1 extends BaseFragment implements android.view.View
                     // last chip must show its add button, because add_type only ever shows it on
                     // the final element.
                     if (AddPlaceFragment1.this.add_btns.size() == 0) {
-                        AddPlaceFragment1.this.layout_type.setVisibility(8);
-                        AddPlaceFragment1.this.tv_type.setVisibility(0);
+                        AddPlaceFragment1.this.layout_type.setVisibility(View.GONE);
+                        AddPlaceFragment1.this.tv_type.setVisibility(View.VISIBLE);
                     } else {
-                        AddPlaceFragment1.this.add_btns.get(AddPlaceFragment1.this.add_btns.size() - 1).setVisibility(0);
+                        AddPlaceFragment1.this.add_btns.get(AddPlaceFragment1.this.add_btns.size() - 1).setVisibility(View.VISIBLE);
                     }
                     break;
                 }
@@ -808,14 +810,14 @@ public class AddPlaceFragment1 extends BaseFragment implements android.view.View
                 // Times on submit.
                 this.tv_from.setText("");
                 this.openig = null;
-                this.btn_remove_from.setVisibility(8);
+                this.btn_remove_from.setVisibility(View.GONE);
                 return;
             case R.id.add_place_remove_to_btn:
                 // Clearing the closing time leaves closing null, and that null is what goes into
                 // Times on submit.
                 this.tv_to.setText("");
                 this.closing = null;
-                this.btn_remove_to.setVisibility(8);
+                this.btn_remove_to.setVisibility(View.GONE);
                 return;
             default:
         }
@@ -890,14 +892,14 @@ public class AddPlaceFragment1 extends BaseFragment implements android.view.View
     private void add_type(PlaceType type) {
         ImageView img = ShamraUtils.addRemovableElement(this.parent, this.layout_type, type.getId(), type.getName(), this.onRemoveListener, this.onAddListener);
         this.add_btns.add(img);
-        this.tv_type.setVisibility(8);
-        this.layout_type.setVisibility(0);
+        this.tv_type.setVisibility(View.GONE);
+        this.layout_type.setVisibility(View.VISIBLE);
         // Only the last element shows its add button
         for (int count = 0; count < this.add_btns.size(); count++) {
             if (count == this.add_btns.size() - 1) {
-                this.add_btns.get(count).setVisibility(0);
+                this.add_btns.get(count).setVisibility(View.VISIBLE);
             } else {
-                this.add_btns.get(count).setVisibility(8);
+                this.add_btns.get(count).setVisibility(View.GONE);
             }
         }
     }

@@ -172,7 +172,7 @@ public class PlaceFragment extends BaseFragment implements LocationListener2, Br
 
         tabs_layout.setViewPager(pager);
         // Index 2 is the info title, so the screen opens on the info tab.
-        pager.setCurrentItem(2);
+        pager.setCurrentItem(PlaceConstants.INFO_TAB);
 
         return view;
     }
@@ -191,7 +191,7 @@ public class PlaceFragment extends BaseFragment implements LocationListener2, Br
             if(ShamraUtils.isNetworkAvailable(parent))
                 loadPlaceInfo(place.getId()+"");
             else {
-                Snackbar.make(root,parent.getString(R.string.no_connection),-1).show();
+                Snackbar.make(root,parent.getString(R.string.no_connection),Snackbar.LENGTH_SHORT).show();
                 // When offline, the extra info is set to null rather than left unset.
                 setPlaceInfo(false,false);
             }
@@ -236,7 +236,7 @@ public class PlaceFragment extends BaseFragment implements LocationListener2, Br
                 .subscribeWith(new ApiSubscriber<PlaceInfo>(parent) {
                     @Override
                     public void onFailed(int code) {
-                        Snackbar.make(root,parent.getString(R.string.failed_to_connect),-1).show();
+                        Snackbar.make(root,parent.getString(R.string.failed_to_connect),Snackbar.LENGTH_SHORT).show();
                         setPlaceInfo(false,true);
                     }
 
@@ -247,7 +247,7 @@ public class PlaceFragment extends BaseFragment implements LocationListener2, Br
                             setPlaceInfo(true,true);
                         }
                         else {
-                            Snackbar.make(root,parent.getString(R.string.failed_to_connect),-1).show();
+                            Snackbar.make(root,parent.getString(R.string.failed_to_connect),Snackbar.LENGTH_SHORT).show();
                             setPlaceInfo(false,true);
                         }
                     }
@@ -386,7 +386,7 @@ public class PlaceFragment extends BaseFragment implements LocationListener2, Br
             Log.e("DIMENTION", bitmap.getWidth() + " x " + bitmap.getHeight());
             // Only GIF, PNG and JPEG are accepted.
             if (!(type.equals("image/gif") || type.equals("image/png") || type.equals("image/jpeg")))
-                Snackbar.make(root,parent.getString(R.string.image_mime_types), -1).show();
+                Snackbar.make(root,parent.getString(R.string.image_mime_types), Snackbar.LENGTH_SHORT).show();
             else if (!(bitmap.getHeight() < 128 || bitmap.getHeight() > 3500 || bitmap.getWidth() < 128 || bitmap.getWidth() > 3500)) {
                 // Accepts sizes up to 5 MiB. 5,242,880 bytes gives exactly 5.0 and passes.
                 // 5,300,000 bytes gives about 5.05 and is rejected.
@@ -397,7 +397,7 @@ public class PlaceFragment extends BaseFragment implements LocationListener2, Br
                         photo_dialog.show();
                     }
                     else
-                        Snackbar.make(root,parent.getString(R.string.failed_to_connect),-1).show();
+                        Snackbar.make(root,parent.getString(R.string.failed_to_connect),Snackbar.LENGTH_SHORT).show();
                 }
                 else
                     Snackbar.make(root,parent.getString(R.string.large_image_prefix)+" 5 "+parent.getString(R.string.mega),
@@ -437,7 +437,7 @@ public class PlaceFragment extends BaseFragment implements LocationListener2, Br
                 addImageTask(place.getId(),encodedImage,disc);
             }
             else
-                Snackbar.make(root,parent.getString(R.string.no_connection),-1).show();
+                Snackbar.make(root,parent.getString(R.string.no_connection),Snackbar.LENGTH_SHORT).show();
         }
         catch (OutOfMemoryError on)
         {
@@ -455,7 +455,7 @@ public class PlaceFragment extends BaseFragment implements LocationListener2, Br
                     if(ShamraUtils.isNetworkAvailable(parent))
                         sendImage(disc);
                     else
-                        Snackbar.make(root,parent.getString(R.string.no_connection),-1).show();
+                        Snackbar.make(root,parent.getString(R.string.no_connection),Snackbar.LENGTH_SHORT).show();
                 }
             });
             snackbar.show();
@@ -478,7 +478,7 @@ public class PlaceFragment extends BaseFragment implements LocationListener2, Br
                     public void onFailed(int code) {
                         if (wait_dialog != null && wait_dialog.isShowing())
                             wait_dialog.dismiss();
-                        Snackbar.make(root, parent.getString(R.string.failed_to_connect), -1).show();
+                        Snackbar.make(root, parent.getString(R.string.failed_to_connect), Snackbar.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -489,16 +489,16 @@ public class PlaceFragment extends BaseFragment implements LocationListener2, Br
                             if (response.equals("success")) {
                                 if (wait_dialog != null && wait_dialog.isShowing())
                                     wait_dialog.dismiss();
-                                Snackbar.make(root, parent.getString(R.string.image_added), -1).show();
+                                Snackbar.make(root, parent.getString(R.string.image_added), Snackbar.LENGTH_SHORT).show();
                             } else {
                                 if (wait_dialog != null && wait_dialog.isShowing())
                                     wait_dialog.dismiss();
-                                Snackbar.make(root, parent.getString(R.string.image_add_failed), -1).show();
+                                Snackbar.make(root, parent.getString(R.string.image_add_failed), Snackbar.LENGTH_SHORT).show();
                             }
                         } else {
                             if (wait_dialog != null && wait_dialog.isShowing())
                                 wait_dialog.dismiss();
-                            Snackbar.make(root, parent.getString(R.string.failed_to_connect), -1).show();
+                            Snackbar.make(root, parent.getString(R.string.failed_to_connect), Snackbar.LENGTH_SHORT).show();
                         }
                     }
                 }));

@@ -52,6 +52,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
@@ -823,7 +824,7 @@ public class ShamraUtils {
 	public static boolean checkPlayServices(Activity activity, boolean showError) {
 		boolean available = false;
 		int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
-		if(resultCode == 0)
+		if(resultCode == ConnectionResult.SUCCESS)
 			available = true;
 		else if(showError)
 			GooglePlayServicesUtil.getErrorDialog(resultCode, activity, 9001).show();
@@ -839,8 +840,8 @@ public class ShamraUtils {
 		boolean available = false;
 		int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
 		
-		// a result code of 2 (update required) is accepted as well
-		if(resultCode == 0 || resultCode == 2)
+		// an update-required result is accepted as well
+		if(resultCode == ConnectionResult.SUCCESS || resultCode == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED)
 			available = true;
 		else if(showError)
 			GooglePlayServicesUtil.getErrorDialog(resultCode, activity, 9001).show();

@@ -77,8 +77,8 @@ public class CurrencyAppWidgetProvider extends AppWidgetProvider {
      * @param widgetId    widget id
      */
     public static void refreshWidget(Context context, AppWidgetManager appWidgetManager, int widgetId) {
-        // Id 0 matches AppWidgetManager.INVALID_APPWIDGET_ID, so an unset id draws nothing.
-        if (widgetId != 0) {
+        // An unset id draws nothing.
+        if (widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
             showCurrencies(context, appWidgetManager, widgetId);
         }
     }

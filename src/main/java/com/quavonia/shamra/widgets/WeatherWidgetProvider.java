@@ -195,10 +195,10 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
     }
 
     /**
-     * Id 0 equals AppWidgetManager.INVALID_APPWIDGET_ID and is ignored.
+     * An invalid widget id is ignored.
      */
     public static void refreshWidget(Context context, int widgetId) {
-        if (widgetId != 0) {
+        if (widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             int[] appWidgetIds = new int[]{widgetId};
             if (ShamraUtils.isNetworkAvailable(context)) {
