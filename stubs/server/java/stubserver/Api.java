@@ -154,7 +154,7 @@ final class Api {
         return o;
     }
 
-    // ---------------------------------------------------------------- start and account (issue 3)
+    // ---------------------------------------------------------------- start and account
 
     private static final String[][] LISTS = {
             {"user/cities", "cities"}, {"category", "categories"}, {"placestypes", "place_categories"},

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5, the account jobs: log in and out, register, reset and change password, social sign-in, companion apps, push device. */
+/** The account jobs: log in and out, register, reset and change password, social sign-in, companion apps, push device. */
 public class AccountJobsTest extends AppTest {
 
     private DrawerFragment drawer() {

@@ -72,7 +72,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11: the contest, settings, the app messages inbox, the news notifications, a push message
+ * The contest, settings, the app messages inbox, the news notifications, a push message
  * received and tapped, the terms page and the about item, each from the app's start.
  */
 public class ContestSettingsJobsTest extends AppTest {

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: people search and public profiles, my profile, becoming an advertiser. */
+/** People search and public profiles, my profile, becoming an advertiser. */
 public class PeopleJobsTest extends AppTest {
 
     /** Types a name into the people search and opens the first person found. */

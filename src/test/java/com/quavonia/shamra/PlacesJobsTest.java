@@ -74,7 +74,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: places (jobs J21-J28) from the app's start against the stand-in server. */
+/** Places from the app's start against the stand-in server. */
 @Config(shadows = PlacesJobsTest.PlayServicesPresent.class)
 public class PlacesJobsTest extends AppTest {
 

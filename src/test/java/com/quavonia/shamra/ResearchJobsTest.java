@@ -60,7 +60,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7: research (academia) and scholarships, from the drawer against the stand-in server.
+ * Research (academia) and scholarships, from the drawer against the stand-in server.
  * Seed research, newest publication first: 3 Card payments (2023, article), 2 Solar pumps (2022,
  * article), 1 Blood pressure and 5 Bridge inspection (2021), 4 Wheat yield (2020).
  */
@@ -187,7 +187,7 @@ public class ResearchJobsTest extends AppTest {
         }
     }
 
-    // ------------------------------------------------------------------------ J15
+    // ------------------------------------------------------------------------ browse research
 
     @Test
     public void browseResearchByTypeTagPublisherFieldAndContributer() {
@@ -232,7 +232,7 @@ public class ResearchJobsTest extends AppTest {
         assertTrue(title().contains("\"Nadia Farah\""));
     }
 
-    // ------------------------------------------------------------------------ J16
+    // ------------------------------------------------------------------------ open research
 
     @Test
     public void openResearchDownloadItsFileAndMailAnAuthor() throws Exception {
@@ -281,7 +281,7 @@ public class ResearchJobsTest extends AppTest {
         assertEquals("mailto:nadia-farah@mail.example", mail.getDataString());
     }
 
-    // ------------------------------------------------------------------------ J17
+    // ------------------------------------------------------------------------ my research
 
     @Test
     public void myAddedAndTaggedResearchFromDrawerAndMessages() {
@@ -307,7 +307,7 @@ public class ResearchJobsTest extends AppTest {
         waitForTitles("Card payments in small shops");
     }
 
-    // ------------------------------------------------------------------------ J18
+    // ------------------------------------------------------------------------ add research
 
     private void openAddResearch() {
         startAppTwice();
@@ -431,7 +431,7 @@ public class ResearchJobsTest extends AppTest {
         assertEquals(context().getString(R.string.research_copyright_condition), ShadowToast.getTextOfLatestToast());
     }
 
-    // ------------------------------------------------------------------------ J19
+    // ------------------------------------------------------------------------ scholarships
 
     @Test
     public void searchScholarshipsAndOpenOne() {

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, search and reading: home search, news, saved news, videos and reports, saved videos, comments and replies. */
+/** Search and reading: home search, news, saved news, videos and reports, saved videos, comments and replies. */
 public class SearchReadingJobsTest extends AppTest {
 
     /** The app's start, with the news categories and video types that it fetches stored. */

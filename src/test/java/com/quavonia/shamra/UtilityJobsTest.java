@@ -59,7 +59,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: currency prices and widget, weather and widget, translation. */
+/** Currency prices and widget, weather and widget, translation. */
 public class UtilityJobsTest extends AppTest {
 
     private void openDrawerItem(int itemId) {
@@ -147,7 +147,7 @@ public class UtilityJobsTest extends AppTest {
         return " " + main.getString(R.string.sp);
     }
 
-    // ------------------------------------------------------------------ J29 currency prices
+    // ------------------------------------------------------------------ currency prices
 
     @Test
     public void currencyPricesByRateTypeAndHistoryChart() {
@@ -188,7 +188,7 @@ public class UtilityJobsTest extends AppTest {
         assertTrue(text(dialog.getWindow().getDecorView(), R.id.currency_details_month_tv).endsWith(" 2024"));
     }
 
-    // ------------------------------------------------------------------ J30 currency widget
+    // ------------------------------------------------------------------ currency widget
 
     /** The factory of the widget's list rows, as the host gets it from CurrencyWidgetService. */
     private static RemoteViewsService.RemoteViewsFactory rowsOf(int widgetId) {
@@ -251,7 +251,7 @@ public class UtilityJobsTest extends AppTest {
         assertEquals(View.VISIBLE, host.getViewFor(widgetId).findViewById(R.id.sv_currency_items).getVisibility());
     }
 
-    // ------------------------------------------------------------------ J31 weather
+    // ------------------------------------------------------------------ weather
 
     private RecyclerView weatherRows() {
         return view(R.id.weather_recycler);
@@ -335,7 +335,7 @@ public class UtilityJobsTest extends AppTest {
         assertEquals("Rain", rowText(weatherRows(), 0, R.id.weather_card_status));
     }
 
-    // ------------------------------------------------------------------ J32 weather widget
+    // ------------------------------------------------------------------ weather widget
 
     @Test
     public void weatherWidgetConfiguredShowsCityDaysAndRefreshes() {
@@ -406,7 +406,7 @@ public class UtilityJobsTest extends AppTest {
         assertEquals(View.GONE, host.getViewFor(widgetId).findViewById(R.id.weather_image_view).getVisibility());
     }
 
-    // ------------------------------------------------------------------ J33 translation
+    // ------------------------------------------------------------------ translation
 
     private void translate(String source) {
         ((EditText) view(R.id.et_source_lang)).setText(source);
