@@ -102,7 +102,7 @@ public class ContestPagerAdapter extends FragmentStatePagerAdapter
     {
         this.logResult = logResult;
         this.selectedRow = selectedRow;
-        // Pushes the data into the live fragment. When none exists yet, a(int) applies the kept
+        // Pushes the data into the live fragment. When none exists yet, getItem(int) applies the kept
         // value on creation.
         if (pointsFragment != null) pointsFragment.setLog_result(this.logResult, selectedRow);
     }
