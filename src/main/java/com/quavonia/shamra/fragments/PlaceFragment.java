@@ -483,21 +483,16 @@ public class PlaceFragment extends BaseFragment implements LocationListener2, Br
 
                     @Override
                     public void onSuccess(String response) {
+                        if (wait_dialog != null && wait_dialog.isShowing())
+                            wait_dialog.dismiss();
                         if (response != null) {
                             // Only the exact string "success" counts as added. Any other non-null
                             // reply shows the add-failed message.
-                            if (response.equals("success")) {
-                                if (wait_dialog != null && wait_dialog.isShowing())
-                                    wait_dialog.dismiss();
+                            if (response.equals("success"))
                                 Snackbar.make(root, parent.getString(R.string.image_added), Snackbar.LENGTH_SHORT).show();
-                            } else {
-                                if (wait_dialog != null && wait_dialog.isShowing())
-                                    wait_dialog.dismiss();
+                            else
                                 Snackbar.make(root, parent.getString(R.string.image_add_failed), Snackbar.LENGTH_SHORT).show();
-                            }
                         } else {
-                            if (wait_dialog != null && wait_dialog.isShowing())
-                                wait_dialog.dismiss();
                             Snackbar.make(root, parent.getString(R.string.failed_to_connect), Snackbar.LENGTH_SHORT).show();
                         }
                     }

@@ -534,33 +534,25 @@ public class PlacePhotosFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onSuccess(String s)
             {
+                if (wait_dialog != null && wait_dialog.isShowing())
+                {
+                    wait_dialog.dismiss();
+                }
                 if (s != null)
                 {
                     if (s.equals("success"))
                     {
-                        if (wait_dialog != null && wait_dialog.isShowing())
-                        {
-                            wait_dialog.dismiss();
-                        }
                         Toast.makeText(parent.getApplicationContext(), parent.getResources().getString(R.string.image_added), Toast.LENGTH_SHORT).show();
                         // The list is fetched again so the new photo appears with its server path.
                         // Only a body exactly equal to "success" counts as added.
                         getPlaceInfoTask(""+pid);
                     }
                     else {
-                        if (wait_dialog != null && wait_dialog.isShowing())
-                        {
-                            wait_dialog.dismiss();
-                        }
                         Toast.makeText(parent.getApplicationContext(), parent.getResources().getString(R.string.image_add_failed), Toast.LENGTH_SHORT).show();
                     }
                 }
                 else
                 {
-                    if (wait_dialog != null && wait_dialog.isShowing())
-                    {
-                        wait_dialog.dismiss();
-                    }
                     Toast.makeText(parent.getApplicationContext(), parent.getResources().getString(R.string.failed_to_connect), Toast.LENGTH_SHORT).show();
                 }
             }
