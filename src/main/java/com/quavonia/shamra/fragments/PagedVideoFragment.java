@@ -107,7 +107,7 @@ public class PagedVideoFragment extends PagedListFragment<VideoItem, VideoResult
 
         // Loads only on first start or when the adapter has no list, so returning to the fragment
         // keeps the current page.
-        if(current_type != null && (!initiated || adapter == null || adapter.getItems() == null)) {
+        if(!initiated || adapter == null || adapter.getItems() == null) {
             load(false);
             initiated = true;
         }
