@@ -325,8 +325,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 
         views.setViewVisibility(R.id.widget_weather_layout, View.VISIBLE);
         views.setViewVisibility(R.id.navigation_layout, View.VISIBLE);
-        // The content state of showContent is drawn here too, so the whole views the host keeps
-        // (and the image callbacks push again) show it.
+        // The content state: spinner and retry image removed, refresh button shown.
         views.setViewVisibility(R.id.weather_prg_loading, View.GONE);
         views.setViewVisibility(R.id.weather_image_view, View.GONE);
         views.setViewVisibility(R.id.weather_widget_refresh, View.VISIBLE);
@@ -391,29 +390,6 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
     }
 
     /**
-     * Content state: navigation and refresh button shown, spinner and retry image removed.
-     */
-    public static void showContent(int widgetId, Context context) {
-        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.weather_widget);
-        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-
-        views.setViewVisibility(R.id.weather_prg_loading, View.GONE);
-        views.setViewVisibility(R.id.navigation_layout, View.VISIBLE);
-        views.setViewVisibility(R.id.widget_weather_layout, View.VISIBLE);
-        views.setViewVisibility(R.id.weather_image_view, View.GONE);
-        views.setViewVisibility(R.id.weather_widget_refresh, View.VISIBLE);
-
-        views.setOnClickPendingIntent(R.id.next_day_layout, buildActionIntent(context, nextDayPrefix + String.valueOf(widgetId)));
-        views.setOnClickPendingIntent(R.id.previous_day_layout, buildActionIntent(context, previousDayPrefix + String.valueOf(widgetId)));
-        views.setOnClickPendingIntent(R.id.weather_day_status_iv, buildActionIntent(context, dayClickPrefix + String.valueOf(widgetId)));
-        views.setOnClickPendingIntent(R.id.weather_night_status_iv, buildActionIntent(context, nightClickPrefix + String.valueOf(widgetId)));
-        views.setOnClickPendingIntent(R.id.weather_image_view, buildActionIntent(context, retryClickPrefix + String.valueOf(widgetId)));
-        views.setOnClickPendingIntent(R.id.weather_widget_refresh, buildActionIntent(context, "WIDGET_REFRESH" + String.valueOf(widgetId)));
-
-        appWidgetManager.partiallyUpdateAppWidget(widgetId, views);
-    }
-
-    /**
      * Redraws from saved data if at least one day is stored; otherwise shows the error state.
      */
     public static void restoreWidget(int widgetId, Context context) {
@@ -422,7 +398,6 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
         if (temp != null && temp.getWeatherList() != null && temp.getWeatherList().size() != 0) {
             updateWidgetView(context, AppWidgetManager.getInstance(context), widgetId,
                     temp.getDay(), temp.getWeatherList(), temp.getCity_name());
-            showContent(widgetId, context);
         } else showError(widgetId, context);
     }
 
@@ -533,7 +508,6 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
                                     WeatherWidgetData.save(context, currentWidgetId, widgetData);
                                     WeatherWidgetProvider.updateWidgetView(context, appWidgetManager, currentWidgetId, widgetData.getDay(),
                                             weathers, widgetData.getCity_name());
-                                    showContent(currentWidgetId, context);
                                     // continue with the next widget, if any
                                     currentIndex++;
                                     if (currentIndex < appWidgetIds.length) {
