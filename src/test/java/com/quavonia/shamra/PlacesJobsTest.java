@@ -396,7 +396,7 @@ public class PlacesJobsTest extends AppTest {
     private List<LocalPlace> localPlaces() {
         SQLiteDatabase db = DatabaseManager.openDatabase(context());
         try {
-            LocalResult r = ShamraDatabaseUtils.getLocalPlaces(db, main.get_user().getId(), 1, 5);
+            LocalResult r = ShamraDatabaseUtils.getLocalPlaces(db, main.get_user().getId(), 1, 5, 0);
             return r == null ? new java.util.ArrayList<LocalPlace>() : r.getList();
         } finally {
             DatabaseManager.closeDatabase(db);
@@ -561,6 +561,22 @@ public class PlacesJobsTest extends AppTest {
         idle();
         assertTrue(localPlaces().isEmpty());
         assertFalse(server.stored("places").contains("Harbour Prints"));
+    }
+
+    @Test
+    public void aPlaceDeletedFromTheFirstPageLeavesNoneOutOfTheNext() {
+        startLoggedIn();
+        for (int i = 1; i <= 6; i++)
+            addPlaceOffline("Offline place " + i);
+        openPlacesItem(9);
+        final RecyclerView list = view(R.id.local_recycler);
+        waitUntil("the first page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        localRow(list, "Offline place 6").findViewById(R.id.local_place_delete_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        view(R.id.local_more_btn).performClick();
+        waitUntil("the next page", () -> list.getAdapter().getItemCount() == 5);
+        localRow(list, "Offline place 1");
     }
 
     private View localRow(RecyclerView list, String name) {

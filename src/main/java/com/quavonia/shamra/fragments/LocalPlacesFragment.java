@@ -43,7 +43,8 @@ import java.util.ArrayList;
 /**
  * Lists places saved in the local database for the current user, five per page, and lets each one
  * be sent to the server, shown on the map or deleted. page is the next page to read, and more
- * tells whether another page exists.
+ * tells whether another page exists. deleted_items counts the rows sent or deleted since page 1,
+ * which the next page's start moves back by.
  */
 public class LocalPlacesFragment extends BaseFragment implements View.OnClickListener, BroadcastListener {
     private RecyclerView local_recycler_view;
@@ -53,6 +54,7 @@ public class LocalPlacesFragment extends BaseFragment implements View.OnClickLis
     private LinearLayoutManager local_layout_manager;
     private int page = 1;
     private boolean more = false;
+    private int deleted_items = 0;
 
     private SQLiteDatabase db;
     private LocalListener listener = new LocalListener();
@@ -94,6 +96,7 @@ public class LocalPlacesFragment extends BaseFragment implements View.OnClickLis
         // instead of appending to it.
         page = 1;
         more = false;
+        deleted_items = 0;
 
         load();
     }
@@ -156,6 +159,7 @@ public class LocalPlacesFragment extends BaseFragment implements View.OnClickLis
         // Reset so load() reads page 1 and replaces whatever the adapter held.
         page = 1;
         more = false;
+        deleted_items = 0;
 
         load();
     }
@@ -179,7 +183,7 @@ public class LocalPlacesFragment extends BaseFragment implements View.OnClickLis
         btn_more.setVisibility(View.GONE);
         // The database is opened and closed around each query rather than kept open.
         db = DatabaseManager.openDatabase(parent);
-        LocalResult result = ShamraDatabaseUtils.getLocalPlaces(db, parent.get_user().getId(), page, 5);
+        LocalResult result = ShamraDatabaseUtils.getLocalPlaces(db, parent.get_user().getId(), page, 5, deleted_items);
         DatabaseManager.closeDatabase(db);
 
         if (result != null) {
@@ -272,6 +276,7 @@ public class LocalPlacesFragment extends BaseFragment implements View.OnClickLis
                                     DatabaseManager.closeDatabase(db);
 
                                     local_adapter.removePlace(position);
+                                    deleted_items++;
                                     local_adapter.notifyDataSetChanged();
                                     LocalListener.this.refresh();
                                     dialog.cancel();
@@ -336,6 +341,7 @@ public class LocalPlacesFragment extends BaseFragment implements View.OnClickLis
                                 DatabaseManager.closeDatabase(db);
 
                                 local_adapter.removePlace(position);
+                                deleted_items++;
                                 local_adapter.notifyDataSetChanged();
                                 listener.refresh();
                             } else {

@@ -286,7 +286,7 @@ public class ShamraDatabaseUtils {
 	}
 
 	public static LocalResult getLocalPlaces(SQLiteDatabase db,
-			long userId, int page, int limit) {
+			long userId, int page, int limit, int offset) {
 		String[] columns = { "_id", "Name", "Latitude", "Longitude", "Vinicity",
 				"CityID", "CityName", "Description", "Open_hour",
 				"Open_minute", "Close_hour", "Close_minute", "Phones",
@@ -295,11 +295,11 @@ public class ShamraDatabaseUtils {
 		ArrayList<LocalPlace> localPlaces = new ArrayList<LocalPlace>();
 		Cursor cursor = null;
 		try {
-			// userId -1 reads every user's places. The offset is (page - 1) * limit: page 3, limit
-			// 20 gives "40,20".
+			// userId -1 reads every user's places. The start is (page - 1) * limit less the caller's
+			// offset, the rows it has removed since page 1: page 3, limit 20, offset 2 gives "38,20".
 			cursor = db.query("LocalPlaces", columns,
 					userId == -1 ? null : "UserID=" + userId, null, null, null,
-					"_id DESC", (page - 1) * limit + "," + limit);
+					"_id DESC", (page - 1) * limit - offset + "," + limit);
 			while (cursor.moveToNext()) {
 				long localPlaceID = Long.parseLong(getColumnValue(cursor,
 						cursor.getColumnIndex("_id")).toString());
@@ -367,12 +367,12 @@ public class ShamraDatabaseUtils {
 				localPlaces.add(localPlace);
 			}
 
-			// The count uses the same user filter as the query. Example: 45 rows, page 2, limit 20
-			// gives 45 > 40, so hasMore is true.
+			// The count uses the same user filter as the query. Example: 45 rows, page 2, limit 20,
+			// offset 0 gives 45 > 40, so hasMore is true.
 			long total = DatabaseUtils.queryNumEntries(db, "LocalPlaces",
 					userId == -1 ? null : "UserID=?",
 					userId == -1 ? null : new String[] { String.valueOf(userId) });
-			boolean hasMore = total > page * limit;
+			boolean hasMore = total > page * limit - offset;
 			return new LocalResult(localPlaces, hasMore);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -481,7 +481,7 @@ public class ShamraDatabaseUtils {
 						// userId -1 reads every user's places and fills each UserID, which
 						// saveLocalPlaces writes back. Only the newest 1000 rows are read.
 						List<LocalPlace> localPlaces = getLocalPlaces(db, -1, 1,
-								1000).getList();
+								1000, 0).getList();
 						// Reversed for the same reason as the notifications: places are read _id
 						// DESC.
 						Collections.reverse(localPlaces);
@@ -514,7 +514,7 @@ public class ShamraDatabaseUtils {
 								db).getNotifications();
 						Collections.reverse(notifications);
 						List<LocalPlace> localPlaces = getLocalPlaces(db, -1, 1,
-								1000).getList();
+								1000, 0).getList();
 						Collections.reverse(localPlaces);
 
 						// get user id
