@@ -374,6 +374,27 @@ public class ContestSettingsJobsTest extends AppTest {
     }
 
     @Test
+    public void aNotificationDeletedFromTheFirstPageLeavesMoreToLoad() {
+        startApp();
+        logIn("sami", "sami-pass-1");
+        for (int i = 1; i <= 31; i++)
+            pushNews("News " + i);
+        view(R.id.toolbar_notification_btn).performClick();
+        idle();
+        final RecyclerView rows = view(R.id.notifications_recycler);
+        waitUntil("the first page", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 15);
+        rows.getChildAt(0).findViewById(R.id.notification_card_remove_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        view(R.id.notifications_more_btn).performClick();
+        waitUntil("the second page", () -> rows.getAdapter().getItemCount() == 29);
+        // one unread notification is left, so scrolling to the end offers "more"
+        rows.scrollBy(0, 100000);
+        idle();
+        assertEquals(View.VISIBLE, view(R.id.notifications_more_btn).getVisibility());
+    }
+
+    @Test
     public void pushMessageIsStoredShownOnItsChannelAndItsTapOpensItsScreen() {
         startApp();
         logIn("sami", "sami-pass-1");

@@ -908,9 +908,9 @@ public class ShamraDatabaseUtils {
 			}
 
 			long total = countRows(db, "Notifications", where);
-			// hasMore ignores the offset shift. Example: 45 matching rows, page 2, limit 20 gives
-			// 45 > 40, so true.
-			boolean hasMore = total > page * limit;
+			// hasMore counts from the shifted start. Example: 45 matching rows, page 2, limit 20 and
+			// offset 5 read rows 15 to 34, and 45 > 35 gives true.
+			boolean hasMore = total > offset + limit;
 			return new NotificationsResult(notifications, hasMore);
 		} catch (Exception e) {
 			e.printStackTrace();
