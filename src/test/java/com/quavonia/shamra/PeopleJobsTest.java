@@ -311,6 +311,29 @@ public class PeopleJobsTest extends AppTest {
         assertEquals(View.VISIBLE, view(R.id.nass_phone_title_tv).getVisibility());
     }
 
+    @Test
+    public void entriesEditedWithoutPickingTheirPlaceAgainKeepIt() {
+        startApp();
+        logIn("lina", "lina-pass-2");
+        openMyProfile();
+
+        layOut(view(R.id.nass_study_info_recycler)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.nass_edit_education_btn).performClick();
+        Dialog education = ShadowDialog.getLatestDialog();
+        type(education, R.id.nass_study_type_edt, "Nursing care");
+        education.findViewById(R.id.nass_study_add_btn).performClick();
+        waitUntil("the edited education", () -> !education.isShowing());
+        assertTrue(server.stored("educations").contains("\"placedID\":\"4\""));
+        assertEquals(View.VISIBLE, layOut(view(R.id.nass_study_info_recycler)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.nass_card_study_place_btn).getVisibility());
+
+        layOut(view(R.id.nass_work_info_recycler)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.nass_edit_career_btn).performClick();
+        Dialog career = ShadowDialog.getLatestDialog();
+        type(career, R.id.nass_work_type_edt, "Head nurse");
+        career.findViewById(R.id.nass_work_add_btn).performClick();
+        waitUntil("the edited career", () -> !career.isShowing());
+        assertTrue(server.stored("careers").contains("\"placedID\":\"4\""));
+        assertEquals(View.VISIBLE, layOut(view(R.id.nass_work_info_recycler)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.nass_card_career_place_btn).getVisibility());
+    }
+
     // ------------------------------------------------------------------ advertiser
 
     @Test

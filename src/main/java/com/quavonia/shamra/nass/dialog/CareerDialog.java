@@ -68,8 +68,8 @@ public class CareerDialog extends Dialog {
     private Career career;
     private CareerActions listener;
     /**
-     * placeSelected is true only while the place text is a suggestion the user picked. Any later
-     * change to the text clears it.
+     * placeSelected is true only while the place text is a suggestion the user picked, or the
+     * edited entry's own place. Any later change to the text clears it.
      */
     private boolean placeSelected=false;
     private User user;
@@ -340,6 +340,10 @@ public class CareerDialog extends Dialog {
             addButton.setText(getContext().getResources().getString(R.string.nass_save_edited_career));
             jobEdt.setText(career.getJobName());
             placeEdt.setText(career.getPlaceName());
+            // The entry's own place stays picked until its text is changed. The text watcher is
+            // added later in this method, so this setText does not clear it.
+            placeId = career.getPlacedID();
+            placeSelected = placeId != null;
             // Keeps the first ten characters of the stored start date. A shorter string throws
             // StringIndexOutOfBoundsException.
             startDateEdt.setText(career.getStartDate().substring(0,10));

@@ -69,8 +69,8 @@ public class EducationDialog extends Dialog {
     private Education education;
     private EducationActions listener;
     /**
-     * placeSelected is true only while the place text is a suggestion the user picked. Any later
-     * change to the text clears it.
+     * placeSelected is true only while the place text is a suggestion the user picked, or the
+     * edited entry's own place. Any later change to the text clears it.
      */
     private boolean placeSelected=false,specialitySelected=false;
     private User user;
@@ -344,6 +344,10 @@ public class EducationDialog extends Dialog {
             addButton.setText(getContext().getResources().getString(R.string.nass_save_edited_education));
             specialityEdt.setText(education.getSpecialityName());
             placeEdt.setText(education.getPlaceName());
+            // The entry's own place stays picked until its text is changed. The text watcher is
+            // added later in this method, so this setText does not clear it.
+            placeId = education.getPlacedID();
+            placeSelected = placeId != null;
             // Keeps the first ten characters of the stored start date. A shorter string throws
             // StringIndexOutOfBoundsException.
             startDateEdt.setText(education.getStartDate().substring(0,10));
