@@ -1052,7 +1052,7 @@ public class ShamraUtils {
 		editor.putString("VERSION_NUMBER", update.getVersion());
 		editor.putString("MESSAGE", update.getMessage());
 		editor.putString("URLS", update.getUrls());
-		editor.putString("TIMESTAMP", update.getUrls());
+		editor.putString("TIMESTAMP", update.getTimestamp());
 		editor.commit();
 	}
 	
