@@ -45,7 +45,7 @@ public class Web {
      * two compiles without error and stores values in the wrong fields.
      */
     public Web(String id, String url, String host, String tstamp, String timestamp, String title
-            , String content, String source_name, String image, String thumb, String publish_date, String hits, String description, String inv_id, String logo, String city, String vicinity, String type, long lat, long lng, int hasoffer, String username) {
+            , String content, String source_name, String image, String thumb, String publish_date, String hits, String description, String inv_id, String logo, String city, String vicinity, String type, double lat, double lng, int hasoffer, String username) {
         this.id = id;
         this.url = url;
         this.host = host;
