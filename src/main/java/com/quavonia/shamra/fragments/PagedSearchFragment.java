@@ -132,7 +132,7 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
     private String query = "";
     /**
      * Academia query kind. 1 is a text search and any other value goes through the typed academia
-     * request; getAcademiaOptions has branches for 1, 2, 4 and 5.
+     * request; getAcademiaOptions has branches for 1, 2, 4, 5 and 8.
      */
     private int acadmia_type = 1;
     private int search_type;
@@ -198,8 +198,9 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * Builds the request parameters for an academia query kind. Type 1 sends q, an optional oq and
-     * page. Type 2 sends tag and pageNumber. Types 4 and 5 send slug and page. Any other type
-     * returns an empty map.
+     * page. Type 2 sends tag and pageNumber. Types 4 and 5 send slug and page. Type 8 sends f and
+     * pageNumber, as PagedAcademiaFragment's field request does. Any other type returns an empty
+     * map.
      */
     private Map<String, String> getAcademiaOptions(int type, String oq, int page) {
 
@@ -219,6 +220,9 @@ public class PagedSearchFragment extends BaseFragment implements View.OnClickLis
         } else if (type == 5) {
             options.put("slug", query);
             options.put("page", page + "");
+        } else if (type == 8) {
+            options.put("f", query);
+            options.put("pageNumber", page + "");
         }
         return options;
     }
